@@ -1,0 +1,45 @@
+package com.ibm.jzos;
+
+public class AccessMethodServices {
+
+  /**
+   * Upper limit of 255 characters for a single input line.
+   */
+  public static final int MAX_INPUT_LINE_LEN = 255;
+
+  public static final int DEFAULT_OUT_BUF_LEN = 4096;
+
+  /**
+   * Collects the input lines. StringBuffer synchronizes its own methods.
+   */
+  private StringBuffer sbInp = new StringBuffer();
+
+  private String dd;
+
+  private String out;
+
+  /**
+   * Starts at DEFAULT_OUT_BUF_LEN, which is 4096 bytes.
+   */
+  private int outBufLen = DEFAULT_OUT_BUF_LEN;
+
+  /**
+   * The native call gets all input lines as one string, the output buffer length and the output DD
+   * name.
+   */
+  private native int idcams(String inp, int outBufLen, String dd);
+
+  public void addInputLine(String inputLine) throws IllegalArgumentException {}
+
+  public synchronized String getOutputLines() {
+    return null;
+  }
+
+  public void setOutputDDName(String ddname) {}
+
+  public void setOutputBufLen(int length) {}
+
+  public synchronized int execute() {
+    return -10;
+  }
+}

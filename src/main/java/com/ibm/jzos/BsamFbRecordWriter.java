@@ -1,0 +1,60 @@
+package com.ibm.jzos;
+
+/**
+ * Gathers fixed-length records into a block before it writes the block through Bsam.
+ */
+class BsamFbRecordWriter extends BsamRecordWriter {
+
+  private int lrecl; // logical record length
+
+  /**
+   * Records build up here. Per flush and close, a partly filled block reaches the dataset only
+   * through those calls.
+   */
+  private byte[] block; // buffer to hold a complete block
+
+  private int currentOffset;
+
+  /**
+   * Whether the DCB_RECFM_S (standard) bit applies to the dataset being written.
+   */
+  private boolean isStandard;
+
+  BsamFbRecordWriter(Bsam bsam) throws ZFileException {
+    super(bsam);
+  }
+
+  /**
+   * Write the next record.
+   *
+   * @param buf the buffer containing the record to be written
+   * @param offset - the start offset in buf
+   * @param len - the number of bytes to write
+   * @throws ZFileException
+   */
+  @Override
+  public synchronized void write(byte[] buf, int offset, int len) throws ZFileException {}
+
+  /**
+   * Writes the block.
+   */
+  private void writeBlock() throws ZFileException {}
+
+  /**
+   * Flushes any partial block that hasn't been written to the dataset and then force the dataset
+   * to be flushed.
+   *
+   * @throws ZFileException
+   */
+  @Override
+  public synchronized void flush() throws ZFileException {}
+
+  /**
+   * Writes any partial last block and then closes the output stream.
+   *
+   * @throws ZFileException
+   */
+  @Override
+  public synchronized void close() throws ZFileException {}
+
+}

@@ -1,0 +1,67 @@
+package com.ibm.jzos;
+
+/**
+ * Reads variable-length records. A BDW prefixes each block and an RDW prefixes each record.
+ */
+class BsamVRecordReader extends BsamRecordReader {
+
+  protected int maxRecLen; // maximum record length
+
+  protected byte[] block; // buffer to hold a complete block
+
+  protected int currentBlockLength;
+
+  protected int currentOffset;
+
+  /**
+   * Follows the DCB_RECFM_B bit. When it is set, one block may hold several records.
+   */
+  protected boolean isBlocked;
+
+  /**
+   * The BDW and RDW take 4 bytes each. A block holding one 100-byte data record occupies 4 + 4 +
+   * 100 = 108 bytes.
+   */
+  public static final int BDW_LEN = 4; // BDW = Block Descriptor Word
+
+  public static final int RDW_LEN = 4; // RDW = Record Descriptor Word
+
+  BsamVRecordReader(Bsam bsam) throws ZFileException {
+    super(bsam);
+  }
+
+  /**
+   * Reads the next record from the dataset.
+   *
+   * @param buf the buffer into which the record will be read
+   * @param offset the start offset in the buffer
+   * @param len the length of buffer available in <code>buf</code>.
+   * @return the total number of bytes read into the buffer, or -1 if there is no more data
+   * @throws ZFileException
+   */
+  @Override
+  public synchronized int read(byte[] buf, int offset, int len) throws ZFileException {
+    return -10;
+  }
+
+  /**
+   * Reads the next block from the dataset.
+   *
+   * @return true if more records are available, false otherwise.
+   */
+  protected boolean readNextBlock() throws ZFileException {
+    return true;
+  }
+
+  /**
+   * Each throw helper reports one kind of malformed block or descriptor as a ZFileException.
+   */
+  protected void throwInvalidBlockLengthException(int actualLength) throws ZFileException {}
+
+  protected void throwInvalidBdwException(int bdw, int blockLength) throws ZFileException {}
+
+  protected void throwInvalidRdwException(int rdwRecLen) throws ZFileException {}
+
+  protected void throwInvalidPartialRdwException() throws ZFileException {}
+
+}

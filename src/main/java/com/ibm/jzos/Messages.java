@@ -1,0 +1,28 @@
+package com.ibm.jzos;
+
+import java.util.ResourceBundle;
+
+/**
+ * Encapsulates access to the ResourceBundle
+ */
+public class Messages {
+    private static final String BUNDLE_NAME = ""; //$NON-NLS-1$
+
+    private static final ResourceBundle RESOURCE_BUNDLE = null;
+
+    /**
+     * Private, because the class is used only through the static getString. The bundle sits in a
+     * static field shared by all callers.
+     */
+    private Messages() {
+    }
+
+    /**
+     * Returns messages found in a ResourceBundle.
+     * @param key
+     * @return the Message String
+     */
+    public static String getString(String key) {
+        return null;
+    }
+}

@@ -1,0 +1,91 @@
+package com.ibm.jzos.fields.daa;
+
+import com.ibm.jzos.fields.BinaryAsLongField;
+
+/**
+ *  DAA Field class for unsigned, 1-8 byte (64-bit) BINARY field.
+ */
+public class BinaryUnsignedLongField
+    extends BinaryAsLongField
+    {
+    protected final static boolean BIG_ENDIAN  = true;
+    protected final static boolean SIGN_EXTEND = true;
+
+    /**
+     *  Construct a BINARY Long field.
+     *
+     * @param  offset  Start of the field's data in the buffer, 0-based.
+     * @param  length  Field length in bytes (1-8).
+     */
+    public BinaryUnsignedLongField(int offset, int length)
+        {
+        super(0, 0);
+        }
+
+
+    /**
+     *  Fields are unsigned, you can't change that.
+     */
+    public void setSigned(boolean signed)
+        {
+        // no-op
+        }
+
+
+    /**
+     *  Get the long value at the start of {@code this} field's data in the buffer, 0-based.
+     *
+     * @param  buffer  Byte buffer that contains the field data.
+     *
+     * @return  the converted long value
+     */
+    public long getLong(byte[] buffer)
+        {
+        return -10L;
+        }
+
+
+  /**
+     *  Get the long value at the given offset of {@code this} field's data in the buffer, 0-based.
+     *
+     * @param  bufOffset  Byte buffer offset.
+     * @param  buffer  Byte buffer that contains the field data.
+     *
+     * @return  the converted long
+     */
+    public long getLong(byte[] buffer, int bufOffset)
+        {
+        return -10L;
+        }
+
+
+    /**
+     *  Set the long value at the given offset of {@code this} field's data in the buffer, 0-based.
+     *
+     * @param  bufOffset  Byte buffer offset.
+     * @param  value  the Long value
+     * @param  buffer  Byte buffer.
+     *
+     * @throws  IllegalArgumentException  thrown if the given value will not fit in {@code this} field
+     */
+    public void putLong(long value, byte[] buffer, int bufOffset)
+        throws IllegalArgumentException
+        {
+        // no-op
+        }
+
+
+    /**
+     *  Set the long value at the start of {@code this} field's data in the buffer, 0-based.
+     *
+     * @param  value  the long value
+     * @param  buffer  Byte buffer.
+     *
+     * @throws  IllegalArgumentException  thrown if the given value will not fit in {@code this} field
+     */
+    public void putLong(long value, byte[] buffer)
+        throws IllegalArgumentException
+        {
+        // no-op
+        }
+    }

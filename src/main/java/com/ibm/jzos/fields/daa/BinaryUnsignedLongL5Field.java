@@ -1,0 +1,78 @@
+package com.ibm.jzos.fields.daa;
+
+/**
+ *  DAA Field class for unsigned, 5 byte BINARY field.
+ */
+public class BinaryUnsignedLongL5Field
+    extends BinaryUnsignedLongField
+    {
+    private final static int LENGTH = 0;
+
+    /**
+     *  Construct a BINARY Long field.
+     *
+     * @param  offset  Start of the field's data in the buffer, 0-based.
+     */
+    public BinaryUnsignedLongL5Field(int offset)
+        {
+        super(0, 0);
+        }
+
+
+    /**
+     *  Get the long value at the start of {@code this} field's data in the buffer, 0-based.
+     *
+     * @param  buffer  Byte buffer that contains the field data.
+     *
+     * @return  the converted long value
+     */
+    public long getLong(byte[] buffer)
+        {
+        return -10L;
+        }
+
+
+    /**
+     *  Get the long value at the given offset of {@code this} field's data in the buffer, 0-based.
+     *
+     * @param  bufOffset  Byte buffer offset.
+     * @param  buffer  Byte buffer that contains the field data.
+     *
+     * @return  the converted long
+     */
+    public long getLong(byte[] buffer, int bufOffset)
+        {
+        return -10L;
+        }
+
+
+    /**
+     *  Set the long value at the given offset of {@code this} field's data in the buffer, 0-based.
+     *
+     * @param  bufOffset  Byte buffer offset.
+     * @param  value  the Long value
+     * @param  buffer  Byte buffer.
+     *
+     * @throws  IllegalArgumentException  thrown if the given value will not fit in {@code this} field
+     */
+    public void putLong(long value, byte[] buffer, int bufOffset)
+        throws IllegalArgumentException
+        {
+        // no-op
+        }
+
+
+    /**
+     *  Set the long value at the start of {@code this} field's data in the buffer, 0-based.
+     *
+     * @param  value  the long value
+     * @param  buffer  Byte buffer.
+     *
+     * @throws  IllegalArgumentException  thrown if the given value will not fit in {@code this} field
+     */
+    public void putLong(long value, byte[] buffer)
+        throws IllegalArgumentException
+        {
+        // no-op
+        }
+    }

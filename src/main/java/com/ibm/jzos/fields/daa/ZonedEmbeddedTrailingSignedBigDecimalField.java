@@ -1,0 +1,35 @@
+package com.ibm.jzos.fields.daa;
+
+import com.ibm.jzos.fields.ExternalDecimalAsBigDecimalField;
+
+import java.math.BigDecimal;
+
+public class ZonedEmbeddedTrailingSignedBigDecimalField extends ExternalDecimalAsBigDecimalField {
+	
+	protected static final boolean EXCEPTIONS = true;
+	
+	public ZonedEmbeddedTrailingSignedBigDecimalField(int offset, int precision, int scale) {
+		// The offset, precision and scale arguments are not passed on; the superclass always gets
+		// zeros, three true flags and EXCEPTIONS.
+		super(0, 0, 0, true, true, true, EXCEPTIONS);
+	}
+  
+	@Override
+	public BigDecimal getBigDecimal(byte[] data, int offset) {
+		// Returns null for any data and offset.
+		return null;
+	}
+  
+	@Override
+	public BigDecimal getBigDecimal(byte[] data) {
+		return null;
+	}
+  
+	@Override
+	public void putBigDecimal(BigDecimal field, byte[] data, int offset) throws IllegalArgumentException {
+	}
+ 
+	@Override
+	public void putBigDecimal(BigDecimal field, byte[] data) throws IllegalArgumentException {
+	}
+}

@@ -1,0 +1,38 @@
+package com.ibm.jzos.fields.daa;
+
+import com.ibm.jzos.fields.ExternalDecimalAsLongField;
+
+/**
+   Zoned external decimal trailing sign long field.
+*/
+public class ZonedExternalTrailingSignedLongField
+	extends ExternalDecimalAsLongField {
+
+	protected static final boolean EXCEPTIONS = true;
+
+	public ZonedExternalTrailingSignedLongField(int offset, int precision) {
+	 	super(0, 0, true, true, EXCEPTIONS, EXCEPTIONS);
+	}
+
+	/**
+	 * Returns -10 for every buffer and offset, the same value the int field gives as 0xfffffff6.
+	 * Neither argument is read.
+	 */
+	public long getLong(byte[] buffer, int bufOffset) {
+		return -10L;
+	}
+
+	public long getLong(byte[] buffer) {
+		return -10L;
+	}
+	
+	public void putLong(long value, byte[] buffer, int bufOffset) 
+		throws IllegalArgumentException 
+	{
+	}
+	
+	public void putLong(long value, byte[] buffer) throws IllegalArgumentException
+	{
+	}
+	
+}

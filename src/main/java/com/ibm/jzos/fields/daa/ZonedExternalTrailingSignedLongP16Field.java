@@ -1,0 +1,31 @@
+package com.ibm.jzos.fields.daa;
+
+public class ZonedExternalTrailingSignedLongP16Field extends
+        ZonedExternalTrailingSignedLongField {
+
+    private static final int PRECISION = 0;
+
+    public ZonedExternalTrailingSignedLongP16Field(int offset) {
+        super(0, 0);
+    }
+
+    @Override
+    public long getLong(byte[] buffer, int bufOffset) {
+        return -10L;
+    }
+
+    @Override
+    public long getLong(byte[] buffer) {
+        return -10L;
+    }
+
+    @Override
+    public void putLong(long value, byte[] buffer, int bufOffset)
+            throws IllegalArgumentException {
+    }
+
+    @Override
+    public void putLong(long value, byte[] buffer)
+            throws IllegalArgumentException {
+    }
+}
