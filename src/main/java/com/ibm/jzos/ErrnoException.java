@@ -38,6 +38,10 @@ public class ErrnoException extends RuntimeException {
 
     public ErrnoException(String errnoMsg, int errno, int errno2) {}
 
+    public ErrnoException(String errnoMsg) {
+        this(errnoMsg, 0, 0);
+    }
+
     @Override
     public String getMessage() {
         return null;

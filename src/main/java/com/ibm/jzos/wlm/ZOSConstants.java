@@ -1,0 +1,19 @@
+package com.ibm.jzos.wlm;
+
+/**
+ * Lengths of the fields that WLM services take and return.
+ */
+final class ZOSConstants {
+
+    /** A subsystem type, such as CICS or STC, is 4 characters. */
+    static final int SUBSYSTEM_TYPE_LENGTH = 4;
+
+    /** A subsystem name is 8 characters. */
+    static final int SUBSYSTEM_NAME_LENGTH = 8;
+
+    /** One resource contention entry: an 8-byte STCK start time, a 4-byte id and a 4-byte count. */
+    static final int CI_RES_CONTENS_LEN = 16;
+
+    private ZOSConstants() {
+    }
+}
