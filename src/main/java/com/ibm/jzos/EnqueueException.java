@@ -11,6 +11,6 @@ public class EnqueueException extends RcException {
     static final long serialVersionUID = 200L;
 
     public EnqueueException(String msg, int rc) {
-        super(null, 0);
+        super(msg, rc);
     }
 }

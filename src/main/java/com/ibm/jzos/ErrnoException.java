@@ -36,7 +36,11 @@ public class ErrnoException extends RuntimeException {
     private int errno;
     private int errno2;
 
-    public ErrnoException(String errnoMsg, int errno, int errno2) {}
+    public ErrnoException(String errnoMsg, int errno, int errno2) {
+        super(errnoMsg);
+        this.errno = errno;
+        this.errno2 = errno2;
+    }
 
     public ErrnoException(String errnoMsg) {
         this(errnoMsg, 0, 0);
@@ -44,18 +48,18 @@ public class ErrnoException extends RuntimeException {
 
     @Override
     public String getMessage() {
-        return null;
+        return super.getMessage() + " (errno=" + errno + ", errno2=0x" + Integer.toHexString(errno2) + ")";
     }
 
     public int getErrno() {
-        return -10;
+        return errno;
     }
 
     public int getErrno2() {
-        return -10;
+        return errno2;
     }
 
     public int getReasonCode() {
-        return -10;
+        return errno2 & 0xFFFF;
     }
 }

@@ -13,7 +13,7 @@ public class JzosPermission extends BasicPermission {
      * @param name
      */
     public JzosPermission(String name) {
-        super(null);
+        super(name);
     }
 
     /**
@@ -23,7 +23,7 @@ public class JzosPermission extends BasicPermission {
     public JzosPermission(String name, String actions) {
         // BasicPermission ignores the actions string, so only the name takes part in permission
         // checks.
-        super(null, null);
+        super(name, actions);
     }
 
 }
