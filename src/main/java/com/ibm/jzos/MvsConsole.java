@@ -11,7 +11,18 @@ public class MvsConsole implements WtoConstants {
     /**
      * Static final, so the value is fixed for the life of the class.
      */
-    private static final String startParameters = null;
+    private static final String startParameters;
+
+    static {
+        ZUtil.touch();
+        String parms = null;
+        try {
+            parms = retrieveStartParameters();
+        } catch (RcException e) {
+            // none to be had: getStartParameters returns null
+        }
+        startParameters = parms;
+    }
 
     /**
      * A single static reference. startMvsCommandListener is synchronized, so concurrent starts are
@@ -23,7 +34,7 @@ public class MvsConsole implements WtoConstants {
      * A thread that waits for operator commands and hands each one to the registered callback.
      */
     private static class MvsCommandListener extends Thread {
-        private static int EINTR = 0;
+        private static int EINTR = 120;
 
         private MvsCommandCallback callback = null;
 
@@ -32,11 +43,38 @@ public class MvsConsole implements WtoConstants {
          * previous callback.
          */
         public MvsCommandCallback setCallback(MvsCommandCallback callback) {
-            return null;
+            synchronized (this) {
+                MvsCommandCallback previous = this.callback;
+                this.callback = callback;
+                return previous;
+            }
         }
 
         @Override
         public void run() {
+            while (true) {
+                MvsConsoleResult result;
+                try {
+                    result = waitForCmd();
+                } catch (ErrnoException e) {
+                    if (e.getErrno() == EINTR) {
+                        continue;
+                    }
+                    throw e;
+                }
+                MvsCommandCallback handler;
+                synchronized (this) {
+                    handler = callback;
+                }
+                if (handler == null) {
+                    continue;
+                }
+                if (result.isModifyCmd()) {
+                    handler.handleModify(result.getModifyText());
+                } else if (result.isStopCmd()) {
+                    handler.handleStop();
+                }
+            }
         }
     }
 
@@ -45,7 +83,7 @@ public class MvsConsole implements WtoConstants {
      * @return {@link String} the "startParameters"
      */
     public static String getStartParameters() {
-        return null;
+        return startParameters;
     }
 
     /**
@@ -53,7 +91,7 @@ public class MvsConsole implements WtoConstants {
      * @return true if listening
      */
     public static boolean isListening() {
-        return true;
+        return mvsCommandListener != null && mvsCommandListener.isAlive();
     }
 
     /**
@@ -62,6 +100,13 @@ public class MvsConsole implements WtoConstants {
      * @see MvsCommandCallback
      */
     public static synchronized void startMvsCommandListener() {
+        if (isListening()) {
+            return;
+        }
+        mvsCommandListener = new MvsCommandListener();
+        mvsCommandListener.setName("MvsCommandListener");
+        mvsCommandListener.setDaemon(true);
+        mvsCommandListener.start();
     }
 
     /**
@@ -74,7 +119,8 @@ public class MvsConsole implements WtoConstants {
     public static MvsCommandCallback registerMvsCommandCallback(MvsCommandCallback callback) {
         // Passing null clears the handler. The previous callback is returned and can itself be
         // null.
-        return null;
+        startMvsCommandListener();
+        return mvsCommandListener.setCallback(callback);
     }
 
     /**
@@ -87,7 +133,7 @@ public class MvsConsole implements WtoConstants {
      */
     public static int wto(String msg, int routcdeBitMask, int descrBitMask) throws ErrnoException {
         // Here routcde and descr are bit masks, whereas interact takes them as int arrays.
-        return -10;
+        return wto(new WtoMessage(msg, routcdeBitMask, descrBitMask));
     }
 
     /**
@@ -97,7 +143,7 @@ public class MvsConsole implements WtoConstants {
      * @throws ErrnoException
      */
     public static int wto(WtoMessage wtoMessage) throws ErrnoException {
-        return -10;
+        return wto(wtoMessage, null);
     }
 
     /**
@@ -109,7 +155,9 @@ public class MvsConsole implements WtoConstants {
      */
     public static int wto(WtoMessage wtoMessage, String encoding) throws ErrnoException {
         // encoding names the charset used to convert the message text.
-        return -10;
+        MvsConsoleResult result = interact(wtoMessage.getMessage(), encoding, wtoMessage.getRoutcdes(),
+                wtoMessage.getDescrs(), wtoMessage.getFlags(), wtoMessage.getToken(), 0, null, false);
+        return result.getMsgId();
     }
 
     /**
@@ -118,6 +166,7 @@ public class MvsConsole implements WtoConstants {
      * @throws ErrnoException
      */
     public static void deleteMessage(int msgId) throws ErrnoException {
+        deleteMessages(new int[] {msgId});
     }
 
     /**
@@ -126,6 +175,7 @@ public class MvsConsole implements WtoConstants {
      * @throws ErrnoException
      */
     public static void deleteMessages(int[] msgIds) throws ErrnoException {
+        interact(null, null, null, null, 0, 0, 0, msgIds, false);
     }
 
     /**
@@ -134,6 +184,7 @@ public class MvsConsole implements WtoConstants {
      * @throws ErrnoException
      */
     public static void deleteMessagesWithToken(int deleteToken) throws ErrnoException {
+        interact(null, null, null, null, 0, 0, deleteToken, null, false);
     }
 
     /**
@@ -143,7 +194,7 @@ public class MvsConsole implements WtoConstants {
      */
     public static MvsConsoleResult waitForCmd() throws ErrnoException {
         // Waits until an operator command arrives.
-        return null;
+        return interact(null, null, null, null, 0, 0, 0, null, true);
     }
 
     /**
@@ -165,7 +216,8 @@ public class MvsConsole implements WtoConstants {
             throws ErrnoException {
         // msg can be null for a read-only call. When waitForCmd is true the call waits for an
         // operator command. deleteIds is a flat list of message IDs.
-        return null;
+        return console2(msg, encoding, zeroTerminateArray(routcde), zeroTerminateArray(descr), flags, token,
+                deleteToken, zeroTerminateArray(deleteIds), waitForCmd);
     }
 
     private static native MvsConsoleResult console2(String msg, String encoding, int[] routcde, int[] descr,
@@ -176,6 +228,6 @@ public class MvsConsole implements WtoConstants {
     private static native String retrieveStartParameters() throws RcException;
 
     private static int[] zeroTerminateArray(int[] array) {
-        return null;
+        return array == null ? null : java.util.Arrays.copyOf(array, array.length + 1);
     }
 }

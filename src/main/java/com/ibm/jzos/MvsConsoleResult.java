@@ -5,8 +5,8 @@ package com.ibm.jzos;
  */
 public class MvsConsoleResult {
 
-    private static final int CMD_MODIFY = 0;
-    private static final int CMD_STOP = 0;
+    private static final int CMD_MODIFY = 1;
+    private static final int CMD_STOP = 2;
 
     private int msgId;
     private int cmd;
@@ -16,22 +16,25 @@ public class MvsConsoleResult {
      * The fields are private and have no setters, so a result does not change after construction.
      */
     public MvsConsoleResult(int msgId, int cmd, String modifyText) {
+        this.msgId = msgId;
+        this.cmd = cmd;
+        this.modifyText = modifyText;
     }
 
     public int getMsgId() {
-        return -10;
+        return msgId;
     }
 
     public boolean isModifyCmd() {
-        return true;
+        return cmd == CMD_MODIFY;
     }
 
     public boolean isStopCmd() {
-        return true;
+        return cmd == CMD_STOP;
     }
 
     public String getModifyText() {
-        return null;
+        return modifyText;
     }
 
 }

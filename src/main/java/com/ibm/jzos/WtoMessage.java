@@ -25,6 +25,9 @@ public class WtoMessage implements WtoConstants
    *            The WTO descriptor codes to be inserted into the console buffer.
    */
   public WtoMessage(String message, int routcdeBitMask, int descrBitMask) {
+    this.message = message;
+    setRoutcdes(routcdeBitMask);
+    setDescrs(descrBitMask);
   }
   
   /**
@@ -34,6 +37,7 @@ public class WtoMessage implements WtoConstants
    *          The WTO text to be inserted into the console buffer.
    */
   public WtoMessage(String message) {
+    this(message, WTO_ROUTE_2 | WTO_ROUTE_11, WTO_DESCR_7);
   }
 
   /**
@@ -43,7 +47,7 @@ public class WtoMessage implements WtoConstants
    * @return An array of int containing the WTO descriptor codes.
    */
   public int[] getDescrs() {
-    return null;
+    return descrs;
   }
   
   /**
@@ -51,11 +55,13 @@ public class WtoMessage implements WtoConstants
    *                      bit mask value containing the OR'd values of the WTO_DESCR_* constants
    */
   public void setDescrs(int  descrsBitMask) {
+    this.descrs = bitMaskToArray(descrsBitMask);
   }
   /**
    * @param descrs the descrs to set
    */
   public void setDescrs(int[]  descrs) {
+    this.descrs = descrs;
   }
 
   /**
@@ -64,35 +70,38 @@ public class WtoMessage implements WtoConstants
    * @return The WTO message text to be added to the console buffer.
    */
   public String getMessage() {
-    return null;
+    return message;
   }
   /**
    * Returns the routing code(s) for this message
    * @return the routcde
    */
   public int[] getRoutcdes() {
-    return null;
+    return routcdes;
   }
   /**
    * @param routcdesBitMask  the set of routcdes to set for this message using a single bit mask of the ORed values of WTO_ROUTE_* constants
    */  
   public void setRoutcdes(int routcdesBitMask) {
+    this.routcdes = bitMaskToArray(routcdesBitMask);
   }
   /**
    * @param routcdes the routcdes to set
    */
   public void setRoutcdes(int[] routcdes) {
+    this.routcdes = routcdes;
   }
   /**
    * @return the token
    */
   public int getToken() {
-    return 0;
+    return token;
   }
   /**
    * @param token the token to set
    */
   public void setToken(int token) {
+    this.token = token;
   }
   /**
    * Splits a WTO bit mask into an array representation of the codes it contains.
@@ -102,18 +111,26 @@ public class WtoMessage implements WtoConstants
    */
   private  int[] bitMaskToArray(int wtoBitMask) 
   {
-    return null;
+    int[] codes = new int[Integer.bitCount(wtoBitMask)];
+    int n = 0;
+    for (int code = 1; code <= Integer.SIZE; code++) {
+      if ((wtoBitMask & (1 << (code - 1))) != 0) {
+        codes[n++] = code;
+      }
+    }
+    return codes;
   }
 /**
  * @return the flags
  */
 public long getFlags() {
-  return 0;
+  return flags;
 }
 /**
  * @param flags the flags to set
  */
 public void setFlags(long flags) {
+  this.flags = flags;
 }
 
 }
