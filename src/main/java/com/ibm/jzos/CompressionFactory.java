@@ -1,11 +1,18 @@
 package com.ibm.jzos;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Objects;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Factory to obtain compressing OutputStreams and expanding InputStreams with a specific compression algorithm.
@@ -53,13 +60,21 @@ public class CompressionFactory {
     public static synchronized CompressionFactory getDefault() {
       // Built on first use and kept in defaultFactory. Synchronized on the class, so concurrent
       // first calls and releaseDefault cannot overlap.
-      return null;
+      if (defaultFactory == null) {
+        defaultFactory = new CompressionFactory(System.getProperty(PROPERTY_COMPRESSION_TYPE, DEFAULT_COMPRESSION_TYPE));
+      }
+      return defaultFactory;
     }
     
     /**
      * Release the default CompressionFactory instance.
      */
-    public static synchronized void releaseDefault() {}
+    public static synchronized void releaseDefault() {
+      if (defaultFactory != null) {
+        defaultFactory.release();
+        defaultFactory = null;
+      }
+    }
     
     /**
      * Obtain a factory instance for the given algorithm and algorithmParms.
@@ -69,16 +84,23 @@ public class CompressionFactory {
      */
     public static CompressionFactory getFactory(Algorithm algorithm, String algorithmParms) {
       // The caller owns the returned factory and frees its resources with release().
-      return null;
+      return new CompressionFactory(algorithm, algorithmParms);
     }
     
-    private CompressionFactory(Algorithm algorithm, String algorithmParms){}
+    private CompressionFactory(Algorithm algorithm, String algorithmParms){
+      this.algorithm = algorithm;
+      this.algorithmParms = algorithmParms == null ? new String[0] : algorithmParms.split(",");
+    }
     
     /**
      * Parses a type string such as the PROPERTY_COMPRESSION_TYPE value. It can throw
      * IllegalArgumentException.
      */
-    private CompressionFactory(String typeString) throws IllegalArgumentException {}
+    private CompressionFactory(String typeString) throws IllegalArgumentException {
+      // "algorithm[,parm...]", for example "zcmpsc,12,/u/me/dict"; valueOf rejects an unknown name.
+      this(Algorithm.valueOf(typeString.split(",", 2)[0]),
+           typeString.indexOf(',') < 0 ? null : typeString.substring(typeString.indexOf(',') + 1));
+    }
 
     /**
      * Indicates that the ZCompressor resource should be released
@@ -91,7 +113,7 @@ public class CompressionFactory {
      * @return the algorithm
      */
     public Algorithm getAlgorithm() {
-      return null;
+      return algorithm;
     }
     
     /**
@@ -99,7 +121,7 @@ public class CompressionFactory {
      * @return the algorithm parameters
      */
     public String[] getAlgorithmParms() {
-      return null;
+      return algorithmParms;
     }
     
     /**
@@ -113,7 +135,8 @@ public class CompressionFactory {
      */
     public OutputStream getCompressingOutputStream(OutputStream out) 
         throws IOException {
-      return null;
+      // 512 bytes, the java.util.zip streams' own default buffer size.
+      return getCompressingOutputStream(out, 512);
     }
    
     /**
@@ -128,7 +151,14 @@ public class CompressionFactory {
      */
     public OutputStream getCompressingOutputStream(OutputStream out, int size)
       throws IOException {
-      return null;
+      switch (algorithm) {
+      case gzip:
+        return new GZIPOutputStream(out, size);
+      case deflate:
+        return new DeflaterOutputStream(out, makeDeflater(), size);
+      default:
+        throw new UnsupportedOperationException("No compressing stream for " + algorithm);
+      }
     }
     
     /**
@@ -139,7 +169,7 @@ public class CompressionFactory {
      * @throws IOException
      */
     public InputStream getExpandingInputStream(InputStream in) throws IOException {
-      return null;
+      return getExpandingInputStream(in, algorithm == Algorithm.zcmpsc ? ZCompressorInputStream.DEFAULT_BUF_SIZE : 512);
     }
   
     /**
@@ -151,7 +181,17 @@ public class CompressionFactory {
      * @throws IOException
      */
     public InputStream getExpandingInputStream(InputStream in, int size) throws IOException {
-      return null;
+      switch (algorithm) {
+      case gzip:
+        return new GZIPInputStream(in, size);
+      case deflate:
+        return new InflaterInputStream(in, makeInflater(), size);
+      default:
+        // The factory owns its ZCompressor and releases it in release(), not the stream.
+        ZCompressorInputStream zin = new ZCompressorInputStream(makeZCompressor(), in, size);
+        zin.releaseZCompressorOnClose(false);
+        return zin;
+      }
     }
     
     /**
@@ -162,7 +202,14 @@ public class CompressionFactory {
      */
     public BufferCompressor getBufferCompressor() throws IOException {
       // Each call returns a new buffer compressor.
-      return null;
+      switch (algorithm) {
+      case gzip:
+        return new GZIPBufferCompressor();
+      case deflate:
+        return new DeflateBufferCompressor();
+      default:
+        return makeZCompressor();
+      }
     }
 
     /**
@@ -170,12 +217,19 @@ public class CompressionFactory {
      *
      * @see #getFactory(Algorithm, String)
      */
-    public void release(){}       
+    public void release(){
+      releaseZCompressor();
+    }
     
     /**
      * Release the held ZCompressor instance.
      */
-    private synchronized void releaseZCompressor(){}
+    private synchronized void releaseZCompressor(){
+      if (doRelease && zcompressor != null) {
+        zcompressor.release();
+      }
+      zcompressor = null;
+    }
     
     /**
      * Provide a new ZCompressor instance or the same one if already obtained
@@ -183,21 +237,26 @@ public class CompressionFactory {
      * @throws IOException 
      */
     private synchronized ZCompressor makeZCompressor() throws IOException {
-      return null;    	
+      // zcmpsc parms: the symbol bits and the dictionaries' file name.
+      if (zcompressor == null) {
+        zcompressor = new ZCompressor(Integer.parseInt(algorithmParms[0]), algorithmParms[1]);
+      }
+      return zcompressor;
     }
     
    /**
     * A Deflater holds native memory until end() is called on it.
     */
    private Deflater makeDeflater() {
-     return null;
+     // deflate parm: the compression level.
+     return new Deflater(algorithmParms.length > 0 ? Integer.parseInt(algorithmParms[0]) : Deflater.DEFAULT_COMPRESSION);
    }
    
    /**
     * An Inflater holds native memory until end() is called on it.
     */
    private Inflater makeInflater() {
-     return null;
+     return new Inflater();
    }
 
    /**
@@ -206,7 +265,10 @@ public class CompressionFactory {
    private static void checkArgs(byte[] output, int outoff,
                                  byte[] input, int inoff,
                                  int inlen)
-   {}
+   {
+     Objects.checkFromIndexSize(inoff, inlen, input.length);
+     Objects.checkFromToIndex(outoff, output.length, output.length);
+   }
 
    /**
     * Static nested class, so it carries no reference to a factory.
@@ -220,13 +282,20 @@ public class CompressionFactory {
     {
       // Anonymous subclass that overrides toByteArray, whose standard version returns a copy. With
       // an initial size of 0, the buffer grows from empty.
-      new ByteArrayOutputStream(0) {
+      checkArgs(output, outoff, input, inoff, inlen);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream(0) {
         @Override
         public byte[] toByteArray() {
-          return null;
+          return buf;
         }
       };
-      return -10;
+      try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
+        gzip.write(input, inoff, inlen);
+      } catch (IOException e) {
+        throw new IllegalStateException(e);
+      }
+      System.arraycopy(bytes.toByteArray(), 0, output, outoff, bytes.size());
+      return bytes.size();
     }
 
     @Override
@@ -234,7 +303,16 @@ public class CompressionFactory {
                             byte[] input, int inoff,
                             int inlen)
     {
-      return -10;
+      checkArgs(output, outoff, input, inoff, inlen);
+      try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(input, inoff, inlen))) {
+        int n = gzip.readNBytes(output, outoff, output.length - outoff);
+        if (gzip.read() >= 0) {
+          throw new IndexOutOfBoundsException("Output buffer too small");
+        }
+        return n;
+      } catch (IOException e) {
+        throw new IllegalArgumentException(e);
+      }
     }
   }
   
@@ -247,14 +325,25 @@ public class CompressionFactory {
     private Inflater inflater;
     private Deflater deflater;
   
-    DeflateBufferCompressor(){}
+    DeflateBufferCompressor(){
+      inflater = makeInflater();
+      deflater = makeDeflater();
+    }
   
     @Override
     public int compressBuffer(byte[] output, int outoff,
                               byte[] input, int inoff,
                               int inlen)
     {
-      return -10;
+      checkArgs(output, outoff, input, inoff, inlen);
+      deflater.reset();
+      deflater.setInput(input, inoff, inlen);
+      deflater.finish();
+      int n = deflater.deflate(output, outoff, output.length - outoff);
+      if (!deflater.finished()) {
+        throw new IndexOutOfBoundsException("Output buffer too small");
+      }
+      return n;
     }
   
     @Override
@@ -262,7 +351,18 @@ public class CompressionFactory {
                             byte[] input, int inoff,
                             int inlen)
     {
-      return -10;
+      checkArgs(output, outoff, input, inoff, inlen);
+      inflater.reset();
+      inflater.setInput(input, inoff, inlen);
+      try {
+        int n = inflater.inflate(output, outoff, output.length - outoff);
+        if (!inflater.finished()) {
+          throw new IndexOutOfBoundsException("Output buffer too small");
+        }
+        return n;
+      } catch (DataFormatException e) {
+        throw new IllegalArgumentException(e);
+      }
     }
   }
 }

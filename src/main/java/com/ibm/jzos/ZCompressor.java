@@ -1,7 +1,9 @@
 package com.ibm.jzos;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Objects;
 
 /**
  * This class is a implementation of z/OS Compression using "CMPSC" instruction
@@ -9,6 +11,7 @@ import java.io.InputStream;
  * @see BufferCompressor
  */
 public class ZCompressor implements BufferCompressor {
+	static { ZUtil.touch(); }
 	// A handle to the native compressor created by native method "basicInit".
 	private long hCompress;
 	
@@ -23,6 +26,7 @@ public class ZCompressor implements BufferCompressor {
 	 * @see #getDictionaryLength(int)
 	 */
 	public ZCompressor(int bits, byte[] dictionaries) {
+		hCompress = basicInit(dictionaries, bits);
 	}
 	
 	/**
@@ -34,6 +38,7 @@ public class ZCompressor implements BufferCompressor {
 	 *            an input stream containing the dictionaries for this compressor
 	 */
 	public ZCompressor(int bits, InputStream dictionaryStream) throws IOException {
+		this(bits, readDictionaries(bits, dictionaryStream));
 	}
 
 	/**
@@ -49,6 +54,7 @@ public class ZCompressor implements BufferCompressor {
 	 *              dictionary file size is less than expected
 	 */
 	public ZCompressor(int bits, String dictionaryFilename) throws IOException {
+		this(bits, readDictionaries(bits, dictionaryFilename));
 	}
 	
     /**
@@ -58,13 +64,19 @@ public class ZCompressor implements BufferCompressor {
      *            the number of bits in an "out of dictionary symbol", typically 9 or 12 bits.
      */
 	public static int getDictionaryLength(int symbolBits) {
-		return 0;
+		// 2^symbolBits entries of 8 bytes. The dictionaries are a compression dictionary followed
+		// by an expansion dictionary, each this long.
+		return 8 << symbolBits;
 	}
 
 	/**
 	 * Synchronized, so concurrent calls run one at a time.
 	 */
 	public synchronized void release() {
+		if (hCompress != 0) {
+			basicRelease(hCompress);
+			hCompress = 0;
+		}
 	}
 	
 	/**
@@ -73,6 +85,7 @@ public class ZCompressor implements BufferCompressor {
 	 */
 	@Override
 	protected void finalize() throws Throwable {
+		release();
 	}
 	
     /**
@@ -93,7 +106,12 @@ public class ZCompressor implements BufferCompressor {
      */
 	@Override
 	public int compressBuffer(byte[] output, int outoff, byte[] input, int inoff, int inlen) throws RcException {
-		return 0;
+		Result result = compress(output, outoff, 0, input, inoff, inlen);
+		if (result.getSourceBytesUsed() < inlen) {
+			throw new RcException("CMPSC output buffer too small", 1);
+		}
+		// A last byte partly filled by the final symbol counts as written.
+		return result.getTargetBytesUsed() + (result.getExtraCompressedBitsUsed() > 0 ? 1 : 0);
 	}
 	
 	/**
@@ -117,7 +135,8 @@ public class ZCompressor implements BufferCompressor {
 	 */
 	public Result compress(byte[] output, int outoff, int outOffExtraBits,
 			byte[] input, int inoff, int inlen) throws RcException {
-		return null;
+		checkArgs(output, outoff, input, inoff, inlen);
+		return new Result(invokeCMPSC(hCompress, false, output, outoff, input, inoff, inlen, outOffExtraBits));
 	}
 	
 	/**
@@ -137,27 +156,31 @@ public class ZCompressor implements BufferCompressor {
 		 * All three counts arrive packed in one long.
 		 */
 		Result(long lengths) {
+			// Source bytes in the high word; the low word counts target bits, 8 per byte.
+			sourceBytesUsed = (int) (lengths >>> 32);
+			targetBytesUsed = (int) lengths >>> 3;
+			extraCompressedBitsUsed = (int) lengths & 7;
 		}
 		
 		/**
 		 * @return the number of source bytes read or used
 		 */
 		public int getSourceBytesUsed() {
-			return 0;
+			return sourceBytesUsed;
 		}
 		
 		/**
 		 * @return the number of target bytes used
 		 */
 		public int getTargetBytesUsed() {
-			return 0;
+			return targetBytesUsed;
 		}
 		
 		/**
 		 * @return the number of extra compressed bits used
 		 */
 		public int getExtraCompressedBitsUsed() {
-			return 0;
+			return extraCompressedBitsUsed;
 		}
 		
 	}
@@ -181,7 +204,12 @@ public class ZCompressor implements BufferCompressor {
 	 */
 	@Override
 	public int expandBuffer(byte[] output, int outoff, byte[] input, int inoff, int inlen) throws RcException {
-		return 0;
+		Result result = expand(output, outoff, input, inoff, 0, inlen);
+		// Only the padding of the last byte may be left over.
+		if (result.getSourceBytesUsed() + (result.getExtraCompressedBitsUsed() > 0 ? 1 : 0) < inlen) {
+			throw new RcException("CMPSC output buffer too small", 1);
+		}
+		return result.getTargetBytesUsed();
 	}
 
 	/**
@@ -205,19 +233,31 @@ public class ZCompressor implements BufferCompressor {
 	 */
 	public Result expand(byte[] output, int outoff, byte[] input, int inoff,
 			int inOffExtraBits, int inlen) throws RcException {
-		return null;
+		checkArgs(output, outoff, input, inoff, inlen);
+		return new Result(invokeCMPSC(hCompress, true, output, outoff, input, inoff, inlen, inOffExtraBits));
 	}
 	
 	private void checkArgs(byte[] output, int outoff,
                     byte[] input, int inoff, int inlen) {
+		if (hCompress == 0) {
+			throw new IllegalStateException("ZCompressor has been released");
+		}
+		Objects.checkFromIndexSize(inoff, inlen, input.length);
+		Objects.checkFromToIndex(outoff, output.length, output.length);
 	}	
 	
 	private static byte[] readDictionaries(int bits, String dictionaryFilename) throws IOException {
-		return null;
+		try (InputStream is = new FileInputStream(dictionaryFilename)) {
+			return readDictionaries(bits, is);
+		}
 	}
 
 	private static byte[] readDictionaries(int bits, InputStream is) throws IOException {
-		return null;
+		byte[] dictionaries = is.readNBytes(2 * getDictionaryLength(bits));
+		if (dictionaries.length < 2 * getDictionaryLength(bits)) {
+			throw new IOException("Dictionaries are " + dictionaries.length + " bytes, expected " + 2 * getDictionaryLength(bits));
+		}
+		return dictionaries;
 	}
 	
 	/**

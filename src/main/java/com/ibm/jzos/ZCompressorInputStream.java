@@ -28,7 +28,7 @@ import java.io.InputStream;
  * @see ZCompressor
  */
 public class ZCompressorInputStream extends FilterInputStream {
-	static final int DEFAULT_BUF_SIZE = 0;
+	static final int DEFAULT_BUF_SIZE = 8192;
 	
 	ZCompressor compressor;
 	Buffer cbuf;   // compressed buffer
@@ -57,7 +57,7 @@ public class ZCompressorInputStream extends FilterInputStream {
 	 *            the input stream
 	 */
 	public ZCompressorInputStream(ZCompressor compressor, InputStream in) {
-		super(null);
+		this(compressor, in, DEFAULT_BUF_SIZE);
 	}
 	
 	/**
@@ -76,6 +76,9 @@ public class ZCompressorInputStream extends FilterInputStream {
 	 */
 	public ZCompressorInputStream(ZCompressor compressor, InputStream in, int buflen) {
 		super(in);
+		this.compressor = compressor;
+		cbuf = new Buffer(buflen);
+		ebuf = new Buffer(buflen);
 	}
 
 	/**
@@ -114,6 +117,10 @@ public class ZCompressorInputStream extends FilterInputStream {
      */
     @Override
     public void close() throws IOException {
+    	if (releaseZCompressorOnClose) {
+    		compressor.release();
+    	}
+    	super.close();
     }
     
 	/**
@@ -121,12 +128,15 @@ public class ZCompressorInputStream extends FilterInputStream {
 	 */
 	@Override
     public int read() throws IOException {
-		return 0;
+		if (ebuf.available() == 0 && !expandMoreData()) {
+			return -1;
+		}
+		return ebuf.buf[ebuf.start++] & 0xFF;
     }
     
     @Override
     public int read(byte[] b) throws IOException {
-    	return 0;
+    	return read(b, 0, b.length);
     }
 
 	/**
@@ -143,12 +153,41 @@ public class ZCompressorInputStream extends FilterInputStream {
 	@Override
 	public int read(byte[] readBuf, int readBufOff, int readBufLen) throws IOException {
 
-		return 0;
+		if (ebuf.available() == 0 && !expandMoreData()) {
+			return -1;
+		}
+		return ebuf.get(readBuf, readBufOff, readBufLen);
 	}
     
     private boolean expandMoreData() throws IOException {
-    	
-    	return true;
+    	// Expands what cbuf holds into the free end of ebuf, refilling cbuf from the underlying
+    	// stream until some bytes come out. False when nothing more can be expanded.
+    	ebuf.trim();
+    	while (true) {
+    		ZCompressor.Result result;
+    		try {
+    			result = compressor.expand(ebuf.buf, ebuf.end, cbuf.buf, cbuf.start,
+    					cbuf.startBitOffset, cbuf.available());
+    		} catch (RcException e) {
+    			throw new IOException(e);
+    		}
+    		cbuf.start += result.getSourceBytesUsed();
+    		cbuf.startBitOffset = result.getExtraCompressedBitsUsed();
+    		ebuf.end += result.getTargetBytesUsed();
+    		totalExpandedBytes += result.getTargetBytesUsed();
+    		if (result.getTargetBytesUsed() > 0) {
+    			return true;
+    		}
+    		if (readEOF || ebuf.used() == ebuf.buf.length) {
+    			return false;
+    		}
+    		cbuf.trim();
+    		int n = cbuf.readMoreFrom(in);
+    		readEOF = n < 0;
+    		if (n > 0) {
+    			totalSourceBytes += n;
+    		}
+    	}
     }
         
     @Override
@@ -233,27 +272,39 @@ public class ZCompressorInputStream extends FilterInputStream {
 		public int startBitOffset;
 
 		public Buffer(int length) {
+			buf = new byte[length];
 		}
 	
 		// amount buffer in use
 		public int used() {
-			return 0;
+			return end;
 		}
 	
 		// the number of available bytes to be read from the buffer
 		public int available() {
-			return 0;
+			return end - start;
 		}
 	
 		public int get(byte[] dest, int destOff, int len) {
-			return 0;
+			int n = Math.min(len, available());
+			System.arraycopy(buf, start, dest, destOff, n);
+			start += n;
+			return n;
 		}
 	
 		public int readMoreFrom(InputStream is) throws IOException {
-			return 0;
+			int n = is.read(buf, end, buf.length - end);
+			if (n > 0) {
+				end += n;
+			}
+			return n;
 		}
 
 		public void trim() {
+			// Moves the unread bytes to the front; startBitOffset still applies to buf[start].
+			System.arraycopy(buf, start, buf, 0, end - start);
+			end -= start;
+			start = 0;
 		}
 	}
 }
