@@ -1,6 +1,7 @@
 package com.ibm.jzos;
 
 import java.nio.file.attribute.FileTime;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The {@code FileAttribute} class is used to query and manage additional file attributes
@@ -11,6 +12,10 @@ public final class FileAttribute {
 
     // Prevent instantiation as class is only static methods
     private FileAttribute() {}
+
+    static {
+        ZUtil.touch();
+    }
 
     /**
      * Length of a security label.
@@ -26,31 +31,31 @@ public final class FileAttribute {
         /**
          * The file pathname.
          */
-        private final String pathname = null;
+        private final String pathname;
         /**
          * Per chattr's parameter contract, setGeneralAttributes must be true whenever any of
          * setSharedLibrary, setNoShareas, setApfAuthorized or setProgControlled is true.
          */
-        private boolean setGeneralAttributes = true;
-        private boolean setAuditorAuditInfo = true;
-        private boolean setUserAuditInfo = true;
+        private boolean setGeneralAttributes = false;
+        private boolean setAuditorAuditInfo = false;
+        private boolean setUserAuditInfo = false;
         /**
          * setChangeTimeTOD asks for the current time, while setChangeTime applies the changeTime
          * field.
          */
-        private boolean setChangeTime = true;
-        private boolean setChangeTimeTOD = true;
-        private boolean setFileFormat = true;
-        private boolean setFileTag = true;
-        private boolean setSecurityLabel = true;
+        private boolean setChangeTime = false;
+        private boolean setChangeTimeTOD = false;
+        private boolean setFileFormat = false;
+        private boolean setFileTag = false;
+        private boolean setSecurityLabel = false;
         /**
          * Each set flag decides whether chattr changes that attribute. The value itself sits in
          * the matching field below, for example setSharedLibrary with sharedLibrary.
          */
-        private boolean setSharedLibrary = true;
-        private boolean setNoShareas = true;
-        private boolean setApfAuthorized = true;
-        private boolean setProgControlled = true;
+        private boolean setSharedLibrary = false;
+        private boolean setNoShareas = false;
+        private boolean setApfAuthorized = false;
+        private boolean setProgControlled = false;
         private boolean sharedLibrary = true;
         private boolean noShareas = true;
         private boolean apfAuthorized = true;
@@ -78,7 +83,9 @@ public final class FileAttribute {
          * Constructs a new ChattrCaller for the specified pathname.
          *
          */
-        private ChattrCaller(String pathname) {}
+        private ChattrCaller(String pathname) {
+            this.pathname = pathname;
+        }
 
         /**
          * Set the isSharedLibrary flag of the file.
@@ -87,7 +94,10 @@ public final class FileAttribute {
         private ChattrCaller sharedLibrary(boolean value) {
             // Each setter returns a ChattrCaller so calls can be chained. The chain ends with
             // call(), which passes everything collected to the native chattr in one request.
-            return null;
+            setGeneralAttributes = true;
+            setSharedLibrary = true;
+            sharedLibrary = value;
+            return this;
         }
 
         /**
@@ -95,7 +105,10 @@ public final class FileAttribute {
          *
          */
         private ChattrCaller noShareas(boolean value) {
-            return null;
+            setGeneralAttributes = true;
+            setNoShareas = true;
+            noShareas = value;
+            return this;
         }
 
         /**
@@ -103,7 +116,10 @@ public final class FileAttribute {
          *
          */
         private ChattrCaller apfAuthorized(boolean value) {
-            return null;
+            setGeneralAttributes = true;
+            setApfAuthorized = true;
+            apfAuthorized = value;
+            return this;
         }
 
         /**
@@ -111,7 +127,10 @@ public final class FileAttribute {
          *
          */
         private ChattrCaller progControlled(boolean value) {
-            return null;
+            setGeneralAttributes = true;
+            setProgControlled = true;
+            progControlled = value;
+            return this;
         }
 
         /**
@@ -119,7 +138,9 @@ public final class FileAttribute {
          *
          */
         private ChattrCaller auditorAuditInfo(int value) {
-            return null;
+            setAuditorAuditInfo = true;
+            auditorAuditInfo = value;
+            return this;
         }
 
         /**
@@ -127,7 +148,9 @@ public final class FileAttribute {
          *
          */
         private ChattrCaller userAuditInfo(int value) {
-            return null;
+            setUserAuditInfo = true;
+            userAuditInfo = value;
+            return this;
         }
 
         /**
@@ -135,7 +158,8 @@ public final class FileAttribute {
          *
          */
         private ChattrCaller changeTimeTOD() {
-            return null;
+            setChangeTimeTOD = true;
+            return this;
         }
 
         /**
@@ -143,7 +167,9 @@ public final class FileAttribute {
          *
          */
         private ChattrCaller changeTime(long value) {
-            return null;
+            setChangeTime = true;
+            changeTime = value;
+            return this;
         }
 
         /**
@@ -151,7 +177,9 @@ public final class FileAttribute {
          *
          */
         private ChattrCaller fileFormat(byte value) {
-            return null;
+            setFileFormat = true;
+            fileFormat = value;
+            return this;
         }
 
         /**
@@ -159,94 +187,126 @@ public final class FileAttribute {
          *
          */
         private ChattrCaller tag(char characterSet, boolean text) {
-            return null;
+            setFileTag = true;
+            tagCharacterSetID = characterSet;
+            tagText = text;
+            return this;
         }
 
         /**
          * Set the security label of the file.
          */
         private ChattrCaller securityLabel(String value) {
-            return null;
+            setSecurityLabel = true;
+            securityLabel = value;
+            return this;
         }
 
         /**
          * Passes the collected attributes to the native chattr call.
          */
-        private void call() {}
+        private void call() {
+            chattr(pathname, setGeneralAttributes, setAuditorAuditInfo, setUserAuditInfo, setChangeTime,
+                    setChangeTimeTOD, setFileFormat, setFileTag, setSecurityLabel, setSharedLibrary, setNoShareas,
+                    setApfAuthorized, setProgControlled, sharedLibrary, noShareas, apfAuthorized, progControlled,
+                    auditorAuditInfo, userAuditInfo, changeTime, fileFormat, tagCharacterSetID, tagText, securityLabel);
+        }
     }
 
     /**
      * Set the isSharedLibrary flag of the file.
      *
      */
-    public static void setSharedLibrary(String pathname, boolean value) {}
+    public static void setSharedLibrary(String pathname, boolean value) {
+        new ChattrCaller(pathname).sharedLibrary(value).call();
+    }
 
     /**
      * Set the isNoShareas flag of the file.
      *
      */
-    public static void setNoShareas(String pathname, boolean value) {}
+    public static void setNoShareas(String pathname, boolean value) {
+        new ChattrCaller(pathname).noShareas(value).call();
+    }
 
     /**
      * Set the isApfAuthorized flag of the file where allowed.
      *
      */
-    public static void setApfAuthorized(String pathname, boolean value) {}
+    public static void setApfAuthorized(String pathname, boolean value) {
+        new ChattrCaller(pathname).apfAuthorized(value).call();
+    }
 
     /**
      * Set the isProgramControlled flag of the file where allowed.
      *
      */
-    public static void setProgramControlled(String pathname, boolean value) {}
+    public static void setProgramControlled(String pathname, boolean value) {
+        new ChattrCaller(pathname).progControlled(value).call();
+    }
 
     /**
      * Set the file auditor audit info where allowed.
      *
      */
-    public static void setAuditorAuditInfo(String pathname, int info) {}
+    public static void setAuditorAuditInfo(String pathname, int info) {
+        new ChattrCaller(pathname).auditorAuditInfo(info).call();
+    }
 
     /**
      * Set the file user/owner audit info where allowed.
      *
      */
-    public static void setUserAuditInfo(String pathname, int info) {}
+    public static void setUserAuditInfo(String pathname, int info) {
+        new ChattrCaller(pathname).userAuditInfo(info).call();
+    }
 
     /**
      * Update the change time of the file to the current time where allowed.
      *
      */
-    public static void setChangeTime(String pathname) {}
+    public static void setChangeTime(String pathname) {
+        new ChattrCaller(pathname).changeTimeTOD().call();
+    }
 
     /**
      * Set the change time of the file where allowed.
      *
      */
-    public static void setChangeTime(String pathname, FileTime time) {}
+    public static void setChangeTime(String pathname, FileTime time) {
+        new ChattrCaller(pathname).changeTime(time.to(TimeUnit.SECONDS)).call();
+    }
 
     /**
      * Set the format of the file.
      *
      */
-    public static void setFormat(String pathname, byte format) {}
+    public static void setFormat(String pathname, byte format) {
+        new ChattrCaller(pathname).fileFormat(format).call();
+    }
 
     /**
      * Set the file tag of the file.
      *
      */
-    public static void setTag(String pathname, Tag tag) {}
+    public static void setTag(String pathname, Tag tag) {
+        new ChattrCaller(pathname).tag(tag.getCodeCharacterSetID(), tag.isTextOnly()).call();
+    }
 
     /**
      * Set the security label (seclabel) of the file.
      *
      */
-    public static void setSecurityLabel(String pathname, String label) {}
+    public static void setSecurityLabel(String pathname, String label) {
+        new ChattrCaller(pathname).securityLabel(label).call();
+    }
 
     /**
      * Retrieves basic information about a file and stores it into a Stat object.
      *
      */
     public static Stat getStat(String pathname) {
-        return null;
+        return stat(pathname);
     }
 
     /**
@@ -310,25 +370,28 @@ public final class FileAttribute {
         /**
          * Character Set ID of the file tag.
          */
-        private final char characterSetID = ' ';
+        private final char characterSetID;
 
         /**
          * The text flag of the file tag.
          */
-        private final boolean textFlag = true;
+        private final boolean textFlag;
 
         /**
          * Constructs a file tag attribute
          *
          */
-        public Tag(char characterSetID, boolean textFlag) {}
+        public Tag(char characterSetID, boolean textFlag) {
+            this.characterSetID = characterSetID;
+            this.textFlag = textFlag;
+        }
 
         /**
          * The CCSID is a char, an unsigned 16-bit value: 0x0333 is 819 and 0x0417 is 1047. Cast it
          * to int before printing, or it is shown as a character.
          */
         public char getCodeCharacterSetID() {
-            return ' ';
+            return characterSetID;
         }
 
         /**
@@ -339,7 +402,7 @@ public final class FileAttribute {
         public boolean isTextOnly() {
             // Both Tag fields are final, so a single Tag can be reused across setTag calls on many
             // files.
-            return true;
+            return textFlag;
         }
     }
 
@@ -354,17 +417,17 @@ public final class FileAttribute {
          * does not follow later changes to the file. The constructor is private, so outside
          * FileAttribute a Stat is obtained only through getStat.
          */
-        private final boolean sharedLibraryFlag = true;
-        private final boolean noShareasFlag = true;
-        private final boolean apfAuthorizedFlag = true;
-        private final boolean progControlledFlag = true;
-        private final int auditorAuditInfo = 0;
-        private final int userAuditInfo = 0;
-        private final long changeTime = 0L;
-        private final byte fileFormat = 0;
-        private final char characterSetID = ' ';
-        private final boolean textFlag = true;
-        private final String securityLabel = null;
+        private final boolean sharedLibraryFlag;
+        private final boolean noShareasFlag;
+        private final boolean apfAuthorizedFlag;
+        private final boolean progControlledFlag;
+        private final int auditorAuditInfo;
+        private final int userAuditInfo;
+        private final long changeTime;
+        private final byte fileFormat;
+        private final char characterSetID;
+        private final boolean textFlag;
+        private final String securityLabel;
 
         /**
          * Constructs the Stat after a successful stat call on a file
@@ -372,14 +435,26 @@ public final class FileAttribute {
          */
         private Stat(boolean sharedLibraryFlag, boolean noShareasFlag, boolean apfAuthorizedFlag,
                 boolean progControlledFlag, int auditorAuditInfo, int userAuditInfo, long changeTime, byte fileFormat,
-                char characterSetID, boolean textFlag, String securityLabel) {}
+                char characterSetID, boolean textFlag, String securityLabel) {
+            this.sharedLibraryFlag = sharedLibraryFlag;
+            this.noShareasFlag = noShareasFlag;
+            this.apfAuthorizedFlag = apfAuthorizedFlag;
+            this.progControlledFlag = progControlledFlag;
+            this.auditorAuditInfo = auditorAuditInfo;
+            this.userAuditInfo = userAuditInfo;
+            this.changeTime = changeTime;
+            this.fileFormat = fileFormat;
+            this.characterSetID = characterSetID;
+            this.textFlag = textFlag;
+            this.securityLabel = securityLabel;
+        }
 
         /**
          * Returns true if this file has the Shared Library flag set; false otherwise.
          *
          */
         public boolean isSharedLibrary() {
-            return true;
+            return sharedLibraryFlag;
         }
 
         /**
@@ -387,7 +462,7 @@ public final class FileAttribute {
          *
          */
         public boolean isNoShareas() {
-            return true;
+            return noShareasFlag;
         }
 
         /**
@@ -395,7 +470,7 @@ public final class FileAttribute {
          *
          */
         public boolean isApfAuthorized() {
-            return true;
+            return apfAuthorizedFlag;
         }
 
         /**
@@ -403,7 +478,7 @@ public final class FileAttribute {
          *
          */
         public boolean isProgControlled() {
-            return true;
+            return progControlledFlag;
         }
 
         /**
@@ -411,7 +486,7 @@ public final class FileAttribute {
          *
          */
         public int getAuditorAuditInfo() {
-            return -10;
+            return auditorAuditInfo;
         }
 
         /**
@@ -419,7 +494,7 @@ public final class FileAttribute {
          *
          */
         public int getUserAuditInfo() {
-            return -10;
+            return userAuditInfo;
         }
 
         /**
@@ -427,7 +502,7 @@ public final class FileAttribute {
          *
          */
         public long getChangeTimeInSeconds() {
-            return -10L;
+            return changeTime;
         }
 
         /**
@@ -435,7 +510,7 @@ public final class FileAttribute {
          *
          */
         public FileTime getChangeTime() {
-            return null;
+            return FileTime.from(changeTime, TimeUnit.SECONDS);
         }
 
         /**
@@ -444,7 +519,7 @@ public final class FileAttribute {
          */
         public byte getFormat() {
             // The result is a signed byte; use getFormat() & 0xFF to get the unsigned value.
-            return -10;
+            return fileFormat;
         }
 
         /**
@@ -452,7 +527,7 @@ public final class FileAttribute {
          *
          */
         public Tag getTag() {
-            return null;
+            return new Tag(characterSetID, textFlag);
         }
 
         /**
@@ -460,7 +535,7 @@ public final class FileAttribute {
          *
          */
         public String getSecurityLabel() {
-            return null;
+            return securityLabel;
         }
     }
 }

@@ -35,9 +35,23 @@ public class ZLogstream {
      */
     ReadDirection lastReadDirection;
 
+    /**
+     * The logger's reason code for a write refused while the log stream is temporarily full.
+     */
+    private static final int RSN_TEMPORARILY_FULL = 0x0865;
+
+    static {
+        ZUtil.touch();
+    }
+
     public ZLogstream(String name) throws ZLogstreamException {
+        this(name, false);
     }
     public ZLogstream(String name, boolean readOnly) throws ZLogstreamException {
+        checkSecurityManager(readOnly);
+        this.logstreamName = name;
+        this.readOnly = readOnly;
+        hWork = nativeConnect(name, readOnly);
     }
 
     /**
@@ -46,85 +60,156 @@ public class ZLogstream {
      * setters are not synchronized.
      */
     public synchronized void close() throws ZLogstreamException {
+        if (isOpen()) {
+            long h = hWork;
+            hWork = 0;
+            browseToken = 0;
+            nativeDisconnect(h);
+        }
     }
     public boolean isClosed() {
-        return true;
+        return hWork == 0;
     }
     public boolean isOpen() {
-        return true;
+        return !isClosed();
     }
     public synchronized void reconnect() throws ZLogstreamException {
+        close();
+        hWork = nativeConnect(logstreamName, readOnly);
     }
     
     public synchronized void write(byte[] bytes, int offset, int len, boolean synch) throws ZLogstreamException {
+        checkOpenForWrite();
+        for (int retries = 0; ; retries++) {
+            try {
+                nativeWrite(hWork, bytes, offset, len, synch);
+                return;
+            } catch (ZLogstreamException e) {
+                if (e.getReasonCode() != RSN_TEMPORARILY_FULL || retries >= writeRetryCount) {
+                    throw e;
+                }
+                sleepBetweenRetries();
+            }
+        }
     }
 
     public synchronized void browseStart(boolean activeOnly,
                                             boolean oldest) throws ZLogstreamException {
+        checkOpen();
+        browseToken = nativeBrowseStart(hWork, activeOnly, oldest);
+        lastReadDirection = ReadDirection.INIT;
     }
     public synchronized void browseStartSearch(boolean activeOnly,
                                                 long timestamp) throws ZLogstreamException {
+        checkOpen();
+        browseToken = nativeBrowseStartSearch(hWork, activeOnly, timestamp);
+        lastReadDirection = ReadDirection.INIT;
     }
     public synchronized void browseStartBlockID(boolean activeOnly,
                                                 long blockID) throws ZLogstreamException {
+        checkOpen();
+        browseToken = nativeBrowseStartBlockid(hWork, activeOnly, blockID);
+        lastReadDirection = ReadDirection.INIT;
     }
     public synchronized void browseEnd() throws ZLogstreamException {
+        checkOpen();
+        nativeBrowseEnd(hWork, browseToken);
+        browseToken = 0;
     }
     public boolean hasBrowseSession() {
-        return true;
+        return browseToken != 0;
     }
     
     public synchronized void deleteAll() throws ZLogstreamException {
+        checkOpenForWrite();
+        nativeDelete(hWork, true, 0);
     }
     public synchronized void deleteRange(long blockID) throws ZLogstreamException {
-    }
-    
-    public synchronized int readCursor(byte[] bytes, int offset, boolean forward) throws ZLogstreamException {
-        return -10;
-    }
-    public synchronized int readCursor(byte[] bytes, int offset, boolean forward, boolean multiBlock) throws ZLogstreamException {
-        return -10;
-    }
-    public synchronized int readBlockID(long blockID, byte[] bytes, int offset) throws ZLogstreamException {
-        return -10;
-    }
-    public synchronized int readSearch(long timestamp, byte[] bytes, int offset) throws ZLogstreamException {
-        return -10;
-    }
-    public synchronized int getLastRecordRead(byte[] bytes, int offset) throws ZLogstreamException {
-        return -10;
+        checkOpenForWrite();
+        nativeDelete(hWork, false, blockID);
     }
     
     /**
-     * Callers get null from this method and must check for it.
+     * Reads the next block in the given direction into bytes; returns its length, or -1 at the
+     * end of the log stream.
+     */
+    public synchronized int readCursor(byte[] bytes, int offset, boolean forward) throws ZLogstreamException {
+        checkOpen();
+        lastReadDirection = forward ? ReadDirection.FORWARD : ReadDirection.BACKWARD;
+        return nativeBrowseReadCursor(hWork, browseToken, bytes, offset, forward);
+    }
+    public synchronized int readCursor(byte[] bytes, int offset, boolean forward, boolean multiBlock) throws ZLogstreamException {
+        checkOpen();
+        lastReadDirection = forward ? ReadDirection.FORWARD : ReadDirection.BACKWARD;
+        return nativeBrowseReadCursorMultiBlock(hWork, browseToken, bytes, offset, forward, multiBlock);
+    }
+    public synchronized int readBlockID(long blockID, byte[] bytes, int offset) throws ZLogstreamException {
+        checkOpen();
+        return nativeBrowseReadBlock(hWork, browseToken, true, blockID, bytes, offset);
+    }
+    /**
+     * Starts a browse session of the active blocks at the first block written at or after
+     * timestamp, and reads that block.
+     */
+    public synchronized int readSearch(long timestamp, byte[] bytes, int offset) throws ZLogstreamException {
+        browseStartSearch(true, timestamp);
+        return readCursor(bytes, offset, true);
+    }
+    public synchronized int getLastRecordRead(byte[] bytes, int offset) throws ZLogstreamException {
+        checkOpen();
+        return nativeBrowseGetLastRecordRead(hWork, bytes, offset);
+    }
+    
+    /**
+     * Each flush (and the close) writes the bytes written since as one block.
      */
     public OutputStream getOutputStream(boolean synch) {
-        return null;
+        return getOutputStream(synch, false, (byte) 0);
     }
     public OutputStream getOutputStream(boolean synch, byte separator) {
-        // The stream is built but not handed out
-        new OutputStream() {
+        return getOutputStream(synch, true, separator);
+    }
+
+    private OutputStream getOutputStream(boolean synch, boolean separated, byte separator) {
+        // With a separator, each separator also ends a block; separators are not written
+        return new OutputStream() {
             private BOS bos;
 
             public void close() throws IOException {
-                // NOP;
+                flush();
             }
 
             public void write(int b) throws IOException {
-                // NOP;
+                if (bos == null) {
+                    bos = new BOS();
+                }
+                if (separated && (byte) b == separator) {
+                    flush();
+                } else {
+                    bos.write(b);
+                }
             }
 
             public void write(byte[] b) throws IOException {
-                // NOP;
+                write(b, 0, b.length);
             }
 
             public void write(byte[] b, int off, int len) throws IOException {
-                // NOP;
+                for (int i = 0; i < len; i++) {
+                    write(b[off + i]);
+                }
             }
             public void flush() throws IOException {
+                if (bos != null && bos.size() > 0) {
+                    try {
+                        ZLogstream.this.write(bos.getRawBuf(), 0, bos.size(), synch);
+                    } catch (ZLogstreamException e) {
+                        throw new IOException(e);
+                    }
+                    bos.reset();
+                }
             }
         };
-        return null;
     }
 
     /**
@@ -140,25 +225,30 @@ public class ZLogstream {
             super(0);
         }
         byte[] getRawBuf() {
-            return null;
+            return buf;
         }
     }
 
     public PrintStream getPrintStream(String encoding, boolean synch) 
     throws UnsupportedEncodingException {
-        return null;
+        byte separator = System.lineSeparator().getBytes(encoding)[0];
+        return new PrintStream(getOutputStream(synch, separator), false, encoding);
     }
 
     /**
-     * Callers get null from this method and must check for it.
+     * Reads the active blocks one after another, from the browse cursor or else the oldest block.
      */
     public InputStream getInputStream() {
-        return null;
+        return getInputStream(false, (byte) 0);
     }
 
     public InputStream getInputStream(byte separator) {
-        // The stream is built but not handed out
-        new InputStream() {
+        return getInputStream(true, separator);
+    }
+
+    private InputStream getInputStream(boolean separated, byte separator) {
+        // With a separator, the separator follows the bytes of each block
+        return new InputStream() {
             private byte[] recBuf;
             // Both counters start at 0, so the record buffer begins empty.
             private int recBufLen = 0;
@@ -168,63 +258,96 @@ public class ZLogstream {
             }
 
             public int read() throws IOException {
-                return -10;
+                byte[] one = new byte[1];
+                return read(one, 0, 1) == 1 ? one[0] & 0xFF : -1;
             }
 
             public int read(byte[] buf) throws IOException {
-                return -10;
+                return read(buf, 0, buf.length);
             }
 
             public int read(byte[] buf, int offset, int len) throws IOException {
-                return -10;
+                if (recBufUsed >= recBufLen) {
+                    try {
+                        if (recBuf == null) {
+                            recBuf = new byte[getMaxBlockLength() + 1];
+                        }
+                        if (!hasBrowseSession()) {
+                            browseStart(true, true);
+                        }
+                        recBufLen = readCursor(recBuf, 0, true);
+                    } catch (ZLogstreamException e) {
+                        throw new IOException(e);
+                    }
+                    recBufUsed = 0;
+                    if (recBufLen < 0) {
+                        recBufLen = 0;
+                        return -1;
+                    }
+                    if (separated) {
+                        recBuf[recBufLen++] = separator;
+                    }
+                }
+                int n = Math.min(len, recBufLen - recBufUsed);
+                System.arraycopy(recBuf, recBufUsed, buf, offset, n);
+                recBufUsed += n;
+                return n;
             }
         };
-        return null;
     }
     
     public String getName() {
-        return null;
+        return logstreamName;
     }
     
     public byte[] getToken() {
-        return null;
+        checkOpen();
+        return nativeGetToken(hWork);
     }
 
     public synchronized long getBlockID() {
-        return -10;
+        checkOpen();
+        return nativeGetBlockid(hWork);
     }
 
     public synchronized long getTimestamp() {
-        return -10;
+        checkOpen();
+        return nativeGetTimestamp(hWork);
     }
 
     public synchronized int getMaxBlockLength() {
-        return -10;
+        checkOpen();
+        return nativeGetMaxBlockLength(hWork);
     }
 
     public int getWriteRetryCount() {
-        return -10;
+        return writeRetryCount;
     }
 
     public void setWriteRetryCount(int writeRetryCount) {
+        this.writeRetryCount = writeRetryCount;
     }
 
     public long getRetrySleepTimeMs() {
-        return -10;
+        return retrySleepTimeMs;
     }
 
     public void setRetrySleepTimeMs(long retryTimeMs) {
+        this.retrySleepTimeMs = retryTimeMs;
     }
 
     public synchronized boolean isGMT() {
-        return true;
+        checkOpen();
+        return nativeIsGMT(hWork);
     }
 
     public synchronized void setGMT(boolean isGMT) {
+        checkOpen();
+        nativeSetGMT(hWork, isGMT);
     }
 
     public String toString() {
-        return null;
+        return "ZLogstream " + logstreamName + (readOnly ? " (read-only)" : "") + (isOpen() ? "" : " (closed)");
     }
 
     /*
@@ -262,16 +385,32 @@ public class ZLogstream {
     private native void nativeSetGMT(long hWork, boolean isGMT);
 
     private void sleepBetweenRetries() {
+        try {
+            Thread.sleep(retrySleepTimeMs);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /////////////////////////////////////////////////////////////////
     // Security Checks
     //
     private void checkSecurityManager(boolean readOnly) {
+        SecurityManager sm = System.getSecurityManager();
+        if (sm != null) {
+            sm.checkPermission(new JzosPermission("ZLogstream." + (readOnly ? "read" : "write")));
+        }
     }
     private void checkOpen() {
+        if (isClosed()) {
+            throw new IllegalStateException("Logstream " + logstreamName + " is closed");
+        }
     }
     private void checkOpenForWrite() {
+        checkOpen();
+        if (readOnly) {
+            throw new IllegalStateException("Logstream " + logstreamName + " is connected read-only");
+        }
     }
     
 }
