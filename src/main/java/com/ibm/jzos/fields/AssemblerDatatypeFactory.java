@@ -23,6 +23,16 @@ public class AssemblerDatatypeFactory {
         return maximumOffset;
     }
 
+    /**
+     * Moves the running offset, as an assembler ORG does: back to the start of a field that later
+     * fields overlay (redefine), or forward past reserved bytes. A move forward counts toward the
+     * maximum offset.
+     */
+    public void setOffset(int offset) {
+        this.offset = offset;
+        maximumOffset = Math.max(maximumOffset, offset);
+    }
+
     private void advance(int fieldOffset, int length) {
         offset = fieldOffset + length;
         maximumOffset = Math.max(maximumOffset, offset);
@@ -52,6 +62,40 @@ public class AssemblerDatatypeFactory {
      */
     public StringField createStringAsciiToEbcdic(int offset, int length) {
         StringField field = new StringField(offset, length);
+        advance(offset, length);
+        return field;
+    }
+
+    /**
+     * Creates an EBCDIC character field (CLn) of length bytes at the running offset.
+     */
+    public StringField createStringField(int length) {
+        return createStringAsciiToEbcdic(offset, length);
+    }
+
+    /**
+     * Creates a field of length raw bytes (XLn) at the running offset.
+     */
+    public ByteArrayField createByteArrayField(int length) {
+        ByteArrayField field = new ByteArrayField(offset, length);
+        advance(offset, length);
+        return field;
+    }
+
+    /**
+     * Creates a binary field of 1 to 4 bytes at the running offset, read as an int.
+     */
+    public BinaryAsIntField createBinaryAsIntField(int length, boolean signed) {
+        BinaryAsIntField field = new BinaryAsIntField(offset, length, signed);
+        advance(offset, length);
+        return field;
+    }
+
+    /**
+     * Creates a binary field of 1 to 8 bytes at the running offset, read as a long.
+     */
+    public BinaryAsLongField createBinaryAsLongField(int length, boolean signed) {
+        BinaryAsLongField field = new BinaryAsLongField(offset, length, signed);
         advance(offset, length);
         return field;
     }

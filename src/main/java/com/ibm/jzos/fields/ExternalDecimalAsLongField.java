@@ -76,12 +76,12 @@ public class ExternalDecimalAsLongField
     /**
      * The supported range for this type field
      */
-    protected final long minValue = 0L;
+    protected final long minValue;
     /**
-     * Both bounds are final with initializers, so no constructor can assign them and every
-     * instance shares the same range; subclasses can read them but not change them.
+     * Both bounds are final and set by the constructor from the precision and the sign, so each
+     * instance keeps the range of its own field; subclasses can read them but not change them.
      */
-    protected final long maxValue = 0L;
+    protected final long maxValue;
 
 
     /**
@@ -103,24 +103,36 @@ public class ExternalDecimalAsLongField
         boolean blankWhenZero)
 
     {
+        if (precision < 1 || precision > MAX_PRECISION) {
+            throw new IllegalArgumentException("Invalid external decimal precision: " + precision);
+        }
+        this.offset = offset;
+        this.precision = precision;
+        this.signed = signed;
+        this.signTrailing = signTrailing;
+        this.blankWhenZero = blankWhenZero;
+        this.maxValue = MAX_VALUES[precision];
+        this.minValue = signed ? -maxValue : 0L;
+        setSignExternal(signExternal);
     }
     
     
     @Override
     public int getByteLength()
     {
-        return -10;
+        return length;
     }
 
     @Override
     public int getOffset()
     {
-        return -10;
+        return offset;
     }
     
     @Override
     public void setOffset(int offset)
     {
+        this.offset = offset;
     }
 
     
@@ -137,7 +149,7 @@ public class ExternalDecimalAsLongField
     @Override
     public long getLong(byte[] buffer)
     {
-        return -10;
+        return getLong(buffer, 0);
     }
 
     /**
@@ -150,7 +162,36 @@ public class ExternalDecimalAsLongField
     @Override
     public long getLong(byte[] buffer, int offset)
     {
-        return -10;
+        int first = offset + this.offset;
+        int last = first + length - 1;
+        if (blankWhenZero && isAllBlanks(buffer, first, last)) {
+            return 0;
+        }
+        boolean negative = false;
+        if (signed && signExternal) {
+            int at = signTrailing ? last-- : first++;
+            if (buffer[at] != EBCDIC_PLUS && buffer[at] != EBCDIC_MINUS) {
+                throw new IllegalArgumentException("Invalid external decimal sign at offset " + at);
+            }
+            negative = buffer[at] == EBCDIC_MINUS;
+        }
+        int signAt = signed && !signExternal ? (signTrailing ? last : first) : -1;
+        long value = 0;
+        for (int i = first; i <= last; i++) {
+            int zone = buffer[i] & 0xF0;
+            int digit = buffer[i] & 0x0F;
+            if (i == signAt) {
+                if (zone < 0xA0) {
+                    throw new IllegalArgumentException("Invalid external decimal sign at offset " + i);
+                }
+                negative = zone == 0xB0 || zone == 0xD0;
+            }
+            if (digit > 9 || (i != signAt && zone != 0xF0)) {
+                throw new IllegalArgumentException("Invalid external decimal digit at offset " + i);
+            }
+            value = value * 10 + digit;
+        }
+        return negative ? -value : value;
     }
 
     /*
@@ -163,6 +204,11 @@ public class ExternalDecimalAsLongField
      */
     private boolean isAllBlanks(byte[] buffer, int ifirst, int ilast)
     {
+        for (int i = ifirst; i <= ilast; i++) {
+            if (buffer[i] != EBCDIC_SPACE) {
+                return false;
+            }
+        }
         return true;
     }
 
@@ -179,6 +225,7 @@ public class ExternalDecimalAsLongField
     public void putLong(long value, byte[] buffer)
         throws IllegalArgumentException
     {
+        putLong(value, buffer, 0);
     }
 
     /**
@@ -195,6 +242,35 @@ public class ExternalDecimalAsLongField
     public void putLong(long value, byte[] buffer, int offset)
         throws IllegalArgumentException
     {
+        rangeCheck(value);
+        putDigits(value, buffer, offset);
+    }
+
+    /**
+     * Writes the value without a range check: digits with zone F, an embedded sign as zone F
+     * (positive) or D (negative), a separate sign as '+' or '-', blanks for zero when
+     * blankWhenZero.
+     */
+    void putDigits(long value, byte[] buffer, int offset)
+    {
+        int first = offset + this.offset;
+        int last = first + length - 1;
+        if (blankWhenZero && value == 0) {
+            java.util.Arrays.fill(buffer, first, last + 1, EBCDIC_SPACE);
+            return;
+        }
+        if (signed && signExternal) {
+            buffer[signTrailing ? last-- : first++] = value < 0 ? EBCDIC_MINUS : EBCDIC_PLUS;
+        }
+        long digits = Math.abs(value);
+        for (int i = last; i >= first; i--) {
+            buffer[i] = (byte) (0xF0 | digits % 10);
+            digits /= 10;
+        }
+        if (signed && !signExternal && value < 0) {
+            int at = signTrailing ? last : first;
+            buffer[at] = (byte) (0xD0 | buffer[at] & 0x0F);
+        }
     }
 
 
@@ -205,7 +281,7 @@ public class ExternalDecimalAsLongField
     @Override
     public boolean isSigned()
     {
-        return true;
+        return signed;
     }
 
 
@@ -215,7 +291,7 @@ public class ExternalDecimalAsLongField
      */
     public boolean equals(Long aLong, long along)
     {
-        return true;
+        return aLong != null && aLong.longValue() == along;
     }
 
     ////////////////////////////////////////////////////////////////////////
@@ -224,17 +300,17 @@ public class ExternalDecimalAsLongField
 
     public boolean isBlankWhenZero()
     {
-        return true;
+        return blankWhenZero;
     }
 
     public boolean isSignExternal()
     {
-        return true;
+        return signExternal;
     }
 
     public boolean isSignTrailing()
     {
-        return true;
+        return signTrailing;
     }
 
     /**
@@ -244,12 +320,12 @@ public class ExternalDecimalAsLongField
      */
     public int getLength()
     {
-        return -10;
+        return length;
     }
 
     public int getPrecision()
     {
-        return -10;
+        return precision;
     }
 
 
@@ -260,22 +336,28 @@ public class ExternalDecimalAsLongField
     /**
      * EBCDIC Dash character
      */
-    private static final byte EBCDIC_MINUS = 0;
+    private static final byte EBCDIC_MINUS = 0x60;
     
     /**
      * EBCDIC Plus character
      */
-    private static final byte EBCDIC_PLUS = 0;
+    private static final byte EBCDIC_PLUS = 0x4E;
 
     /**
      * EBCDIC Space/Blank character
      */
-    private static final byte EBCDIC_SPACE = 0;
+    private static final byte EBCDIC_SPACE = 0x40;
     
     
-    private static final int MAX_PRECISION = 0;
+    private static final int MAX_PRECISION = 18;
 
-    private static final long[] MAX_VALUES = null;
+    private static final long[] MAX_VALUES = new long[MAX_PRECISION + 1];
+
+    static {
+        for (int i = 1; i <= MAX_PRECISION; i++) {
+            MAX_VALUES[i] = MAX_VALUES[i - 1] * 10 + 9;
+        }
+    }
 
     
     /**
@@ -284,10 +366,16 @@ public class ExternalDecimalAsLongField
      */
     public void setSignExternal(boolean signExternal)
     {
+        this.signExternal = signExternal;
+        this.length = precision + (signed && signExternal ? 1 : 0);
     }
 
 
     protected void rangeCheck(long value)
     {
+        if (value < minValue || value > maxValue) {
+            throw new IllegalArgumentException("Value " + value + " out of range for external decimal precision "
+                    + precision + (signed ? "" : " unsigned"));
+        }
     }
 }

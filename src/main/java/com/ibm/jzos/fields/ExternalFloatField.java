@@ -1,5 +1,8 @@
 package com.ibm.jzos.fields;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
+
 /**
  * A Java <code>double</code> representation of an external floating float
  * (structure) field.  
@@ -25,23 +28,23 @@ public class ExternalFloatField
 	// Constants...
 	////////////////////////////////////////////////////////////////////////
 	
-	private static final byte EBCDIC_MINUS = 0;
-	private static final byte EBCDIC_PLUS = 0;
-	private static final byte EBCDIC_SPACE = 0;
-	private static final byte EBCDIC_E = 0;
-	private static final byte EBCDIC_DOT = 0;
-	private static final byte EBCDIC_0 = 0;
-	private static final byte EBCDIC_1 = 0;
-	private static final byte EBCDIC_2 = 0;
-	private static final byte EBCDIC_3 = 0;
-	private static final byte EBCDIC_4 = 0;
-	private static final byte EBCDIC_5 = 0;
-	private static final byte EBCDIC_6 = 0;
-	private static final byte EBCDIC_7 = 0;
-	private static final byte EBCDIC_8 = 0;
-	private static final byte EBCDIC_9 = 0;
+	private static final byte EBCDIC_MINUS = 0x60;
+	private static final byte EBCDIC_PLUS = 0x4E;
+	private static final byte EBCDIC_SPACE = 0x40;
+	private static final byte EBCDIC_E = (byte) 0xC5;
+	private static final byte EBCDIC_DOT = 0x4B;
+	private static final byte EBCDIC_0 = (byte) 0xF0;
+	private static final byte EBCDIC_1 = (byte) 0xF1;
+	private static final byte EBCDIC_2 = (byte) 0xF2;
+	private static final byte EBCDIC_3 = (byte) 0xF3;
+	private static final byte EBCDIC_4 = (byte) 0xF4;
+	private static final byte EBCDIC_5 = (byte) 0xF5;
+	private static final byte EBCDIC_6 = (byte) 0xF6;
+	private static final byte EBCDIC_7 = (byte) 0xF7;
+	private static final byte EBCDIC_8 = (byte) 0xF8;
+	private static final byte EBCDIC_9 = (byte) 0xF9;
 
-	private static final String NORMALIZED_ZERO = "";
+	private static final String NORMALIZED_ZERO = "0";
 	
 	////////////////////////////////////////////////////////////////////////
 	// Attributes...
@@ -94,6 +97,13 @@ public class ExternalFloatField
 		boolean mantSign, boolean expSign,
 		boolean impliedDecimal)
 	{
+		this.offset = offset;
+		this.precision = precision;
+		this.scale = scale;
+		this.showMantissaPlusSign = mantSign;
+		this.showExponentPlusSign = expSign;
+		this.impliedDecimal = impliedDecimal;
+		this.length = precision + (impliedDecimal ? 5 : 6);
 	}
 	
 	
@@ -105,41 +115,91 @@ public class ExternalFloatField
 	@Override
 	public double getDouble(byte[] buffer)
 	{
-		return -10;
+		return getDouble(buffer, 0);
 	}
 
 
+	/**
+	 * Reads the layout [sign] digits [.] digits E sign digit digit, where a sign is '+', '-' or
+	 * a blank for plus, and the exponent has two digits.
+	 *
+	 * @throws IllegalArgumentException if a byte is not what its place in the layout needs
+	 */
 	@Override
 	public double getDouble(byte[] buffer, int offset)
 	{
-		return -10;
+		int at = offset + this.offset;
+		int integral = precision - scale;
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < length; i++) {
+			byte bite = buffer[at + i];
+			if (i == 0 || i == length - 3) {
+				text.append(isNegative(bite) ? '-' : '+');
+			} else if (i == length - 4 || (!impliedDecimal && i == integral + 1)) {
+				if (bite != (i == length - 4 ? EBCDIC_E : EBCDIC_DOT)) {
+					throw new IllegalArgumentException("Invalid external float byte at offset " + (at + i));
+				}
+				text.append(i == length - 4 ? 'E' : '.');
+			} else {
+				text.append(getDigitAsChar(bite));
+			}
+			if (impliedDecimal && i == integral) {
+				text.append('.');
+			}
+		}
+		return Double.parseDouble(text.toString());
 	}
 
 	@Override
 	public void putDouble(double value, byte[] buffer)
 	{
+		putDouble(value, buffer, 0);
 	}
 
+	/**
+	 * Puts the value rounded to precision digits, normalized so that its first digit is not zero.
+	 *
+	 * @throws IllegalArgumentException if the value is not finite or its exponent needs more than
+	 *         two digits
+	 */
 	@Override
 	public void putDouble(double value, byte[] buffer, int offset)
 	{
+		String digits = NORMALIZED_ZERO;
+		int exponent = 0;
+		if (value != 0) {
+			BigDecimal mantissa = new BigDecimal(value).round(new MathContext(precision));
+			exponent = mantissa.precision() - mantissa.scale() - (precision - scale);
+			digits = mantissa.movePointLeft(exponent).setScale(scale).unscaledValue().abs().toString();
+		}
+		if (Math.abs(exponent) > 99) {
+			throw new IllegalArgumentException("Exponent of " + value + " does not fit in two digits");
+		}
+		digits = "0".repeat(precision - digits.length()) + digits;
+		String exp = String.valueOf(Math.abs(exponent) + 100).substring(1);
+		String text = (value < 0 ? "-" : showMantissaPlusSign ? "+" : " ")
+				+ digits.substring(0, precision - scale) + (impliedDecimal ? "" : ".")
+				+ digits.substring(precision - scale)
+				+ "E" + (exponent < 0 ? "-" : showExponentPlusSign ? "+" : " ") + exp;
+		System.arraycopy(getDecimalBytes(text), 0, buffer, offset + this.offset, length);
 	}
 	
 	@Override
 	public int getByteLength()
 	{
-		return -10;
+		return length;
 	}
 
 	@Override
 	public int getOffset()
 	{
-		return -10;
+		return offset;
 	}
 	
 	@Override
 	public void setOffset(int offset)
 	{
+		this.offset = offset;
 	}
 	
 	/**
@@ -148,23 +208,49 @@ public class ExternalFloatField
 	 */
 	private char getDigitAsChar(byte bite)
 	{
-		return ' ';
+		if (bite < EBCDIC_0 || bite > EBCDIC_9) {
+			throw new IllegalArgumentException("Invalid external float digit: " + (bite & 0xFF));
+		}
+		return (char) ('0' + bite - EBCDIC_0);
 	}
 	
 	private byte getCharAsEbcdicByte(char c)
 	{
-		return 0;
+		switch (c) {
+		case '-': return EBCDIC_MINUS;
+		case '+': return EBCDIC_PLUS;
+		case ' ': return EBCDIC_SPACE;
+		case 'E': return EBCDIC_E;
+		case '.': return EBCDIC_DOT;
+		case '0': return EBCDIC_0;
+		case '1': return EBCDIC_1;
+		case '2': return EBCDIC_2;
+		case '3': return EBCDIC_3;
+		case '4': return EBCDIC_4;
+		case '5': return EBCDIC_5;
+		case '6': return EBCDIC_6;
+		case '7': return EBCDIC_7;
+		case '8': return EBCDIC_8;
+		default: return EBCDIC_9;
+		}
 	}
 	
 	
 	private boolean isNegative(byte bite)
 	{
-		return true;
+		if (bite != EBCDIC_MINUS && bite != EBCDIC_PLUS && bite != EBCDIC_SPACE) {
+			throw new IllegalArgumentException("Invalid external float sign: " + (bite & 0xFF));
+		}
+		return bite == EBCDIC_MINUS;
 	}
 	
 	private byte[] getDecimalBytes(String value)
 	{
-		return null;
+		byte[] bytes = new byte[value.length()];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = getCharAsEbcdicByte(value.charAt(i));
+		}
+		return bytes;
 		
 	}
 	
@@ -176,7 +262,7 @@ public class ExternalFloatField
 	 */
 	public boolean equals(Double aDouble, double adouble)
 	{
-		return true;
+		return aDouble != null && aDouble.doubleValue() == adouble;
 	}
 
 	
@@ -188,32 +274,32 @@ public class ExternalFloatField
 	
 	public boolean isImpliedDecimal()
 	{
-		return true;
+		return impliedDecimal;
 	}
 
 	public int getLength()
 	{
-		return -10;
+		return length;
 	}
 
 	public int getPrecision()
 	{
-		return -10;
+		return precision;
 	}
 
 	public int getScale()
 	{
-		return -10;
+		return scale;
 	}
 
 	public boolean isShowExponentPlusSign()
 	{
-		return true;
+		return showExponentPlusSign;
 	}
 
 	public boolean isShowMantissaPlusSign()
 	{
-		return true;
+		return showMantissaPlusSign;
 	}
 	
 	

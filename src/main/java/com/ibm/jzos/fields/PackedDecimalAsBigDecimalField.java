@@ -1,6 +1,7 @@
 package com.ibm.jzos.fields;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Deliver a BigDecimal from a packed decimal (COMP-3) field.
@@ -21,33 +22,36 @@ public class PackedDecimalAsBigDecimalField
 	
 	public PackedDecimalAsBigDecimalField(int offset, int precision, int scale, boolean signed)
 	{
+		biConverter = new PackedDecimalAsBigIntegerField(offset, precision, scale, signed);
+		this.scale = scale;
 	}
 
 	@Override
 	public int getByteLength()
 	{
-		return -10;
+		return biConverter.getByteLength();
 	}
 
 	@Override
 	public int getOffset()
 	{
-		return -10;
+		return biConverter.getOffset();
 	}
 	
 	@Override
 	public void setOffset(int offset)
 	{
+		biConverter.setOffset(offset);
 	}
 	
 	public int getPrecision()
 	{
-		return -10;
+		return biConverter.getPrecision();
 	}
 	
     public int getScale()
     {
-    	return -10;
+    	return scale;
     }
 	
     /**
@@ -56,33 +60,39 @@ public class PackedDecimalAsBigDecimalField
      */
 	public boolean isSigned()
 	{
-		return true;
+		return biConverter.isSigned();
 	}
 
 	@Override
 	public BigDecimal getBigDecimal(byte[] buffer)
 		throws IllegalArgumentException
 	{
-		return null;
+		return getBigDecimal(buffer, 0);
 	}
 
 	@Override
 	public BigDecimal getBigDecimal(byte[] buffer, int offset)
 		throws IllegalArgumentException
 	{
-		return null;
+		return new BigDecimal(biConverter.getBigInteger(buffer, offset), scale);
 	}
 
 	@Override
 	public void putBigDecimal(BigDecimal value, byte[] buffer)
 		throws IllegalArgumentException
 	{
+		putBigDecimal(value, buffer, 0);
 	}
 
+	/**
+	 * Puts the value at the field's scale; digits beyond the scale are truncated, as a COBOL
+	 * MOVE does.
+	 */
 	@Override
 	public void putBigDecimal(BigDecimal value, byte[] buffer, int offset)
 		throws IllegalArgumentException
 	{
+		biConverter.putBigInteger(value.setScale(scale, RoundingMode.DOWN).unscaledValue(), buffer, offset);
 	}
 	
 	/**
@@ -91,7 +101,7 @@ public class PackedDecimalAsBigDecimalField
 	 */
 	public boolean equals(BigDecimal first, BigDecimal second)
 	{
-		return true;
+		return first.compareTo(second) == 0;
 	}
 
 }

@@ -46,29 +46,41 @@ public class PackedDecimalAsBigIntegerField
 		int precision, int scale,
 		boolean signed)
 	{
+		this.offset = offset;
+		this.precision = precision;
+		this.scale = scale;
+		this.signed = signed;
+		this.length = precision / 2 + 1;
+		if (precision <= 18) {
+			longConverter = new PackedDecimalAsLongField(offset, precision, signed);
+		}
 	}
 	
 
 	@Override
 	public int getByteLength()
 	{
-		return -10;
+		return length;
 	}
 
 	@Override
 	public int getOffset()
 	{
-		return -10;
+		return offset;
 	}
 	
 	@Override
 	public void setOffset(int offset)
 	{
+		this.offset = offset;
+		if (longConverter != null) {
+			longConverter.setOffset(offset);
+		}
 	}
 	
 	public int getPrecision()
 	{
-		return -10;
+		return precision;
 	}
 	
 	
@@ -80,26 +92,71 @@ public class PackedDecimalAsBigIntegerField
 	public BigInteger getBigInteger(byte[] buffer)
 		throws IllegalArgumentException
 	{
-		return null;
+		return getBigInteger(buffer, 0);
 	}
 
+	/**
+	 * Reads the unscaled value: each nibble but the last is a digit, the last the sign (A-F,
+	 * negative when B or D).
+	 */
 	@Override
 	public BigInteger getBigInteger(byte[] buffer, int offset)
 		throws IllegalArgumentException
 	{
-		return null;
+		if (longConverter != null) {
+			return BigInteger.valueOf(longConverter.getLong(buffer, offset));
+		}
+		int at = offset + this.offset;
+		char[] digits = new char[length * 2 - 1];
+		for (int i = 0; i < digits.length; i++) {
+			int digit = (buffer[at + i / 2] >> (i % 2 == 0 ? 4 : 0)) & 0x0F;
+			if (digit > 9) {
+				throw new IllegalArgumentException("Invalid packed decimal digit at offset " + (at + i / 2));
+			}
+			digits[i] = (char) ('0' + digit);
+		}
+		int sign = buffer[at + length - 1] & 0x0F;
+		if (sign < 0x0A) {
+			throw new IllegalArgumentException("Invalid packed decimal sign at offset " + (at + length - 1));
+		}
+		BigInteger value = new BigInteger(new String(digits));
+		return sign == 0x0B || sign == 0x0D ? value.negate() : value;
 	}
 
 	@Override
 	public void putBigInteger(BigInteger value, byte[] buffer)
 		throws IllegalArgumentException
 	{
+		putBigInteger(value, buffer, 0);
 	}
 
+	/**
+	 * Writes the unscaled value with sign nibble D when negative, else C when signed and F when
+	 * unsigned.
+	 *
+	 * @throws IllegalArgumentException if the value has more digits than the precision, or is
+	 *         negative for an unsigned field
+	 */
 	@Override
 	public void putBigInteger(BigInteger value, byte[] buffer, int offset)
 		throws IllegalArgumentException
 	{
+		if (longConverter != null && value.bitLength() < 64) {
+			longConverter.putLong(value.longValue(), buffer, offset);
+			return;
+		}
+		String digits = value.abs().toString();
+		if (digits.length() > precision || (!signed && value.signum() < 0)) {
+			throw new IllegalArgumentException("Value " + value + " out of range for packed decimal precision "
+					+ precision + (signed ? "" : " unsigned"));
+		}
+		digits = "0".repeat(length * 2 - 1 - digits.length()) + digits;
+		int at = offset + this.offset;
+		for (int i = 0; i < length; i++) {
+			int low = i < length - 1 ? digits.charAt(i * 2 + 1) - '0'
+					: value.signum() < 0 ? 0x0D : signed ? 0x0C : 0x0F;
+			buffer[at + i] = (byte) ((digits.charAt(i * 2) - '0') << 4 | low);
+		}
 	}
 
 	
@@ -111,17 +168,17 @@ public class PackedDecimalAsBigIntegerField
 	
 	public boolean equals(BigInteger first, BigInteger second)
 	{
-		return true;
+		return first.equals(second);
 	}
 
 	public int getScale()
 	{
-		return -10;
+		return scale;
 	}
 
     public boolean isSigned()
     {
-    	return true;
+    	return signed;
     }
 
 }

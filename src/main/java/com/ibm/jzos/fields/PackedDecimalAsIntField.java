@@ -36,40 +36,50 @@ public class PackedDecimalAsIntField
 	private boolean signed;
 	
 	/**
-	 * Both bounds are final with initializers, so no constructor can assign them and every
-	 * instance shares the same range.
+	 * Both bounds are final and set by the constructor from the precision and the sign, so each
+	 * instance keeps the range of its own field.
 	 */
-	protected final int maxValue = 0;
-	protected final int minValue = 0;
+	protected final int maxValue;
+	protected final int minValue;
 
 	
 	public PackedDecimalAsIntField(int offset,
 		int precision, boolean signed)
 	{
+		if (precision < 1 || precision > MAX_PRECISION) {
+			throw new IllegalArgumentException("Invalid packed decimal precision: " + precision);
+		}
+		this.offset = offset;
+		this.precision = precision;
+		this.signed = signed;
+		this.length = precision / 2 + 1;
+		this.maxValue = MAX_VALUES[precision];
+		this.minValue = signed ? -maxValue : 0;
 	}
 	
 
     @Override
     public int getByteLength()
     {
-    	return -10;
+    	return length;
     }
     
 	
 	@Override
 	public int getOffset()
 	{
-		return -10;
+		return offset;
 	}
 	
 	@Override
 	public void setOffset(int offset)
 	{
+		this.offset = offset;
 	}
 	
 	public int getPrecision()
 	{
-		return -10;
+		return precision;
 	}
 
     ////////////////////////////////////////////////////////////////////////
@@ -80,26 +90,29 @@ public class PackedDecimalAsIntField
     public int getInt(byte[] buffer)
     	throws IllegalArgumentException
     {
-    	return -10;
+    	return getInt(buffer, 0);
     }
     
     @Override
     public int getInt(byte[] buffer, int offset)
     	throws IllegalArgumentException
     {
-    	return -10;
+    	return (int) PackedDecimalAsLongField.getPacked(buffer, offset + this.offset, length);
     }
     
     @Override
     public void putInt(int value, byte[] buffer)
     	throws IllegalArgumentException
     {
+    	putInt(value, buffer, 0);
     }
     
     @Override
     public void putInt(int value, byte[] buffer, int offset)
     	throws IllegalArgumentException
     {
+    	rangeCheck(value);
+    	PackedDecimalAsLongField.putPacked(value, buffer, offset + this.offset, length, signed);
     }
     
 
@@ -109,7 +122,7 @@ public class PackedDecimalAsIntField
 	 */
 	public boolean equals(Integer anInteger, int anInt)
 	{
-		return true;
+		return anInteger != null && anInteger.intValue() == anInt;
 	}
 	
 
@@ -120,7 +133,7 @@ public class PackedDecimalAsIntField
 	@Override
 	public boolean isSigned()
 	{
-		return true;
+		return signed;
 	}
 
 
@@ -129,13 +142,17 @@ public class PackedDecimalAsIntField
 	////////////////////////////////////////////////////////////////////////
 	
 	
-	private static final int MAX_PRECISION = 0;
-	private static final int[] MAX_VALUES = null;
+	private static final int MAX_PRECISION = 9;
+	private static final int[] MAX_VALUES = { 0, 9, 99, 999, 9999, 99999, 999999, 9999999, 99999999, 999999999 };
 	
 	
 	
     protected void rangeCheck(int value)
     {
+        if (value < minValue || value > maxValue) {
+            throw new IllegalArgumentException("Value " + value + " out of range for packed decimal precision "
+                    + precision + (signed ? "" : " unsigned"));
+        }
     }
 	
 	
