@@ -6,8 +6,12 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -71,22 +75,41 @@ public class Exec {
         private List errorLines = null;
 
         @Override
-        public void run() {}
+        public void run() {
+            // Reads stderr to its end, keeping the first maxLines lines.
+            errorLines = new ArrayList();
+            BufferedReader reader = new BufferedReader(getEncodedInputStreamReader(process.getErrorStream()));
+            try {
+                String line;
+                while (!stopRequested && (line = reader.readLine()) != null) {
+                    updateHealthTimer();
+                    if (errorLines.size() < maxLines) {
+                        errorLines.add(line);
+                    }
+                }
+            } catch (IOException e) {
+                // The child was destroyed and its stderr closed.
+            }
+        }
 
         public int getMaxLines() {
-            return -10;
+            return maxLines;
         }
 
-        public void setMaxLines(int maxLines) {}
+        public void setMaxLines(int maxLines) {
+            this.maxLines = maxLines;
+        }
 
         public boolean isStopRequested() {
-            return true;
+            return stopRequested;
         }
 
-        public void setStopRequested(boolean stopRequested) {}
+        public void setStopRequested(boolean stopRequested) {
+            this.stopRequested = stopRequested;
+        }
 
         public List getErrorLines() {
-            return null;
+            return errorLines;
         }
     }
 
@@ -105,19 +128,33 @@ public class Exec {
         private volatile long lastResponseTime = 0;
         private int timeout = 0;
 
-        void setTimeout(int timeout) {}
+        void setTimeout(int timeout) {
+            this.timeout = timeout;
+        }
 
-        synchronized void update() {}
+        synchronized void update() {
+            lastResponseTime = System.currentTimeMillis();
+        }
 
         @Override
-        public void run() {}
+        public void run() {
+            if (!process.isAlive()) {
+                healthTimer.cancel();
+            } else if (System.currentTimeMillis() - lastResponseTime > timeout) {
+                timedOut = true;
+                destroy();
+                healthTimer.cancel();
+            }
+        }
     }
 
     /**
      * Create an Exec object based on the provided command string.
      *@param command A string command to be executed.
      */
-    public Exec(String command) {}
+    public Exec(String command) {
+        this(command, null, null);
+    }
 
     /**
      * Create an Exec object based on the provided command string with specific
@@ -127,7 +164,9 @@ public class Exec {
      *@param envp environment variables set up before running the specified
      *               command.
      */
-    public Exec(String command, String[] envp) {}
+    public Exec(String command, String[] envp) {
+        this(command, envp, null);
+    }
 
     /**
      * Create an Exec object based on the provided command string with specific
@@ -138,14 +177,22 @@ public class Exec {
      *               command.
      *@param dir  working directory
      */
-    public Exec(String command, String[] envp, File dir) {}
+    public Exec(String command, String[] envp, File dir) {
+        this.command = command;
+        this.envp = envp;
+        this.dir = dir;
+        stdErrConsumer = new StdErrConsumer();
+        healthTimerTask = new ProcessHealthTimerTask();
+    }
 
     /**
      * Create an Exec object based on the provided command array.
      *
      *@param cmdargs An array of command strings.
      */
-    public Exec(String[] cmdargs) {}
+    public Exec(String[] cmdargs) {
+        this(cmdargs, null, null);
+    }
 
     /**
      * Create an Exec object based on the provided command array with specific
@@ -155,7 +202,9 @@ public class Exec {
      *@param envp environment variables set up before running the specified
      *               command.
      */
-    public Exec(String[] cmdargs, String[] envp) {}
+    public Exec(String[] cmdargs, String[] envp) {
+        this(cmdargs, envp, null);
+    }
 
     /**
      * Create an Exec object based on the provided command array with specific
@@ -167,19 +216,45 @@ public class Exec {
      *               command.
      *@param dir   working directory
      */
-    public Exec(String[] cmdargs, String[] envp, File dir) {}
+    public Exec(String[] cmdargs, String[] envp, File dir) {
+        this.cmdargs = cmdargs;
+        this.envp = envp;
+        this.dir = dir;
+        stdErrConsumer = new StdErrConsumer();
+        healthTimerTask = new ProcessHealthTimerTask();
+    }
 
     /**
      * Command line entry point.
      */
-    public static void main(String[] args) throws IOException {}
+    public static void main(String[] args) throws IOException {
+        // Runs the command named by the arguments, with its stdout and stderr copied to ours, and
+        // exits with its return code.
+        if (args.length == 0) {
+            System.err.println(Messages.getString("Exec.usage")); //$NON-NLS-1$
+            System.exit(8);
+        }
+        Exec exec = new Exec(args);
+        exec.setMaxErrorLines(Integer.MAX_VALUE);
+        exec.run();
+        exec.getStdinStream().close();
+        String line;
+        while ((line = exec.readLine()) != null) {
+            System.out.println(line);
+        }
+        int rc = exec.getReturnCode();
+        for (Object errorLine : exec.getErrorLines()) {
+            System.err.println(errorLine);
+        }
+        System.exit(rc);
+    }
 
     /**
      * Get the encoding used for the child process input.
      * @see #CHILD_PROCESS_INPUT_ENCODING_PROPERTY
      */
     public static String getChildProcessInputEncoding() {
-        return null;
+        return System.getProperty(CHILD_PROCESS_INPUT_ENCODING_PROPERTY, Charset.defaultCharset().name());
     }
 
     /**
@@ -187,26 +262,37 @@ public class Exec {
      */
     public List getErrorLines() {
         // This is a raw List, so elements come back as Object and the caller must cast them.
-        return null;
+        return stdErrConsumer.getErrorLines();
     }
 
     /**
      * Sets the maximum number of lines that will be captured from stderr.
      */
-    public void setMaxErrorLines(int maxErrorLines) {}
+    public void setMaxErrorLines(int maxErrorLines) {
+        stdErrConsumer.setMaxLines(maxErrorLines);
+    }
 
     /**
      * Returns the number of error lines in stderr that will be captured.
      */
     public int getMaxErrorLines() {
-        return -10;
+        return stdErrConsumer.getMaxLines();
     }
 
     /**
      * Returns the return code of the command.
      */
     public int getReturnCode() {
-        return -10;
+        // Waits for the child to end and for its stderr to be read.
+        try {
+            int rc = process.waitFor();
+            stdErrConsumerThread.join();
+            completed = true;
+            return rc;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -214,7 +300,7 @@ public class Exec {
      * the subprocess.
      */
     public OutputStream getStdinStream() {
-        return null;
+        return process.getOutputStream();
     }
 
     /**
@@ -224,28 +310,43 @@ public class Exec {
     public BufferedWriter getStdinWriter() {
         // The writer buffers its output. Flush it before writing through getStdinStream, or data
         // reaches the child out of order. The child sees end of input only when stdin is closed.
-        return null;
+        if (stdinWriter == null) {
+            stdinWriter = getEncodedOutputStreamWriter(process.getOutputStream());
+        }
+        return stdinWriter;
     }
 
     /**
      * The timeout period for this task.
      * @param timeout The timeout period after which the task is destroyed.
+     *                (milliseconds, set before {@link #run()})
      */
-    public void setTimeout(int timeout) {}
+    public void setTimeout(int timeout) {
+        healthTimerTask.setTimeout(timeout);
+    }
 
     /**
      * Consume the output of the task.
      *
      * @param buf captures stdout
      */
-    public void consumeOutput(StringBuffer buf) throws IOException {}
+    public void consumeOutput(StringBuffer buf) throws IOException {
+        String line;
+        while ((line = readLine()) != null) {
+            buf.append(line).append('\n');
+        }
+    }
 
     /**
      * Consume the content of the task's stdout.
      *
      * @throws java.io.IOException
      */
-    public void consumeOutput() throws IOException {}
+    public void consumeOutput() throws IOException {
+        while (readLine() != null) {
+            // The lines are dropped.
+        }
+    }
 
     /**
      * Read the next line of output from the task.
@@ -253,7 +354,10 @@ public class Exec {
      * @throws java.io.IOException
      */
     public String readLine() throws IOException {
-        return null;
+        if (stdoutReader == null) {
+            stdoutReader = getOutputReader();
+        }
+        return stdoutReader.readLine();
     }
 
     /**
@@ -263,29 +367,32 @@ public class Exec {
         // Each call wraps the process stdout in a new BufferedReader. Characters already buffered
         // by one reader are not seen by any other reader or by getStdoutStream, so read stdout
         // through only one of them.
-        new BufferedReader(getEncodedInputStreamReader(process.getInputStream())) {
+        return new BufferedReader(getEncodedInputStreamReader(process.getInputStream())) {
 
             @Override
             public int read() throws IOException {
-                return -10;
+                updateHealthTimer();
+                return super.read();
             }
 
             @Override
             public int read(char[] b, int o, int l) throws IOException {
-                return -10;
+                updateHealthTimer();
+                return super.read(b, o, l);
             }
 
             @Override
             public int read(char[] b) throws IOException {
-                return -10;
+                updateHealthTimer();
+                return super.read(b);
             }
 
             @Override
             public String readLine() throws IOException {
-                return null;
+                updateHealthTimer();
+                return super.readLine();
             }
         };
-        return null;
     }
 
     /**
@@ -296,43 +403,49 @@ public class Exec {
     public InputStream getStdoutStream() {
         // Like getOutputReader, this buffers on its own; bytes pulled into this buffer are not
         // seen by any other reader of stdout.
-        new BufferedInputStream(process.getInputStream()) {
+        return new BufferedInputStream(process.getInputStream()) {
 
             @Override
             public int available() {
-                return -10;
+                try {
+                    return super.available();
+                } catch (IOException e) {
+                    return 0;
+                }
             }
 
             @Override
             public int read() throws IOException {
-                return -10;
+                updateHealthTimer();
+                return super.read();
             }
 
             @Override
             public int read(byte[] b, int o, int l) throws IOException {
-                return -10;
+                updateHealthTimer();
+                return super.read(b, o, l);
             }
 
             @Override
             public int read(byte[] b) throws IOException {
-                return -10;
+                updateHealthTimer();
+                return super.read(b);
             }
         };
-        return null;
     }
 
     /**
      * Return true if task has been destroyed
      */
     public boolean isDestroyed() {
-        return true;
+        return destroyed;
     }
 
     /**
      * Return true if task has timed out
      */
     public boolean isTimedOut() {
-        return true;
+        return timedOut;
     }
 
     /**
@@ -340,24 +453,47 @@ public class Exec {
      *
      * @throws java.io.IOException
      */
-    public void run() throws IOException {}
+    public void run() throws IOException {
+        if (command != null) {
+            process = Runtime.getRuntime().exec(command, envp, dir);
+        } else {
+            process = Runtime.getRuntime().exec(cmdargs, envp, dir);
+        }
+        stdErrConsumer.setStopRequested(false);
+        stdErrConsumerThread = new Thread(stdErrConsumer, "Exec stderr");
+        stdErrConsumerThread.setDaemon(true);
+        stdErrConsumerThread.start();
+        updateHealthTimer();
+        if (healthTimerTask.timeout > 0) {
+            healthTimer = new Timer(true);
+            healthTimer.schedule(healthTimerTask, healthTimerTask.timeout, healthTimerTask.timeout / 10 + 1);
+        }
+    }
 
     /**
      * This method can be called periodically to prevent the running process
      * from appearing to be hanging.
      */
-    public void updateHealthTimer() {}
+    public void updateHealthTimer() {
+        healthTimerTask.update();
+    }
 
     /**
      * Attempt to end the process.
      */
-    private void destroy() {}
+    private void destroy() {
+        if (!completed) {
+            stdErrConsumer.setStopRequested(true);
+            process.destroy();
+            destroyed = true;
+        }
+    }
 
     private Reader getEncodedInputStreamReader(InputStream is) {
-        return null;
+        return new InputStreamReader(is);
     }
 
     private BufferedWriter getEncodedOutputStreamWriter(OutputStream os) {
-        return null;
+        return new BufferedWriter(new OutputStreamWriter(os, Charset.forName(getChildProcessInputEncoding())));
     }
 }

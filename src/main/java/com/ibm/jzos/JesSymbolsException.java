@@ -33,6 +33,10 @@ public class JesSymbolsException extends RuntimeException {
         // Unchecked, since it extends RuntimeException. Callers of JesSymbols are not forced to
         // catch it, so the @throws tags are the only notice.
         super(msg);
+        this.rc = rc;
+        this.retcode = retcode;
+        this.reason = reason;
+        this.symbolTableBytes = symbolTableBytes;
     }
 
     /**
@@ -40,7 +44,7 @@ public class JesSymbolsException extends RuntimeException {
      */
     @Override
     public String getMessage() {
-        return null;
+        return super.getMessage() + " (rc=" + rc + ", retcode=" + retcode + ", reason=0x" + Integer.toHexString(reason) + ")";
     }
 
     /**
@@ -49,7 +53,7 @@ public class JesSymbolsException extends RuntimeException {
      * @return return code
      */
     public int getRc() {
-        return -10;
+        return rc;
     }
 
     /**
@@ -58,7 +62,7 @@ public class JesSymbolsException extends RuntimeException {
      * @return retcode
      */
     public int getRetcode() {
-        return -10;
+        return retcode;
     }
 
     /**
@@ -67,13 +71,13 @@ public class JesSymbolsException extends RuntimeException {
      * @return reason
      */
     public int getReason() {
-        return -10;
+        return reason;
     }
 
     /**
      * @return the symbolTable embedded in this exception
      */
     public Map<String, String> getSymbols() {
-        return null;
+        return JesSymbols.buildMapFromJesSymbolTable(symbolTableBytes);
     }
 }

@@ -47,10 +47,13 @@ public class JesVsamException extends IOException {
      */
     public JesVsamException(int category, int rc, int reason, String message) {
         super(message);
+        this.category = category;
+        this.rc = rc;
+        this.reason = reason;
     }
 
     public int getCategory() {
-        return -10;
+        return category;
     }
 
     /**
@@ -58,25 +61,28 @@ public class JesVsamException extends IOException {
      * cannot.
      */
     public void setCategory(int category) {
+        this.category = category;
     }
 
     public int getRc() {
-        return -10;
+        return rc;
     }
 
     public void setRc(int rc) {
+        this.rc = rc;
     }
 
     public int getReason() {
-        return -10;
+        return reason;
     }
 
     public void setReason(int reason) {
+        this.reason = reason;
     }
 
     @Override
     public String toString() {
-        return null;
+        return super.toString() + " (category=" + category + ", rc=" + rc + ", reason=" + reason + ")";
     }
 
 }

@@ -8,6 +8,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
 import java.nio.charset.UnsupportedCharsetException;
 
 /**
@@ -33,42 +34,79 @@ public class Transcoder {
 	
 	public Transcoder(String sourceEncoding, String targetEncoding, OutputStream outputStream, int byteBufferSize, int charBufferSize, boolean autoFlush)
 		throws UnsupportedCharsetException {
+		sourceCharset = Charset.forName(sourceEncoding);
+		targetCharset = Charset.forName(targetEncoding);
+		decoder = sourceCharset.newDecoder();
+		encoder = targetCharset.newEncoder();
+		byteBuffer = ByteBuffer.allocate(byteBufferSize);
+		charBuffer = CharBuffer.allocate(charBufferSize);
+		encodingWriter = new OutputStreamWriter(outputStream, encoder);
+		this.autoFlush = autoFlush;
 	}
 
 	public void translate(byte[] bytes) throws IOException{
+		translate(bytes, 0, bytes.length);
 	}
 	
 	public void translate(byte[] bytes, int offset, int length) throws IOException{
+		// Bytes of a character split between calls stay in byteBuffer until the rest arrives.
+		while (length > 0) {
+			int n = Math.min(length, byteBuffer.remaining());
+			byteBuffer.put(bytes, offset, n);
+			offset += n;
+			length -= n;
+			byteBuffer.flip();
+			CoderResult result;
+			do {
+				result = decoder.decode(byteBuffer, charBuffer, false);
+				charBuffer.flip();
+				encodingWriter.append(charBuffer);
+				charBuffer.clear();
+				if (result.isError()) {
+					result.throwException();
+				}
+			} while (result.isOverflow());
+			byteBuffer.compact();
+		}
+		if (autoFlush) {
+			flush();
+		}
 	}
 	
 	public CharsetDecoder getDecoder(){
-		return null;
+		return decoder;
 	}
 	
 	public CharsetEncoder getEncoder(){
-		return null;
+		return encoder;
 	}
 	
 	public void flush() throws IOException{
+		encodingWriter.flush();
 	}
 	
 	public void reset() throws IOException{
 	
+		flush();
+		decoder.reset();
+		encoder.reset();
+		byteBuffer.clear();
 	}
 	
 	public boolean isAutoFlush(){
-		return true;
+		return autoFlush;
 	}
 	
 	public void setAutoFlush(boolean autoFlush){
+		this.autoFlush = autoFlush;
 	}
 	
 	public Charset getSourceCharset() {
-		return null;
+		return sourceCharset;
 	}
 	
 	public Charset getTargetCharset() {
-		return null;
+		return targetCharset;
 	}
 	
 }

@@ -1,8 +1,10 @@
 package com.ibm.jzos;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * <p>
@@ -30,15 +32,33 @@ public class TranscodingPrintStream extends PrintStream {
 	private byte[] translateBuffer;
 	
 	public TranscodingPrintStream(OutputStream out, boolean autoFlush, String targetEncoding, boolean enable) throws UnsupportedEncodingException{
-		super(out);
+		this(out, autoFlush, Charset.defaultCharset().name(), targetEncoding, enable);
 	}
 	
 	public TranscodingPrintStream(OutputStream out, boolean autoFlush, String sourceEncoding, String targetEncoding, boolean enable) throws UnsupportedEncodingException{
-		super(out);
+		super(out, autoFlush, sourceEncoding);
+		this.sourceEncoding = sourceEncoding;
+		this.targetEncoding = targetEncoding;
+		this.active = enable;
+		if (active) {
+			initialize();
+		}
 
 	}
 
 	private void initialize() throws UnsupportedEncodingException{
+		// Where both encodings are single-byte, each source byte maps to one target byte.
+		byte[] bytes = new byte[256];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) i;
+		}
+		byte[] table = new String(bytes, sourceEncoding).getBytes(targetEncoding);
+		if (Charset.forName(sourceEncoding).newEncoder().maxBytesPerChar() == 1
+				&& Charset.forName(targetEncoding).newEncoder().maxBytesPerChar() == 1) {
+			translateTable = table;
+		} else {
+			transcoderThreadLocal = new ThreadLocal();
+		}
 
 	}
 
@@ -47,6 +67,7 @@ public class TranscodingPrintStream extends PrintStream {
 	 */
 	@Override
 	public void write(int b) {	
+		write(new byte[] {(byte) b}, 0, 1);
 	}
 	
 	/**
@@ -54,9 +75,31 @@ public class TranscodingPrintStream extends PrintStream {
 	 */
     @Override
     public void write(byte[] buf, int off, int len) {
+        if (active) {
+            transcode(buf, off, len);
+        } else {
+            super.write(buf, off, len);
+        }
     }
 	
 	private void transcode(byte[] buf, int off, int len){
+		if (translateTable == null) {
+			try {
+				getTranscoder().translate(buf, off, len);
+			} catch (IOException e) {
+				setError();
+			}
+			return;
+		}
+		synchronized (this) {
+			if (translateBuffer == null || translateBuffer.length < len) {
+				translateBuffer = new byte[len];
+			}
+			for (int i = 0; i < len; i++) {
+				translateBuffer[i] = translateTable[buf[off + i] & 0xFF];
+			}
+			writeTranslatedBytes(translateBuffer, 0, len);
+		}
 	}
 
 	/**
@@ -64,25 +107,47 @@ public class TranscodingPrintStream extends PrintStream {
 	 * thread's.
 	 */
 	private synchronized void writeTranslatedBytes(byte[] buf, int off, int len){
+		try {
+			out.write(buf, off, len);
+		} catch (IOException e) {
+			setError();
+		}
 	}
 	
 	public boolean isActive(){
-		return true;	
+		return active;	
 	}
 
 	/**
 	 * @return Returns the translateTable.
 	 */
 	public byte[] getTranslateTable() {
-		return null;
+		return translateTable;
 	}
 	
 	@Override
 	public void flush(){
+		super.flush();
 	}
 
 	private synchronized Transcoder getTranscoder(){
-		return null;
+		// Flushed after each call, so the bytes of a call reach writeTranslatedBytes together.
+		Transcoder transcoder = (Transcoder) transcoderThreadLocal.get();
+		if (transcoder == null) {
+			transcoder = new Transcoder(sourceEncoding, targetEncoding, new OutputStream() {
+				@Override
+				public void write(int b) {
+					writeTranslatedBytes(new byte[] {(byte) b}, 0, 1);
+				}
+
+				@Override
+				public void write(byte[] buf, int off, int len) {
+					writeTranslatedBytes(buf, off, len);
+				}
+			}, 1024, 1024, true);
+			transcoderThreadLocal.set(transcoder);
+		}
+		return transcoder;
 	}
 	
 	
