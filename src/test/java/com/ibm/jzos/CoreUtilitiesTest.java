@@ -181,6 +181,17 @@ class CoreUtilitiesTest {
         exec.consumeOutput(buf);
         assertEquals(dir.getPath() + "\n", buf.toString());
         assertEquals(0, exec.getReturnCode());
+
+        System.setProperty(Exec.CHILD_PROCESS_INPUT_ENCODING_PROPERTY, "IBM-1047");
+        try {
+            exec = new Exec("od -An -tx1");
+            exec.run();
+            exec.getStdinWriter().write("AB");
+            exec.getStdinWriter().close();
+            assertEquals("c1 c2", exec.readLine().trim());
+        } finally {
+            System.clearProperty(Exec.CHILD_PROCESS_INPUT_ENCODING_PROPERTY);
+        }
     }
 
     @Test
