@@ -13,13 +13,16 @@ final class ExtendedThreadInfo {
      */
     private long nativeThreadId;
 
-    ExtendedThreadInfo(ThreadInfo threadInfo, long nativeThreadId) {}
+    ExtendedThreadInfo(ThreadInfo threadInfo, long nativeThreadId) {
+        this.threadInfo = threadInfo;
+        this.nativeThreadId = nativeThreadId;
+    }
 
     ThreadInfo getThreadInfo() {
-        return null;
+        return threadInfo;
     }
 
     long getNativeThreadId() {
-        return -10L;
+        return nativeThreadId;
     }
 }

@@ -13,7 +13,9 @@ final class JvmMonitorDaemonThreadFactory implements ThreadFactory {
   @Override
   public Thread newThread(Runnable r) {
     // The JVM monitor executors call this each time they need a new thread to run r.
-    return null;
+    Thread thread = new Thread(r, "JVM Monitor");
+    thread.setDaemon(true);
+    return thread;
   }
 
 }

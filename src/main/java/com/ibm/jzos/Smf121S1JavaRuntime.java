@@ -151,7 +151,7 @@ final class Smf121S1JavaRuntime {
         currentOffset += 100;
 
         // 156 plus the 100 reserved bytes gives 256 (X'100'), the length in the layout table.
-        SMFRCD121_JRSTATS = 0;
+        SMFRCD121_JRSTATS = 0x34;
 
         String recordSection = "Java Runtime Statistics";
         // length() hands out this value. It is the computed offset rather than a literal, so it
@@ -159,7 +159,7 @@ final class Smf121S1JavaRuntime {
         _DEFAULT_LEN = currentOffset;
 
         // The expected length is the distance between the two SMFRecord121 constants. With JRSTATS
-        // at 0 it is SMFRCD121_ISTAT itself.
+        // at 0x34, right after the header, it is 0x134 - 0x34 = 256.
         int macroMappedLength = SMFRecord121.SMFRCD121_ISTAT - SMFRCD121_JRSTATS;
 
         // A mismatch is only printed, and only with debugging on. Initialization continues and
@@ -203,118 +203,195 @@ final class Smf121S1JavaRuntime {
     }
 
     Smf121S1JavaRuntime(byte[] buffer, int bufOffset) {
+        _byteBuffer = buffer;
+        _byteBufferOffset = bufOffset;
     }
 
     byte[] getByteBuffer() {
-        return null;
+        return _byteBuffer;
     }
 
     int getByteBufferOffset() {
-        return 0;
+        return _byteBufferOffset;
     }
 
     long getFieldFlags() {
-        return 0;
+        if (smf121JrsFdflags == null) {
+            smf121JrsFdflags = SMF121JRS_FDFLAGS.getLong(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsFdflags;
     }
 
     void setFieldFlags(long smf121JrsFdflags) {
+        this.smf121JrsFdflags = smf121JrsFdflags;
+        SMF121JRS_FDFLAGS.putLong(smf121JrsFdflags, _byteBuffer, _byteBufferOffset);
     }
 
     int getFieldFlag1() {
-        return 0;
+        if (smf121JrsFf1 == null) {
+            smf121JrsFf1 = SMF121JRS_FF1.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsFf1;
     }
 
     void setFieldFlag1(int smf121JrsFf1) {
+        this.smf121JrsFf1 = smf121JrsFf1;
+        SMF121JRS_FF1.putInt(smf121JrsFf1, _byteBuffer, _byteBufferOffset);
     }
 
     int getFieldFlag2() {
-        return 0;
+        if (smf121JrsFf2 == null) {
+            smf121JrsFf2 = SMF121JRS_FF2.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsFf2;
     }
 
     void setFieldFlag2(int smf121JrsFf2) {
+        this.smf121JrsFf2 = smf121JrsFf2;
+        SMF121JRS_FF2.putInt(smf121JrsFf2, _byteBuffer, _byteBufferOffset);
     }
 
     int getFieldFlag3() {
-        return 0;
+        if (smf121JrsFf3 == null) {
+            smf121JrsFf3 = SMF121JRS_FF3.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsFf3;
     }
 
     void setFieldFlag3(int smf121JrsFf3) {
+        this.smf121JrsFf3 = smf121JrsFf3;
+        SMF121JRS_FF3.putInt(smf121JrsFf3, _byteBuffer, _byteBufferOffset);
     }
 
     int getFieldFlag4() {
-        return 0;
+        if (smf121JrsFf4 == null) {
+            smf121JrsFf4 = SMF121JRS_FF4.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsFf4;
     }
 
     void setFieldFlag4(int smf121JrsFf4) {
+        this.smf121JrsFf4 = smf121JrsFf4;
+        SMF121JRS_FF4.putInt(smf121JrsFf4, _byteBuffer, _byteBufferOffset);
     }
 
     String getJvmName() {
-        return null;
+        if (smf121JrsName == null) {
+            smf121JrsName = SMF121JRS_NAME.getString(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsName;
     }
 
     void setJvmName(String smf121JrsName) {
+        this.smf121JrsName = smf121JrsName.substring(0, Math.min(smf121JrsName.length(), SMF121JRS_NAME.length()));
+        SMF121JRS_NAME.putString(this.smf121JrsName, _byteBuffer, _byteBufferOffset);
     }
 
     long getStartTime() {
-        return 0;
+        if (smf121JrsStrttme == null) {
+            smf121JrsStrttme = SMF121JRS_STRTTME.getLong(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsStrttme;
     }
 
     void setStartTime(long smf121JrsStrttme) {
+        this.smf121JrsStrttme = smf121JrsStrttme;
+        SMF121JRS_STRTTME.putLong(smf121JrsStrttme, _byteBuffer, _byteBufferOffset);
     }
 
     long getUptime() {
-        return 0;
+        if (smf121JrsUptime == null) {
+            smf121JrsUptime = SMF121JRS_UPTIME.getLong(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsUptime;
     }
 
     void setUptime(long smf121JrsUptime) {
+        this.smf121JrsUptime = smf121JrsUptime;
+        SMF121JRS_UPTIME.putLong(smf121JrsUptime, _byteBuffer, _byteBufferOffset);
     }
 
     String getGCMode() {
-        return null;
+        if (smf121JrsGcmode == null) {
+            smf121JrsGcmode = SMF121JRS_GCMODE.getString(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsGcmode;
     }
 
     void setGCMode(String smf121JrsGcmode) {
+        this.smf121JrsGcmode = smf121JrsGcmode;
+        SMF121JRS_GCMODE.putString(smf121JrsGcmode, _byteBuffer, _byteBufferOffset);
     }
 
     int getPeakThreadCount() {
-        return 0;
+        if (smf121JrsPeakthrd == null) {
+            smf121JrsPeakthrd = SMF121JRS_PEAKTHRD.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsPeakthrd;
     }
 
     void setPeakThreadCount(int smf121JrsPeakthrd) {
+        this.smf121JrsPeakthrd = smf121JrsPeakthrd;
+        SMF121JRS_PEAKTHRD.putInt(smf121JrsPeakthrd, _byteBuffer, _byteBufferOffset);
     }
 
     int getThreadCount() {
-        return 0;
+        if (smf121JrsCurrthrd == null) {
+            smf121JrsCurrthrd = SMF121JRS_CURRTHRD.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsCurrthrd;
     }
 
     void setThreadCount(int smf121JrsCurrthrd) {
+        this.smf121JrsCurrthrd = smf121JrsCurrthrd;
+        SMF121JRS_CURRTHRD.putInt(smf121JrsCurrthrd, _byteBuffer, _byteBufferOffset);
     }
 
     long getApplicationCpuTime() {
-        return 0;
+        if (smf121JrsAppcpu == null) {
+            smf121JrsAppcpu = SMF121JRS_APPCPU.getLong(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsAppcpu;
     }
 
     void setApplicationCpuTime(long smf121JrsAppcpu) {
+        this.smf121JrsAppcpu = smf121JrsAppcpu;
+        SMF121JRS_APPCPU.putLong(smf121JrsAppcpu, _byteBuffer, _byteBufferOffset);
     }
 
     long getSystemJvmCpuTime() {
-        return 0;
+        if (smf121JrsSyscpu == null) {
+            smf121JrsSyscpu = SMF121JRS_SYSCPU.getLong(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsSyscpu;
     }
 
     void setSystemJvmCpuTime(long smf121JrsSyscpu) {
+        this.smf121JrsSyscpu = smf121JrsSyscpu;
+        SMF121JRS_SYSCPU.putLong(smf121JrsSyscpu, _byteBuffer, _byteBufferOffset);
     }
 
     long getGcCpuTime() {
-        return 0;
+        if (smf121JrsGccpu == null) {
+            smf121JrsGccpu = SMF121JRS_GCCPU.getLong(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsGccpu;
     }
 
     void setGcCpuTime(long smf121JrsGccpu) {
+        this.smf121JrsGccpu = smf121JrsGccpu;
+        SMF121JRS_GCCPU.putLong(smf121JrsGccpu, _byteBuffer, _byteBufferOffset);
     }
 
     long getJitCpuTime() {
-        return 0;
+        if (smf121JrsJitcpu == null) {
+            smf121JrsJitcpu = SMF121JRS_JITCPU.getLong(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121JrsJitcpu;
     }
 
     void setJitCpuTime(long smf121JrsJitcpu) {
+        this.smf121JrsJitcpu = smf121JrsJitcpu;
+        SMF121JRS_JITCPU.putLong(smf121JrsJitcpu, _byteBuffer, _byteBufferOffset);
     }
 }

@@ -186,83 +186,135 @@ final class Smf121S1Thread {
     }
 
     Smf121S1Thread(byte[] buffer, int bufOffset) {
+        _byteBuffer = buffer;
+        _byteBufferOffset = bufOffset;
     }
 
     byte[] getByteBuffer() {
-        return null;
+        return _byteBuffer;
     }
 
     int getByteBufferOffset() {
-        return 0;
+        return _byteBufferOffset;
     }
 
     long getFieldFlags() {
-        return 0;
+        if (smf121TsFdflags == null) {
+            smf121TsFdflags = SMF121TS_FDFLAGS.getLong(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121TsFdflags;
     }
 
     void setFieldFlags(long smf121TsFdflags) {
+        this.smf121TsFdflags = smf121TsFdflags;
+        SMF121TS_FDFLAGS.putLong(smf121TsFdflags, _byteBuffer, _byteBufferOffset);
     }
 
     int getFieldFlag1() {
-        return 0;
+        if (smf121TsFf1 == null) {
+            smf121TsFf1 = SMF121TS_FF1.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121TsFf1;
     }
 
     void setFieldFlag1(int smf121TsFf1) {
+        this.smf121TsFf1 = smf121TsFf1;
+        SMF121TS_FF1.putInt(smf121TsFf1, _byteBuffer, _byteBufferOffset);
     }
 
     int getFieldFlag2() {
-        return 0;
+        if (smf121TsFf2 == null) {
+            smf121TsFf2 = SMF121TS_FF2.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121TsFf2;
     }
 
     void setFieldFlag2(int smf121TsFf2) {
+        this.smf121TsFf2 = smf121TsFf2;
+        SMF121TS_FF2.putInt(smf121TsFf2, _byteBuffer, _byteBufferOffset);
     }
 
     int getFieldFlag3() {
-        return 0;
+        if (smf121TsFf3 == null) {
+            smf121TsFf3 = SMF121TS_FF3.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121TsFf3;
     }
 
     void setFieldFlag3(int smf121TsFf3) {
+        this.smf121TsFf3 = smf121TsFf3;
+        SMF121TS_FF3.putInt(smf121TsFf3, _byteBuffer, _byteBufferOffset);
     }
 
     int getFieldFlag4() {
-        return 0;
+        if (smf121TsFf4 == null) {
+            smf121TsFf4 = SMF121TS_FF4.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121TsFf4;
     }
 
     void setFieldFlag4(int smf121TsFf4) {
+        this.smf121TsFf4 = smf121TsFf4;
+        SMF121TS_FF4.putInt(smf121TsFf4, _byteBuffer, _byteBufferOffset);
     }
 
     long getThreadId() {
-        return 0;
+        if (smf121TsId == null) {
+            smf121TsId = SMF121TS_ID.getLong(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121TsId;
     }
 
     void setThreadId(long smf121TsId) {
+        this.smf121TsId = smf121TsId;
+        SMF121TS_ID.putLong(smf121TsId, _byteBuffer, _byteBufferOffset);
     }
 
     String getThreadName() {
-        return null;
+        if (smf121TsName == null) {
+            smf121TsName = SMF121TS_NAME.getString(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121TsName;
     }
 
     void setThreadName(String smf121TsName) {
+        this.smf121TsName = smf121TsName.substring(0, Math.min(smf121TsName.length(), SMF121TS_NAME.length()));
+        SMF121TS_NAME.putString(this.smf121TsName, _byteBuffer, _byteBufferOffset);
     }
 
     String getThreadCategory() {
-        return null;
+        if (smf121TsCat == null) {
+            smf121TsCat = SMF121TS_CAT.getString(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121TsCat;
     }
 
     void setThreadCategory(String smf121TsCat) {
+        this.smf121TsCat = smf121TsCat;
+        SMF121TS_CAT.putString(smf121TsCat, _byteBuffer, _byteBufferOffset);
     }
 
     long getThreadCpuTime() {
-        return 0;
+        if (smf121TsCpu == null) {
+            smf121TsCpu = SMF121TS_CPU.getLong(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121TsCpu;
     }
 
     void setThreadCpuTime(long smf121TsCpu) {
+        this.smf121TsCpu = smf121TsCpu;
+        SMF121TS_CPU.putLong(smf121TsCpu, _byteBuffer, _byteBufferOffset);
     }
 
     long getNativeThreadId() {
-        return 0;
+        if (smf121TsNativeid == null) {
+            smf121TsNativeid = SMF121TS_NATIVEID.getLong(_byteBuffer, _byteBufferOffset);
+        }
+        return smf121TsNativeid;
     }
 
     void setNativeThreadId(long smf121TsNativeid) {
+        this.smf121TsNativeid = smf121TsNativeid;
+        SMF121TS_NATIVEID.putLong(smf121TsNativeid, _byteBuffer, _byteBufferOffset);
     }
 }

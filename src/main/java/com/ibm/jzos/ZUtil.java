@@ -7,6 +7,12 @@ public final class ZUtil {
 
     static {
         System.loadLibrary("jzos");
+        // -Djzos.smf121.interval=<seconds> writes SMF type 121 JVM statistics at that interval
+        long smfInterval = Long.getLong("jzos.smf121.interval", 0);
+        if (smfInterval > 0) {
+            Smf121S1Writer.register(smfInterval, Boolean.getBoolean("jzos.smf121.threads"),
+                    Boolean.getBoolean("jzos.smf121.nativeid"));
+        }
     }
 
     private ZUtil() {
