@@ -7,6 +7,7 @@ package com.ibm.jzos;
  * see the MVS Programming: Assembler Services Reference.
  */
 public class Enqueue implements AutoCloseable {
+    static { ZUtil.touch(); }
 
     // MACRO: ISGENQ
     public static final int ISGENQ_QNAME_MAX_LEN = 8;
@@ -113,61 +114,96 @@ public class Enqueue implements AutoCloseable {
      */
     private byte[] enqToken;
 
-    public Enqueue(String qname, String rname) {}
+    public Enqueue(String qname, String rname) {
+        if (qname.length() > ISGENQ_QNAME_MAX_LEN || rname.length() > ISGENQ_RNAME_MAX_LEN) {
+            throw new IllegalArgumentException("qname longer than " + ISGENQ_QNAME_MAX_LEN
+                    + " or rname longer than " + ISGENQ_RNAME_MAX_LEN + " characters");
+        }
+        this.qname = qname;
+        this.rname = rname;
+    }
 
     // IsgPlistT: contention action values
-    public void setContentionActWait() {}
+    public void setContentionActWait() {
+        wait = true;
+    }
 
-    public void setContentionActFail() {}
+    public void setContentionActFail() {
+        wait = false;
+    }
 
-    public void setRNL(boolean rnl) {}
+    public void setRNL(boolean rnl) {
+        this.rnl = rnl;
+    }
 
     public boolean getRNL() {
-        return true;
+        return rnl;
     }
 
     // IsgPlistT: wait type values
-    public void setWaitTypeSuspend() {}
+    public void setWaitTypeSuspend() {
+        waitTypeECB = false;
+    }
 
-    public void setWaitTypeECB() {}
+    public void setWaitTypeECB() {
+        waitTypeECB = true;
+    }
 
     // IsgPlistT: control values
-    public void setControl(int controlValue) {}
+    public void setControl(int controlValue) {
+        control = controlValue;
+    }
 
     // IsgPlistT: global resource serialization values
-    public void setScope(int scopeValue) {}
+    public void setScope(int scopeValue) {
+        scope = scopeValue;
+    }
 
     public byte[] getEnqToken() {
-        return null;
+        return enqToken;
     }
 
     public String getQName() {
-        return null;
+        return qname;
     }
 
     public String getRName() {
-        return null;
+        return rname;
     }
 
     // Methods which make requests directly to the service
-    public synchronized void obtain() throws RcException {}
+    public synchronized void obtain() throws RcException {
+        basicObtain(qname, rname, scope, control, wait, waitTypeECB, rnl, false);
+    }
 
     /**
      * The request methods are synchronized on this instance. Two threads therefore cannot run
      * obtain, test, release, change or close on the same Enqueue at once.
      */
-    public synchronized void test() throws RcException {}
+    public synchronized void test() throws RcException {
+        basicObtain(qname, rname, scope, control, wait, waitTypeECB, rnl, true);
+    }
 
-    public synchronized void release() throws RcException {}
+    public synchronized void release() throws RcException {
+        basicRelease(enqToken);
+        enqToken = null;
+    }
 
-    public synchronized void change() throws RcException {}
+    public synchronized void change() throws RcException {
+        basicChange(enqToken);
+        control = ISGENQ_CONTROL_EXCLUSIVE;
+    }
 
     /**
      * Because Enqueue is AutoCloseable, an instance opened in try-with-resources has close()
      * called when the block exits, including when the block throws.
      */
     @Override
-    public synchronized void close() throws RcException {}
+    public synchronized void close() throws RcException {
+        if (enqToken != null) {
+            release();
+        }
+    }
 
     // Native methods for the services we provide
     private native void basicObtain(String qname, String rname, int scope,
