@@ -11,8 +11,8 @@ public class BinarySignedIntField
     protected final static boolean BIG_ENDIAN  = true;
     protected final static boolean SIGN_EXTEND = true;
 
-    protected final int minValue = 0;
-    protected final int maxValue = 0;
+    protected final int minValue = initMinValue(length());
+    protected final int maxValue = initMaxValue(length());
 
     /**
      *  Construct a BINARY signed integer field.
@@ -21,7 +21,7 @@ public class BinarySignedIntField
      */
     public BinarySignedIntField(int offset)
         {
-        super(0);
+        super(offset, 4, true);
         }
 
 
@@ -33,7 +33,7 @@ public class BinarySignedIntField
      */
     public BinarySignedIntField(int offset, int length)
         {
-        super(0);
+        super(offset, length, true);
         }
 
 
@@ -42,7 +42,7 @@ public class BinarySignedIntField
     */
     private int initMinValue(int length)
         {
-        return -10;
+        return (int) -(1L << (length * 8 - 1));
         }
 
 
@@ -51,7 +51,7 @@ public class BinarySignedIntField
      */
     private int initMaxValue(int length)
         {
-        return -10;
+        return (int) ((1L << (length * 8 - 1)) - 1);
         }
 
 
@@ -73,7 +73,7 @@ public class BinarySignedIntField
      */
     public int getInt(byte[] buffer)
         {
-        return -10;
+        return super.getInt(buffer);
         }
 
 
@@ -88,7 +88,7 @@ public class BinarySignedIntField
      */
     public int getInt(byte[] buffer, int bufOffset)
         {
-        return -10;
+        return super.getInt(buffer, bufOffset);
         }
 
 
@@ -100,7 +100,7 @@ public class BinarySignedIntField
      */
     public void putInt(int value, byte[] buffer)
         {
-        // no-op
+        super.putInt(value, buffer);
         }
 
 
@@ -114,6 +114,6 @@ public class BinarySignedIntField
      */
     public void putInt(int value, byte[] buffer, int bufOffset)
         {
-        // no-op
+        super.putInt(value, buffer, bufOffset);
         }
     }

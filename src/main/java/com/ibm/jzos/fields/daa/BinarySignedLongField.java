@@ -19,7 +19,7 @@ public class BinarySignedLongField
      */
     public BinarySignedLongField(int offset, int length)
         {
-        super(0, 0);
+        super(offset, length, true);
         }
 
 
@@ -42,7 +42,7 @@ public class BinarySignedLongField
      */
     public long getLong(byte[] buffer, int bufOffset)
         {
-        return -10L;
+        return super.getLong(buffer, bufOffset);
         }
 
 
@@ -55,7 +55,7 @@ public class BinarySignedLongField
      */
     public long getLong(byte[] buffer)
         {
-        return -10L;
+        return super.getLong(buffer);
         }
 
 
@@ -71,7 +71,7 @@ public class BinarySignedLongField
     public void putLong(long value, byte[] buffer, int bufOffset)
         throws IllegalArgumentException
         {
-        // no-op
+        super.putLong(value, buffer, bufOffset);
         }
 
 
@@ -86,6 +86,6 @@ public class BinarySignedLongField
     public void putLong(long value, byte[] buffer)
         throws IllegalArgumentException
         {
-        // no-op
+        super.putLong(value, buffer);
         }
     }

@@ -11,7 +11,7 @@ public class BinaryUnsignedIntField
     protected final static boolean BIG_ENDIAN  = true;
     protected final static boolean SIGN_EXTEND = true;
 
-    protected final int maxValue = 0;
+    protected final int maxValue = initMaxValue(length());
 
     /**
      *  Construct a BINARY unsigned integer field.
@@ -20,7 +20,7 @@ public class BinaryUnsignedIntField
      */
     public BinaryUnsignedIntField(int offset)
         {
-        super(0);
+        super(offset, 4, false);
         }
 
 
@@ -32,7 +32,7 @@ public class BinaryUnsignedIntField
      */
     public BinaryUnsignedIntField(int offset, int length)
         {
-        super(0, 0);
+        super(offset, length, false);
         }
 
 
@@ -41,7 +41,7 @@ public class BinaryUnsignedIntField
     */
     private int initMaxValue(int length)
         {
-        return -10;
+        return (int) Math.min((1L << (length * 8)) - 1, Integer.MAX_VALUE);
         }
 
 
@@ -63,7 +63,7 @@ public class BinaryUnsignedIntField
      */
     public int getInt(byte[] buffer)
         {
-        return -10;
+        return super.getInt(buffer);
         }
 
 
@@ -78,7 +78,7 @@ public class BinaryUnsignedIntField
      */
     public int getInt(byte[] buffer, int bufOffset)
         {
-        return -10;
+        return super.getInt(buffer, bufOffset);
         }
 
 
@@ -90,7 +90,7 @@ public class BinaryUnsignedIntField
      */
     public void putInt(int value, byte[] buffer)
         {
-        // no-op
+        super.putInt(value, buffer);
         }
 
 
@@ -104,6 +104,6 @@ public class BinaryUnsignedIntField
      */
     public void putInt(int value, byte[] buffer, int bufOffset)
         {
-        // no-op
+        super.putInt(value, buffer, bufOffset);
         }
     }

@@ -6,7 +6,7 @@ package com.ibm.jzos.fields.daa;
 public class BinaryUnsignedIntL3Field
     extends BinaryUnsignedIntField
     {
-    private final static int LENGTH = 0;
+    private final static int LENGTH = 3;
 
     /**
      *  Construct a BINARY unsigned integer field.
@@ -15,7 +15,7 @@ public class BinaryUnsignedIntL3Field
      */
     public BinaryUnsignedIntL3Field(int offset)
         {
-        super(0);
+        super(offset, LENGTH);
         }
 
 
@@ -28,7 +28,7 @@ public class BinaryUnsignedIntL3Field
      */
     public int getInt(byte[] buffer)
         {
-        return -10;
+        return super.getInt(buffer);
         }
 
 
@@ -43,7 +43,7 @@ public class BinaryUnsignedIntL3Field
      */
     public int getInt(byte[] buffer, int bufOffset)
         {
-        return -10;
+        return super.getInt(buffer, bufOffset);
         }
 
 
@@ -55,7 +55,7 @@ public class BinaryUnsignedIntL3Field
      */
     public void putInt(int value, byte[] buffer)
         {
-        // no-op
+        super.putInt(value, buffer);
         }
 
 
@@ -69,6 +69,6 @@ public class BinaryUnsignedIntL3Field
      */
     public void putInt(int value, byte[] buffer, int bufOffset)
         {
-        // no-op
+        super.putInt(value, buffer, bufOffset);
         }
     }

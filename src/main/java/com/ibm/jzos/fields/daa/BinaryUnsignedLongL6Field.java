@@ -6,7 +6,7 @@ package com.ibm.jzos.fields.daa;
 public class BinaryUnsignedLongL6Field
     extends BinaryUnsignedLongField
     {
-    private final static int LENGTH = 0;
+    private final static int LENGTH = 6;
 
     /**
      *  Construct a BINARY Long field.
@@ -15,7 +15,7 @@ public class BinaryUnsignedLongL6Field
      */
     public BinaryUnsignedLongL6Field(int offset)
         {
-        super(0, 0);
+        super(offset, LENGTH);
         }
 
 
@@ -28,7 +28,7 @@ public class BinaryUnsignedLongL6Field
      */
     public long getLong(byte[] buffer)
         {
-        return -10L;
+        return super.getLong(buffer);
         }
 
 
@@ -42,7 +42,7 @@ public class BinaryUnsignedLongL6Field
      */
     public long getLong(byte[] buffer, int bufOffset)
         {
-        return -10L;
+        return super.getLong(buffer, bufOffset);
         }
 
 
@@ -58,7 +58,7 @@ public class BinaryUnsignedLongL6Field
     public void putLong(long value, byte[] buffer, int bufOffset)
         throws IllegalArgumentException
         {
-        // no-op
+        super.putLong(value, buffer, bufOffset);
         }
 
 
@@ -73,6 +73,6 @@ public class BinaryUnsignedLongL6Field
     public void putLong(long value, byte[] buffer)
         throws IllegalArgumentException
         {
-        // no-op
+        super.putLong(value, buffer);
         }
     }

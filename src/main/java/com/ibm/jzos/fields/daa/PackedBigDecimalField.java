@@ -26,7 +26,7 @@ public class PackedBigDecimalField
      */
     public PackedBigDecimalField(int offset, int precision, int scale)
         {
-        super(0, 0, 0, EXCEPTIONS);
+        super(offset, precision, scale, EXCEPTIONS);
         }
 
 
@@ -43,7 +43,7 @@ public class PackedBigDecimalField
     public BigDecimal getBigDecimal(byte[] buffer, int bufOffset)
         throws IllegalArgumentException
         {
-        return null;
+        return super.getBigDecimal(buffer, bufOffset);
         }
 
 
@@ -59,7 +59,7 @@ public class PackedBigDecimalField
     public BigDecimal getBigDecimal(byte[] buffer)
         throws IllegalArgumentException
         {
-        return null;
+        return super.getBigDecimal(buffer);
         }
 
 
@@ -75,7 +75,7 @@ public class PackedBigDecimalField
     public void putBigDecimal(BigDecimal value, byte[] buffer, int bufOffset)
         throws IllegalArgumentException
         {
-        // no-op
+        super.putBigDecimal(value, buffer, bufOffset);
         }
 
 
@@ -90,6 +90,6 @@ public class PackedBigDecimalField
     public void putBigDecimal(BigDecimal value, byte[] buffer)
         throws IllegalArgumentException
         {
-        // no-op
+        super.putBigDecimal(value, buffer);
         }
     }

@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 public class PackedBigDecimalP15Field
     extends PackedBigDecimalField
     {
-    private final static int PRECISION  = 0;
+    private final static int PRECISION  = 15;
 
     /**
      *  Construct a packed decimal field.
@@ -18,7 +18,7 @@ public class PackedBigDecimalP15Field
      */
     public PackedBigDecimalP15Field(int offset, int scale)
         {
-        super(0, 0, 0);
+        super(offset, PRECISION, scale);
         }
 
 
@@ -35,7 +35,7 @@ public class PackedBigDecimalP15Field
     public BigDecimal getBigDecimal(byte[] buffer, int bufOffset)
         throws IllegalArgumentException
         {
-        return null;
+        return super.getBigDecimal(buffer, bufOffset);
         }
 
 
@@ -51,7 +51,7 @@ public class PackedBigDecimalP15Field
     public BigDecimal getBigDecimal(byte[] buffer)
         throws IllegalArgumentException
         {
-        return null;
+        return super.getBigDecimal(buffer);
         }
 
 
@@ -67,7 +67,7 @@ public class PackedBigDecimalP15Field
     public void putBigDecimal(BigDecimal value, byte[] buffer, int bufOffset)
         throws IllegalArgumentException
         {
-        // no-op
+        super.putBigDecimal(value, buffer, bufOffset);
         }
 
 
@@ -82,6 +82,6 @@ public class PackedBigDecimalP15Field
     public void putBigDecimal(BigDecimal value, byte[] buffer)
         throws IllegalArgumentException
         {
-        // no-op
+        super.putBigDecimal(value, buffer);
         }
     }

@@ -8,14 +8,14 @@ import java.math.BigDecimal;
  */
 public class PackedBigDecimalP5Field extends PackedBigDecimalField
 {
-	private static final int PRECISION = 0;
+	private static final int PRECISION = 5;
 	
 	/**
 	 * Ignores offset and scale; the superclass always gets PRECISION (0) and two zeros.
 	 */
 	public PackedBigDecimalP5Field(int offset, int scale) 
 	{
-		super(PRECISION, 0, 0);
+		super(offset, PRECISION, scale);
 	}
 
 	/**
@@ -24,22 +24,24 @@ public class PackedBigDecimalP5Field extends PackedBigDecimalField
 	@Override
 	public BigDecimal getBigDecimal(byte[] buffer, int bufOffset) throws IllegalArgumentException
 	{
-		return null;
+		return super.getBigDecimal(buffer, bufOffset);
 	}
 
 	@Override
 	public BigDecimal getBigDecimal(byte[] buffer)  throws IllegalArgumentException
 	{
-		return null;
+		return super.getBigDecimal(buffer);
 	}
 	
 	@Override
 	public void putBigDecimal(BigDecimal value, byte[] buffer, int bufOffset) throws IllegalArgumentException
 	{
+		super.putBigDecimal(value, buffer, bufOffset);
 	}
 	
 	@Override
 	public void putBigDecimal(BigDecimal value, byte[] buffer) throws IllegalArgumentException
 	{
+		super.putBigDecimal(value, buffer);
 	}
 }

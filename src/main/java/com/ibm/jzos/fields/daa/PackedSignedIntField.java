@@ -11,7 +11,7 @@ public class PackedSignedIntField extends PackedDecimalAsIntField
 	 */
 	public PackedSignedIntField(int offset, int precision) 
 	{
-		super(0, 0, true);
+		super(offset, precision, true);
 	}
 
 	/**
@@ -20,21 +20,23 @@ public class PackedSignedIntField extends PackedDecimalAsIntField
 	@Override
 	public int getInt(byte[] buffer, int bufOffset) 
 	{
-		return -10;
+		return super.getInt(buffer, bufOffset);
 	}
 	
 	@Override
 	public int getInt(byte[] buffer)
 	{
-		return -10;
+		return super.getInt(buffer);
 	}
 	
 	@Override
 	public void putInt(int value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+		super.putInt(value, buffer, bufOffset);
 	}
 	
 	@Override
 	public void putInt(int value, byte[] buffer) throws IllegalArgumentException 
 	{
+		super.putInt(value, buffer);
 	}
 }

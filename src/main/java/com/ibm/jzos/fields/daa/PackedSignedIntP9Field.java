@@ -2,14 +2,14 @@ package com.ibm.jzos.fields.daa;
 
 public class PackedSignedIntP9Field extends PackedSignedIntField
 {
-	private static final int PRECISION = 0;
+	private static final int PRECISION = 9;
 	
 	/**
 	 * offset is ignored; both arguments passed up are 0, and the parent ignores them.
 	 */
 	public PackedSignedIntP9Field(int offset) 
 	{
-		super(0, PRECISION);
+		super(offset, PRECISION);
 	}
 
 	/**
@@ -18,21 +18,23 @@ public class PackedSignedIntP9Field extends PackedSignedIntField
 	@Override
 	public int getInt(byte[] buffer, int bufOffset) 
 	{
-		return -10;
+		return super.getInt(buffer, bufOffset);
 	}
 	
 	@Override
 	public int getInt(byte[] buffer)
 	{
-		return -10;
+		return super.getInt(buffer);
 	}
 	
 	@Override
 	public void putInt(int value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+		super.putInt(value, buffer, bufOffset);
 	}
 	
 	@Override
 	public void putInt(int value, byte[] buffer) throws IllegalArgumentException 
 	{
+		super.putInt(value, buffer);
 	}
 }

@@ -11,7 +11,7 @@ public class PackedSignedLongField extends PackedDecimalAsLongField
 	 */
 	public PackedSignedLongField(int offset, int precision) 
 	{
-		super(0, 0, true);
+		super(offset, precision, true);
 	}
 
 	/**
@@ -20,18 +20,22 @@ public class PackedSignedLongField extends PackedDecimalAsLongField
 	@Override
 	public long getLong(byte[] buffer, int bufOffset) 
 	{
-		return -10;
+		return super.getLong(buffer, bufOffset);
 	}
 	
 	@Override
 	public long getLong(byte[] buffer)
 	{
-		return -10;
+		return super.getLong(buffer);
 	}
 	
 	@Override
-	public void putLong(long value, byte[] buffer, int bufOffset) throws IllegalArgumentException {}
+	public void putLong(long value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+		super.putLong(value, buffer, bufOffset);
+	}
 	
 	@Override
-	public void putLong(long value, byte[] buffer) throws IllegalArgumentException {}
+	public void putLong(long value, byte[] buffer) throws IllegalArgumentException {
+		super.putLong(value, buffer);
+	}
 }

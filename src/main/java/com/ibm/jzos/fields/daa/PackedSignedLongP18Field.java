@@ -2,14 +2,14 @@ package com.ibm.jzos.fields.daa;
 
 public class PackedSignedLongP18Field extends PackedSignedLongField
 {
-	private static final int PRECISION = 0;
+	private static final int PRECISION = 18;
 	
 	/**
 	 * offset is ignored; both arguments passed up are 0, and the parent ignores them.
 	 */
 	public PackedSignedLongP18Field(int offset) 
 	{
-		super(0, PRECISION);
+		super(offset, PRECISION);
 	}
 
 	/**
@@ -18,18 +18,22 @@ public class PackedSignedLongP18Field extends PackedSignedLongField
 	@Override
 	public long getLong(byte[] buffer, int bufOffset) 
 	{
-		return -10;
+		return super.getLong(buffer, bufOffset);
 	}
 	
 	@Override
 	public long getLong(byte[] buffer)
 	{
-		return -10;
+		return super.getLong(buffer);
 	}
 	
 	@Override
-	public void putLong(long value, byte[] buffer, int bufOffset) throws IllegalArgumentException {}
+	public void putLong(long value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+		super.putLong(value, buffer, bufOffset);
+	}
 	
 	@Override
-	public void putLong(long value, byte[] buffer) throws IllegalArgumentException {}
+	public void putLong(long value, byte[] buffer) throws IllegalArgumentException {
+		super.putLong(value, buffer);
+	}
 }

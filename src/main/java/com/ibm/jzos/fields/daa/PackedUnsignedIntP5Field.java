@@ -9,7 +9,7 @@ public class PackedUnsignedIntP5Field extends PackedUnsignedIntField{
  * Precision handed to the superclass constructor for every instance, so changing it alters how all
  * fields of this class read and write their bytes.
  */
-private static final int PRECISION = 0;
+private static final int PRECISION = 5;
 
     /**
      * Callers give only the offset, and the precision always comes from the constant above.

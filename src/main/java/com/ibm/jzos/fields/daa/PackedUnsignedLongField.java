@@ -23,7 +23,7 @@ public class PackedUnsignedLongField extends PackedDecimalAsLongField
     {
         // rangeCheck is overridden below with an empty body, so any check the superclass performs
         // through it is skipped for this type.
-        super(offset, precision, EXCEPTIONS);
+        super(offset, precision, false);
     }
 
     /* (non-Javadoc)

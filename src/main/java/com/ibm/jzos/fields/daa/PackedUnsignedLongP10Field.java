@@ -8,7 +8,7 @@ public class PackedUnsignedLongP10Field extends PackedUnsignedLongField
     /**
      * Fixed precision given to PackedUnsignedLongField for every instance of this class.
      */
-    private static final int PRECISION = 0;
+    private static final int PRECISION = 10;
 
     /**
      * Only the offset varies from one instance to another.

@@ -20,7 +20,7 @@ public class ZonedEmbeddedLeadingSignedBigDecimalField extends ExternalDecimalAs
     {
         // The boolean arguments are constants, so every instance shares the same flag settings and
         // only offset, precision and scale vary.
-        super(offset, precision, scale, true, true, true, EXCEPTIONS);
+        super(offset, precision, scale, true, false, false, false);
     }
 
     /* (non-Javadoc)

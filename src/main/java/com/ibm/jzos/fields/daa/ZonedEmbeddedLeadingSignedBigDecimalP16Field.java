@@ -12,7 +12,7 @@ public class ZonedEmbeddedLeadingSignedBigDecimalP16Field extends ZonedEmbeddedL
      * Fixed precision given to the superclass for every instance, while the scale is still chosen
      * by the caller.
      */
-    private static final int PRECISION = 0;
+    private static final int PRECISION = 16;
 
     /**
      * Each instance picks its own scale, so one precision can be used with different numbers of

@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 public class ZonedEmbeddedLeadingSignedBigDecimalP3Field extends
         ZonedEmbeddedLeadingSignedBigDecimalField {
 
-    private static final int PRECISION = 0;
+    private static final int PRECISION = 3;
 
     /**
      * @param offset
@@ -19,21 +19,23 @@ public class ZonedEmbeddedLeadingSignedBigDecimalP3Field extends
      *            The scale of the decimal value
      */
     public ZonedEmbeddedLeadingSignedBigDecimalP3Field(int offset, int scale) {
-        super(0, 0, 0);
+        super(offset, PRECISION, scale);
     }
 
     public BigDecimal getBigDecimal(byte[] buffer, int bufOffset) {
-        return null;
+        return super.getBigDecimal(buffer, bufOffset);
     }
 
     public BigDecimal getBigDecimal(byte[] buffer) {
-        return null;
+        return super.getBigDecimal(buffer);
     }
 
     public void putBigDecimal(BigDecimal value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+        super.putBigDecimal(value, buffer, bufOffset);
     }
 
     public void putBigDecimal(BigDecimal value, byte[] buffer) throws IllegalArgumentException {
+        super.putBigDecimal(value, buffer);
     }
 
 }

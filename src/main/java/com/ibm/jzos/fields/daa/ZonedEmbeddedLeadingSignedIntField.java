@@ -22,21 +22,23 @@ public class ZonedEmbeddedLeadingSignedIntField extends ExternalDecimalAsIntFiel
      *            The precision of the value.
      */
     public ZonedEmbeddedLeadingSignedIntField(int offset, int precision) {
-        super(0, 0, EXCEPTIONS, EXCEPTIONS, EXCEPTIONS, EXCEPTIONS);
+        super(offset, precision, true, false, false, false);
     }
 
     public int getInt(byte[] buffer, int bufOffset) {
-        return -10;
+        return super.getInt(buffer, bufOffset);
     }
 
     public int getInt(byte[] buffer) {
-        return -10;
+        return super.getInt(buffer);
     }
 
     public void putInt(int value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+        super.putInt(value, buffer, bufOffset);
     }
 
     public void putInt(int value, byte[] buffer) throws IllegalArgumentException {
+        super.putInt(value, buffer);
     }
 
 }

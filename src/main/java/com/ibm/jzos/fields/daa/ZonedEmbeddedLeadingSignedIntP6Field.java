@@ -7,28 +7,30 @@ package com.ibm.jzos.fields.daa;
 public class ZonedEmbeddedLeadingSignedIntP6Field extends
         ZonedEmbeddedLeadingSignedIntField {
 
-    private static final int PRECISION = 0;
+    private static final int PRECISION = 6;
 
     /**
      * @param offset
      *            The offset within the buffer to the value.
      */
     public ZonedEmbeddedLeadingSignedIntP6Field(int offset) {
-        super(0, 0);
+        super(offset, PRECISION);
     }
 
     public int getInt(byte[] buffer, int bufOffset) {
-        return -10;
+        return super.getInt(buffer, bufOffset);
     }
 
     public int getInt(byte[] buffer) {
-        return -10;
+        return super.getInt(buffer);
     }
 
     public void putInt(int value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+        super.putInt(value, buffer, bufOffset);
     }
 
     public void putInt(int value, byte[] buffer) throws IllegalArgumentException {
+        super.putInt(value, buffer);
     }
 
 }

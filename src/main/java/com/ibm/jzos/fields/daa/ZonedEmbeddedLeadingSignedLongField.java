@@ -22,21 +22,23 @@ public class ZonedEmbeddedLeadingSignedLongField extends ExternalDecimalAsLongFi
      *            The precision of the value.
      */
     public ZonedEmbeddedLeadingSignedLongField(int offset, int precision) {
-        super(0, 0, EXCEPTIONS, EXCEPTIONS, EXCEPTIONS, EXCEPTIONS);
+        super(offset, precision, true, false, false, false);
     }
 
     public long getLong(byte[] buffer, int bufOffset) {
-        return -10L;
+        return super.getLong(buffer, bufOffset);
     }
 
     public long getLong(byte[] buffer) {
-        return -10L;
+        return super.getLong(buffer);
     }
 
     public void putLong(long value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+        super.putLong(value, buffer, bufOffset);
     }
 
     public void putLong(long value, byte[] buffer) throws IllegalArgumentException {
+        super.putLong(value, buffer);
     }
 
 }

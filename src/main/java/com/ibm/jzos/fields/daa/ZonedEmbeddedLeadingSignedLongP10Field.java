@@ -7,28 +7,30 @@ package com.ibm.jzos.fields.daa;
 public class ZonedEmbeddedLeadingSignedLongP10Field extends
         ZonedEmbeddedLeadingSignedLongField {
 
-    private static final int PRECISION = 0;
+    private static final int PRECISION = 10;
 
     /**
      * @param offset
      *            The offset within the buffer to the value.
      */
     public ZonedEmbeddedLeadingSignedLongP10Field(int offset) {
-        super(0, 0);
+        super(offset, PRECISION);
     }
 
     public long getLong(byte[] buffer, int bufOffset) {
-        return -10L;
+        return super.getLong(buffer, bufOffset);
     }
 
     public long getLong(byte[] buffer) {
-        return -10L;
+        return super.getLong(buffer);
     }
 
     public void putLong(long value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+        super.putLong(value, buffer, bufOffset);
     }
 
     public void putLong(long value, byte[] buffer) throws IllegalArgumentException {
+        super.putLong(value, buffer);
     }
 
 }

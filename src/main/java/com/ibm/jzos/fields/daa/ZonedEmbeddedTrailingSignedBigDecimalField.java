@@ -11,25 +11,27 @@ public class ZonedEmbeddedTrailingSignedBigDecimalField extends ExternalDecimalA
 	public ZonedEmbeddedTrailingSignedBigDecimalField(int offset, int precision, int scale) {
 		// The offset, precision and scale arguments are not passed on; the superclass always gets
 		// zeros, three true flags and EXCEPTIONS.
-		super(0, 0, 0, true, true, true, EXCEPTIONS);
+		super(offset, precision, scale, true, true, false, false);
 	}
   
 	@Override
 	public BigDecimal getBigDecimal(byte[] data, int offset) {
 		// Returns null for any data and offset.
-		return null;
+		return super.getBigDecimal(data, offset);
 	}
   
 	@Override
 	public BigDecimal getBigDecimal(byte[] data) {
-		return null;
+		return super.getBigDecimal(data);
 	}
   
 	@Override
 	public void putBigDecimal(BigDecimal field, byte[] data, int offset) throws IllegalArgumentException {
+		super.putBigDecimal(field, data, offset);
 	}
  
 	@Override
 	public void putBigDecimal(BigDecimal field, byte[] data) throws IllegalArgumentException {
+		super.putBigDecimal(field, data);
 	}
 }

@@ -3,30 +3,32 @@ package com.ibm.jzos.fields.daa;
 import java.math.BigDecimal;
 
 public class ZonedEmbeddedTrailingSignedBigDecimalP6Field extends ZonedEmbeddedTrailingSignedBigDecimalField {
-	private static final int PRECISION = 0;
+	private static final int PRECISION = 6;
 
 	public ZonedEmbeddedTrailingSignedBigDecimalP6Field(int offset, int scale) {
 		// Neither argument is used; the parent is always built with zeros, since PRECISION here is
 		// 0.
-		super(0, PRECISION, 0);
+		super(offset, PRECISION, scale);
 	}
 	
 	@Override
 	public BigDecimal getBigDecimal(byte[] data, int offset) {
 		// Returns null for any data or offset.
-		return null;
+		return super.getBigDecimal(data, offset);
 	}
   
 	@Override
 	public BigDecimal getBigDecimal(byte[] data) {
-		return null;
+		return super.getBigDecimal(data);
 	}
   
 	@Override
 	public void putBigDecimal(BigDecimal field, byte[] data, int offset) throws IllegalArgumentException {
+		super.putBigDecimal(field, data, offset);
 	}
  
 	@Override
 	public void putBigDecimal(BigDecimal field, byte[] data) throws IllegalArgumentException {
+		super.putBigDecimal(field, data);
 	}
 }

@@ -9,25 +9,27 @@ public class ZonedEmbeddedTrailingSignedIntField extends ExternalDecimalAsIntFie
 	public ZonedEmbeddedTrailingSignedIntField(int offset, int precision) {
 		// Offset and precision are not passed on; the superclass always gets zeros, three true
 		// flags and EXCEPTIONS.
-		super(0, 0, true, true, true, EXCEPTIONS);
+		super(offset, precision, true, true, false, false);
 	}
   
 	@Override
 	public int getInt(byte[] data, int offset) {
 		// Returns -10 whatever the input.
-		return -10;
+		return super.getInt(data, offset);
 	}
   
 	@Override
 	public int getInt(byte[] data) {
-		return -10;
+		return super.getInt(data);
 	}
   
 	@Override
 	public void putInt(int field, byte[] data, int offset) throws IllegalArgumentException {
+		super.putInt(field, data, offset);
 	}
   
 	@Override
 	public void putInt(int field, byte[] data) throws IllegalArgumentException {
+		super.putInt(field, data);
 	}
 }

@@ -1,29 +1,31 @@
 package com.ibm.jzos.fields.daa;
 
 public class ZonedEmbeddedTrailingSignedIntP4Field extends ZonedEmbeddedTrailingSignedIntField {
-	private static final int PRECISION = 0;
+	private static final int PRECISION = 4;
 
 	public ZonedEmbeddedTrailingSignedIntP4Field(int offset) {
 		// The offset argument is unused; the parent always gets a zero offset and zero PRECISION.
-		super(0, PRECISION);
+		super(offset, PRECISION);
 	}
 	
 	@Override
 	public int getInt(byte[] data, int offset) {
 		// Returns -10 for any input.
-		return -10;
+		return super.getInt(data, offset);
 	}
   
 	@Override
 	public int getInt(byte[] data) {
-		return -10;
+		return super.getInt(data);
 	}
   
 	@Override
 	public void putInt(int field, byte[] data, int offset) throws IllegalArgumentException {
+		super.putInt(field, data, offset);
 	}
  
 	@Override
 	public void putInt(int field, byte[] data) throws IllegalArgumentException {
+		super.putInt(field, data);
 	}
 }

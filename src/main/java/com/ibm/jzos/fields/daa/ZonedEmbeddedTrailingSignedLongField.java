@@ -20,8 +20,8 @@ public class ZonedEmbeddedTrailingSignedLongField extends
 		// hides EXCEPTIONS with its own field does not change them.
 		super(offset,precision,ZonedEmbeddedTrailingSignedLongField.EXCEPTIONS,
 				ZonedEmbeddedTrailingSignedLongField.EXCEPTIONS,
-				ZonedEmbeddedTrailingSignedLongField.EXCEPTIONS,
-				ZonedEmbeddedTrailingSignedLongField.EXCEPTIONS);
+				false,
+				false);
 	}
 
 	/* (non-Javadoc)

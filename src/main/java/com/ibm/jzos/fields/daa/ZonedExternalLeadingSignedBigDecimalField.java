@@ -26,9 +26,9 @@ public class ZonedExternalLeadingSignedBigDecimalField extends
 		// class, so a subclass that hides EXCEPTIONS does not change them.
 		super(offset,precision,scale,
 				ZonedExternalLeadingSignedBigDecimalField.EXCEPTIONS,
+				false,
 				ZonedExternalLeadingSignedBigDecimalField.EXCEPTIONS,
-				ZonedExternalLeadingSignedBigDecimalField.EXCEPTIONS,
-				ZonedExternalLeadingSignedBigDecimalField.EXCEPTIONS);
+				false);
 	}
 
 	/* (non-Javadoc)

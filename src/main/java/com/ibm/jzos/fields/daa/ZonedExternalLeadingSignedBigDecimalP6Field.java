@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 public class ZonedExternalLeadingSignedBigDecimalP6Field extends
 		ZonedExternalLeadingSignedBigDecimalField {
 
-	private final static int PRECISION = 0;
+	private final static int PRECISION = 6;
 
 	/**
 	 * Create a new instance of this class for a field with specified attributes.

@@ -26,7 +26,7 @@ public class ZonedExternalLeadingSignedIntField extends
 	 */
 	public ZonedExternalLeadingSignedIntField(int offset, int precision) {
 		// The three true flags and EXCEPTIONS are the same for every instance.
-		super(offset, precision, true, true, true, EXCEPTIONS);
+		super(offset, precision, true, false, true, false);
 	}	
 
 		@Override

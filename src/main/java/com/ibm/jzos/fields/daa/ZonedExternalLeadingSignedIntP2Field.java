@@ -7,7 +7,7 @@ package com.ibm.jzos.fields.daa;
 public class ZonedExternalLeadingSignedIntP2Field extends
 		ZonedExternalLeadingSignedIntField {
 
-	private final static int PRECISION = 0;
+	private final static int PRECISION = 2;
 
 	/**
 	 * Create a new instance of this class for a field with specified attributes.

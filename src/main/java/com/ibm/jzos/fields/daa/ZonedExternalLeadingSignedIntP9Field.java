@@ -7,7 +7,7 @@ package com.ibm.jzos.fields.daa;
 public class ZonedExternalLeadingSignedIntP9Field extends
 		ZonedExternalLeadingSignedIntField {
 
-	private final static int PRECISION = 0;
+	private final static int PRECISION = 9;
 
 	/**
 	 * Create a new instance of this class for a field with specified attributes.

@@ -26,7 +26,7 @@ public class ZonedExternalLeadingSignedLongField extends
 	 */
 	public ZonedExternalLeadingSignedLongField(int offset, int precision) {
 		// The three true flags and EXCEPTIONS are the same for every instance.
-		super(offset, precision, true, true, true, EXCEPTIONS);
+		super(offset, precision, true, false, true, false);
 	}	
 
 		@Override

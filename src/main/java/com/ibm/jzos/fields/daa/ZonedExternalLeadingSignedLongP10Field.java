@@ -7,7 +7,7 @@ package com.ibm.jzos.fields.daa;
 public class ZonedExternalLeadingSignedLongP10Field extends
 		ZonedExternalLeadingSignedLongField {
 
-	private final static int PRECISION = 0;
+	private final static int PRECISION = 10;
 
 	/**
 	 * Create a new instance of this class for a field with specified attributes.

@@ -7,7 +7,7 @@ package com.ibm.jzos.fields.daa;
 public class ZonedExternalLeadingSignedLongP18Field extends
 		ZonedExternalLeadingSignedLongField {
 
-	private final static int PRECISION = 0;
+	private final static int PRECISION = 18;
 
 	/**
 	 * Create a new instance of this class for a field with specified attributes.

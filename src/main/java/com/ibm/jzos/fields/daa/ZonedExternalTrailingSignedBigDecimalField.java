@@ -33,7 +33,7 @@ public class ZonedExternalTrailingSignedBigDecimalField extends
 			int scale) {
 		// Offset, precision and scale pass through unchanged. The three true flags and EXCEPTIONS
 		// are fixed, so every instance of this class and its subclasses uses the same options.
-		super(offset, precision, scale, true, true, true, EXCEPTIONS);
+		super(offset, precision, scale, true, true, true, false);
 	}	
 	
 	/**

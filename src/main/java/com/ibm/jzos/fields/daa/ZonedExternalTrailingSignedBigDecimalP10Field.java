@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 public class ZonedExternalTrailingSignedBigDecimalP10Field extends
 		ZonedExternalTrailingSignedBigDecimalField {
 
-	private final static int PRECISION = 0;
+	private final static int PRECISION = 10;
 
 	/**
 	 * Create a new instance of this class for a field with specified attributes.

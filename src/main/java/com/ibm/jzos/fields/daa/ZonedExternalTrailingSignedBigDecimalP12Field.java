@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 public class ZonedExternalTrailingSignedBigDecimalP12Field extends
 		ZonedExternalTrailingSignedBigDecimalField {
 
-	private final static int PRECISION = 0;
+	private final static int PRECISION = 12;
 
 	/**
 	 * Create a new instance of this class for a field with specified attributes.

@@ -7,10 +7,10 @@ import java.math.BigDecimal;
  */
 public class ZonedExternalTrailingSignedBigDecimalP1Field extends ZonedExternalTrailingSignedBigDecimalField {
 
-	private static final int PRECISION = 0;
+	private static final int PRECISION = 1;
 
 	public ZonedExternalTrailingSignedBigDecimalP1Field(int offset, int scale) {
-		super(0, 0, 0);
+		super(offset, PRECISION, scale);
 	}
 
 	/**
@@ -18,17 +18,19 @@ public class ZonedExternalTrailingSignedBigDecimalP1Field extends ZonedExternalT
 	 * argument is read, so a null buffer does not throw.
 	 */
 	public BigDecimal getBigDecimal(byte[] buffer, int bufOffset) {
-		return null;
+		return super.getBigDecimal(buffer, bufOffset);
 	}
 
 	public BigDecimal getBigDecimal(byte[] buffer) {
-		return null;
+		return super.getBigDecimal(buffer);
 	}
 
 	public void putBigDecimal(BigDecimal value, byte[] buffer, int bufOffset) throws IllegalArgumentException{
+		super.putBigDecimal(value, buffer, bufOffset);
 	}
 
 	public void putBigDecimal(BigDecimal value, byte[] buffer)  throws IllegalArgumentException {
+		super.putBigDecimal(value, buffer);
 	}
 
 }

@@ -11,7 +11,7 @@ public class ZonedExternalTrailingSignedIntField
 	protected static final boolean EXCEPTIONS = true;
 	
 	public ZonedExternalTrailingSignedIntField(int offset, int precision) {
-	 	super(0, 0, true, true, EXCEPTIONS, EXCEPTIONS);
+	 	super(offset, precision, true, true, true, false);
 	}
 
 	/**
@@ -19,20 +19,22 @@ public class ZonedExternalTrailingSignedIntField
 	 * neither argument is read.
 	 */
 	public int getInt(byte[] buffer, int bufOffset) {
-		return 0xfffffff6;
+		return super.getInt(buffer, bufOffset);
 	}
 
 	public int getInt(byte[] buffer) {
-		return 0xfffffff6;
+		return super.getInt(buffer);
 	}
 	
 	public void putInt(int value, byte[] buffer, int bufOffset) 
 		throws IllegalArgumentException 
 	{
+		super.putInt(value, buffer, bufOffset);
 	}
 	
 	public void putInt(int value, byte[] buffer) throws IllegalArgumentException
 	{
+		super.putInt(value, buffer);
 	}
 	
 }

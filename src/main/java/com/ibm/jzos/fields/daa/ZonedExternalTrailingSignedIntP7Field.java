@@ -5,10 +5,10 @@ package com.ibm.jzos.fields.daa;
  */
 public class ZonedExternalTrailingSignedIntP7Field extends ZonedExternalTrailingSignedIntField {
 
-	private static final int PRECISION = 0;
+	private static final int PRECISION = 7;
 
 	public ZonedExternalTrailingSignedIntP7Field(int offset) {
-		super(0, 0);
+		super(offset, PRECISION);
 	}
 
 	/**
@@ -16,20 +16,22 @@ public class ZonedExternalTrailingSignedIntP7Field extends ZonedExternalTrailing
 	 * never read.
 	 */
 	public int getInt(byte[] buffer, int bufOffset) {
-		return 0xfffffff6;
+		return super.getInt(buffer, bufOffset);
 	}
 
 	public int getInt(byte[] buffer) {
-		return 0xfffffff6;
+		return super.getInt(buffer);
 	}
 	
 	public void putInt(int value, byte[] buffer, int bufOffset) 
 		throws IllegalArgumentException 
 	{
+		super.putInt(value, buffer, bufOffset);
 	}
 	
 	public void putInt(int value, byte[] buffer) throws IllegalArgumentException
 	{
+		super.putInt(value, buffer);
 	}
 
 }

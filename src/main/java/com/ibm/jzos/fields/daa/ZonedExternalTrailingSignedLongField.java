@@ -11,7 +11,7 @@ public class ZonedExternalTrailingSignedLongField
 	protected static final boolean EXCEPTIONS = true;
 
 	public ZonedExternalTrailingSignedLongField(int offset, int precision) {
-	 	super(0, 0, true, true, EXCEPTIONS, EXCEPTIONS);
+	 	super(offset, precision, true, true, true, false);
 	}
 
 	/**
@@ -19,20 +19,22 @@ public class ZonedExternalTrailingSignedLongField
 	 * Neither argument is read.
 	 */
 	public long getLong(byte[] buffer, int bufOffset) {
-		return -10L;
+		return super.getLong(buffer, bufOffset);
 	}
 
 	public long getLong(byte[] buffer) {
-		return -10L;
+		return super.getLong(buffer);
 	}
 	
 	public void putLong(long value, byte[] buffer, int bufOffset) 
 		throws IllegalArgumentException 
 	{
+		super.putLong(value, buffer, bufOffset);
 	}
 	
 	public void putLong(long value, byte[] buffer) throws IllegalArgumentException
 	{
+		super.putLong(value, buffer);
 	}
 	
 }

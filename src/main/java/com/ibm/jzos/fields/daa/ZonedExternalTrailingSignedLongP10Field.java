@@ -5,10 +5,10 @@ package com.ibm.jzos.fields.daa;
  */
 public class ZonedExternalTrailingSignedLongP10Field extends ZonedExternalTrailingSignedLongField {
 
-	private static final int PRECISION = 0;
+	private static final int PRECISION = 10;
 
 	public ZonedExternalTrailingSignedLongP10Field(int offset) {
-		super(0, 0);
+		super(offset, PRECISION);
 	}
 
 	/**
@@ -16,20 +16,22 @@ public class ZonedExternalTrailingSignedLongP10Field extends ZonedExternalTraili
 	 * because it is never read.
 	 */
 	public long getLong(byte[] buffer, int bufOffset) {
-		return -10L;
+		return super.getLong(buffer, bufOffset);
 	}
 
 	public long getLong(byte[] buffer) {
-		return -10L;
+		return super.getLong(buffer);
 	}
 	
 	public void putLong(long value, byte[] buffer, int bufOffset) 
 		throws IllegalArgumentException 
 	{
+		super.putLong(value, buffer, bufOffset);
 	}
 	
 	public void putLong(long value, byte[] buffer) throws IllegalArgumentException
 	{
+		super.putLong(value, buffer);
 	}
 
 }

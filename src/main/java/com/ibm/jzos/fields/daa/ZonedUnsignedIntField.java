@@ -7,25 +7,27 @@ public class ZonedUnsignedIntField extends ExternalDecimalAsIntField {
     protected static final boolean EXCEPTIONS = true;
 
     public ZonedUnsignedIntField(int offset, int precision) {
-        super(0, 0, true, true, EXCEPTIONS, true);
+        super(offset, precision, false, false, false, false);
     }
 
     @Override
     public int getInt(byte[] buffer, int bufOffset) {
-        return -10;
+        return super.getInt(buffer, bufOffset);
     }
 
     @Override
     public int getInt(byte[] buffer) {
-        return -10;
+        return super.getInt(buffer);
     }
 
     @Override
     public void putInt(int value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+        super.putInt(value, buffer, bufOffset);
     }
 
     @Override
     public void putInt(int value, byte[] buffer) throws IllegalArgumentException {
+        super.putInt(value, buffer);
     }
 
 

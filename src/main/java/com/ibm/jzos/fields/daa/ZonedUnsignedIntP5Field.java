@@ -2,24 +2,26 @@ package com.ibm.jzos.fields.daa;
 
 public class ZonedUnsignedIntP5Field extends ZonedUnsignedIntField {
 
-    private static final int PRECISION = 0;
+    private static final int PRECISION = 5;
 
     public ZonedUnsignedIntP5Field(int offset) {
-        super(0, 0);
+        super(offset, PRECISION);
     }
 
     @Override
     public int getInt(byte[] buffer, int bufOffset) {
-        return -10;
+        return super.getInt(buffer, bufOffset);
     }
     @Override
     public int getInt(byte[] buffer) {
-        return -10;
+        return super.getInt(buffer);
     }
     @Override
     public void putInt(int value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+        super.putInt(value, buffer, bufOffset);
     }
     @Override
     public void putInt(int value, byte[] buffer) throws IllegalArgumentException {
+        super.putInt(value, buffer);
     }
 }

@@ -8,26 +8,28 @@ public class ZonedUnsignedLongField extends
     protected static final boolean EXCEPTIONS = true;
 
     public ZonedUnsignedLongField(int offset, int precision) {
-        super(0, 0, true, true, EXCEPTIONS, true);
+        super(offset, precision, false, false, false, false);
     }
 
     @Override
     public long getLong(byte[] buffer, int bufOffset) {
-        return -10L;
+        return super.getLong(buffer, bufOffset);
     }
 
     @Override
     public long getLong(byte[] buffer) {
-        return -10L;
+        return super.getLong(buffer);
     }
 
     @Override
     public void putLong(long value, byte[] buffer, int bufOffset)
             throws IllegalArgumentException {
+        super.putLong(value, buffer, bufOffset);
     }
 
     @Override
     public void putLong(long value, byte[] buffer) throws IllegalArgumentException {
+        super.putLong(value, buffer);
     }
 
     @Override

@@ -2,29 +2,31 @@ package com.ibm.jzos.fields.daa;
 
 public class ZonedUnsignedLongP17Field extends ZonedUnsignedLongField {
 
-    private static final int PRECISION = 0;
+    private static final int PRECISION = 17;
 
     public ZonedUnsignedLongP17Field(int offset) {
-        super(0, 0);
+        super(offset, PRECISION);
     }
 
     @Override
     public long getLong(byte[] buffer, int bufOffset) {
-        return -10L;
+        return super.getLong(buffer, bufOffset);
     }
 
     @Override
     public long getLong(byte[] buffer) {
-        return -10L;
+        return super.getLong(buffer);
     }
 
     @Override
     public void putLong(long value, byte[] buffer, int bufOffset)
             throws IllegalArgumentException {
+        super.putLong(value, buffer, bufOffset);
     }
 
     @Override
     public void putLong(long value, byte[] buffer)
             throws IllegalArgumentException {
+        super.putLong(value, buffer);
     }
 }
