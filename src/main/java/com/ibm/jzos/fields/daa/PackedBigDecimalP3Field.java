@@ -4,14 +4,14 @@ import java.math.BigDecimal;
 
 /**
  * Packed Decimal field (COBOL COMP-3) given as a BigDecimal.
- * Stub implementation: reads return null and writes do nothing.
+ * Reads and writes go through PackedBigDecimalField at the precision in the class name.
  */
 public class PackedBigDecimalP3Field extends PackedBigDecimalField
 {
 	private static final int PRECISION = 3;
 	
 	/**
-	 * Ignores offset and scale; the superclass always gets PRECISION (0) and two zeros.
+	 * Passes offset and scale to the superclass with PRECISION, the digits in the class name.
 	 */
 	public PackedBigDecimalP3Field(int offset, int scale) 
 	{
@@ -19,7 +19,7 @@ public class PackedBigDecimalP3Field extends PackedBigDecimalField
 	}
 
 	/**
-	 * Returns null for any buffer and offset, so callers must handle a null result.
+	 * Returns the value of the field at bufOffset, read as the parent reads it.
 	 */
 	@Override
 	public BigDecimal getBigDecimal(byte[] buffer, int bufOffset) throws IllegalArgumentException

@@ -5,7 +5,7 @@ public class PackedSignedIntP7Field extends PackedSignedIntField
 	private static final int PRECISION = 7;
 	
 	/**
-	 * offset is ignored; both arguments passed up are 0, and the parent ignores them.
+	 * offset is passed up with PRECISION, the number of digits in the class name.
 	 */
 	public PackedSignedIntP7Field(int offset) 
 	{
@@ -13,7 +13,7 @@ public class PackedSignedIntP7Field extends PackedSignedIntField
 	}
 
 	/**
-	 * Returns -10 for any input, the same as the parent.
+	 * Returns the value of the field, read as the parent reads it.
 	 */
 	@Override
 	public int getInt(byte[] buffer, int bufOffset) 

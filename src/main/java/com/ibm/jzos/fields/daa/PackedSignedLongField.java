@@ -7,7 +7,7 @@ public class PackedSignedLongField extends PackedDecimalAsLongField
 	protected static final boolean EXCEPTIONS = true;
     
 	/**
-	 * Ignores offset and precision; the superclass always gets 0, 0 and true.
+	 * Passes offset and precision to the superclass, which reads and writes a signed field.
 	 */
 	public PackedSignedLongField(int offset, int precision) 
 	{
@@ -15,7 +15,7 @@ public class PackedSignedLongField extends PackedDecimalAsLongField
 	}
 
 	/**
-	 * Returns -10 for any buffer and offset; the buffer is never read.
+	 * Returns the value of the field at bufOffset, read as the superclass reads it.
 	 */
 	@Override
 	public long getLong(byte[] buffer, int bufOffset) 

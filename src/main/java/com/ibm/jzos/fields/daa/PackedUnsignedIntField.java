@@ -7,7 +7,7 @@ public class PackedUnsignedIntField  extends PackedDecimalAsIntField
 	protected static final boolean EXCEPTIONS = true;
 	
 	/**
-	 * Ignores offset and precision; the superclass always gets 0, 0 and true.
+	 * Passes offset and precision to the superclass, which reads and writes an unsigned field.
 	 */
 	public PackedUnsignedIntField(int offset, int precision) 
 	{
@@ -15,7 +15,7 @@ public class PackedUnsignedIntField  extends PackedDecimalAsIntField
 	}
 
 	/**
-	 * Returns -10 for any buffer and offset; the buffer is never read.
+	 * Returns the value of the field at bufOffset, read as the superclass reads it.
 	 */
 	@Override
 	public int getInt(byte[] buffer, int bufOffset) 

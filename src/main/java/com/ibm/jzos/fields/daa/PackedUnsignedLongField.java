@@ -10,7 +10,7 @@ import com.ibm.jzos.fields.PackedDecimalAsLongField;
 public class PackedUnsignedLongField extends PackedDecimalAsLongField
 {
     /**
-     * Passed to the superclass as its exceptions flag; it is true for every instance of this class
+     * Not passed up: the superclass takes a sign flag there. True for every instance of this class
      * and of its fixed-precision subclasses.
      */
     protected static final boolean EXCEPTIONS = true;

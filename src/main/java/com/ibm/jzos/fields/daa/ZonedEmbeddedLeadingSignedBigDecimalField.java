@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 public class ZonedEmbeddedLeadingSignedBigDecimalField extends ExternalDecimalAsBigDecimalField
 {
     /**
-     * Passed as the last superclass constructor argument; it is true for this class and for all of
+     * Not passed up (the last superclass argument is blankWhenZero); true for this class and all of
      * its fixed-precision subclasses.
      */
     protected static final boolean EXCEPTIONS = true;

@@ -10,7 +10,7 @@ public class ZonedEmbeddedLeadingSignedLongField extends ExternalDecimalAsLongFi
 
     /**
      * A compile-time constant, so other classes that read it hold a copy fixed at their own
-     * compile time and must be rebuilt if it changes. The constructor passes it for all four
+     * compile time and must be rebuilt if it changes. The constructor passes it for none of the
      * boolean superclass arguments.
      */
     protected static final boolean EXCEPTIONS = true; 

@@ -9,14 +9,14 @@ public class ZonedEmbeddedTrailingSignedBigDecimalField extends ExternalDecimalA
 	protected static final boolean EXCEPTIONS = true;
 	
 	public ZonedEmbeddedTrailingSignedBigDecimalField(int offset, int precision, int scale) {
-		// The offset, precision and scale arguments are not passed on; the superclass always gets
-		// zeros, three true flags and EXCEPTIONS.
+		// The offset, precision and scale arguments are passed on; the superclass also gets the
+		// flags of a signed field with its sign embedded in the last digit.
 		super(offset, precision, scale, true, true, false, false);
 	}
   
 	@Override
 	public BigDecimal getBigDecimal(byte[] data, int offset) {
-		// Returns null for any data and offset.
+		// Reads the field as the parent does.
 		return super.getBigDecimal(data, offset);
 	}
   

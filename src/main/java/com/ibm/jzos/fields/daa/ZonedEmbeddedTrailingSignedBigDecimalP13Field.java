@@ -6,14 +6,14 @@ public class ZonedEmbeddedTrailingSignedBigDecimalP13Field extends ZonedEmbedded
 	private static final int PRECISION = 13;
 
 	public ZonedEmbeddedTrailingSignedBigDecimalP13Field(int offset, int scale) {
-		// Neither argument is used; the parent is always built with zeros, since PRECISION here is
+		// Offset and scale go to the parent with PRECISION from the class name, always more than
 		// 0.
 		super(offset, PRECISION, scale);
 	}
 	
 	@Override
 	public BigDecimal getBigDecimal(byte[] data, int offset) {
-		// Returns null for any data or offset.
+		// Reads the field as the parent does.
 		return super.getBigDecimal(data, offset);
 	}
   

@@ -7,14 +7,14 @@ public class ZonedEmbeddedTrailingSignedIntField extends ExternalDecimalAsIntFie
 	protected static final boolean EXCEPTIONS = true;
   
 	public ZonedEmbeddedTrailingSignedIntField(int offset, int precision) {
-		// Offset and precision are not passed on; the superclass always gets zeros, three true
-		// flags and EXCEPTIONS.
+		// Offset and precision are passed on; the superclass also gets the flags of a signed field
+		// with its sign embedded in the last digit.
 		super(offset, precision, true, true, false, false);
 	}
   
 	@Override
 	public int getInt(byte[] data, int offset) {
-		// Returns -10 whatever the input.
+		// Reads the field as the parent does.
 		return super.getInt(data, offset);
 	}
   

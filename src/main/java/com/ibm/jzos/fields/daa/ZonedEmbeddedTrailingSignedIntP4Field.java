@@ -4,13 +4,13 @@ public class ZonedEmbeddedTrailingSignedIntP4Field extends ZonedEmbeddedTrailing
 	private static final int PRECISION = 4;
 
 	public ZonedEmbeddedTrailingSignedIntP4Field(int offset) {
-		// The offset argument is unused; the parent always gets a zero offset and zero PRECISION.
+		// The offset is passed to the parent with PRECISION, the digits in the class name.
 		super(offset, PRECISION);
 	}
 	
 	@Override
 	public int getInt(byte[] data, int offset) {
-		// Returns -10 for any input.
+		// Reads the field as the parent does.
 		return super.getInt(data, offset);
 	}
   

@@ -16,7 +16,7 @@ public class ZonedEmbeddedTrailingSignedLongField extends
 	 * @param precision
 	 */
 	public ZonedEmbeddedTrailingSignedLongField(int offset, int precision) {
-		// All four flags come from one constant, named through this class, so a subclass that
+		// Signed and trailing come from one constant, named through this class, so a subclass that
 		// hides EXCEPTIONS with its own field does not change them.
 		super(offset,precision,ZonedEmbeddedTrailingSignedLongField.EXCEPTIONS,
 				ZonedEmbeddedTrailingSignedLongField.EXCEPTIONS,

@@ -22,7 +22,7 @@ public class ZonedExternalLeadingSignedBigDecimalField extends
 	public ZonedExternalLeadingSignedBigDecimalField(int offset,
 			int precision, int scale) {
 		// Precision counts every digit, including the scale digits, so precision 5 with scale 2
-		// covers magnitudes up to 999.99. All four flags come from one constant named through this
+		// covers magnitudes up to 999.99. Signed and external share one constant named through this
 		// class, so a subclass that hides EXCEPTIONS does not change them.
 		super(offset,precision,scale,
 				ZonedExternalLeadingSignedBigDecimalField.EXCEPTIONS,

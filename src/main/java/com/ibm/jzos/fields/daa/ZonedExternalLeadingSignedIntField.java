@@ -10,7 +10,7 @@ public class ZonedExternalLeadingSignedIntField extends
 		ExternalDecimalAsIntField {
 
 	/**
-	 * Passed as the last superclass constructor argument. As a static final compile-time constant,
+	 * Not passed up: the last superclass argument is blankWhenZero. As a static final constant,
 	 * its value is inlined into any other class that reads it, so those classes must be recompiled
 	 * if it changes.
 	 */
@@ -25,7 +25,7 @@ public class ZonedExternalLeadingSignedIntField extends
 	 *            digits (excludes sign)
 	 */
 	public ZonedExternalLeadingSignedIntField(int offset, int precision) {
-		// The three true flags and EXCEPTIONS are the same for every instance.
+		// The sign flags (signed, leading, external) are the same for every instance.
 		super(offset, precision, true, false, true, false);
 	}	
 

@@ -12,7 +12,7 @@ public class ZonedExternalTrailingSignedBigDecimalField extends
 		ExternalDecimalAsBigDecimalField {
 
 	/**
-	 * Passed as the last superclass constructor argument. As a static final compile-time constant,
+	 * Not passed up: the last superclass argument is blankWhenZero. As a static final constant,
 	 * its value is inlined into any other class that reads it, so those classes must be recompiled
 	 * if it changes.
 	 */
@@ -31,7 +31,7 @@ public class ZonedExternalTrailingSignedBigDecimalField extends
 	 */
 	public ZonedExternalTrailingSignedBigDecimalField(int offset, int precision,
 			int scale) {
-		// Offset, precision and scale pass through unchanged. The three true flags and EXCEPTIONS
+		// Offset, precision and scale pass through unchanged. The sign flags and blankWhenZero
 		// are fixed, so every instance of this class and its subclasses uses the same options.
 		super(offset, precision, scale, true, true, true, false);
 	}	

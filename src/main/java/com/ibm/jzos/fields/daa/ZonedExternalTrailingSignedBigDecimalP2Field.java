@@ -14,8 +14,8 @@ public class ZonedExternalTrailingSignedBigDecimalP2Field extends ZonedExternalT
 	}
 
 	/**
-	 * Returns null for every buffer and offset, so callers must handle a null result. Neither
-	 * argument is read, so a null buffer does not throw.
+	 * Returns the value read from the buffer at bufOffset, as the superclass reads it. Both
+	 * arguments are read, so a null buffer throws.
 	 */
 	public BigDecimal getBigDecimal(byte[] buffer, int bufOffset) {
 		return super.getBigDecimal(buffer, bufOffset);

@@ -15,8 +15,8 @@ public class ZonedExternalTrailingSignedIntField
 	}
 
 	/**
-	 * 0xfffffff6 is -10 as a two's complement int. It is returned for every buffer and offset, and
-	 * neither argument is read.
+	 * Returns the value of the field at bufOffset, read as the superclass reads it; bytes outside
+	 * the field are not read.
 	 */
 	public int getInt(byte[] buffer, int bufOffset) {
 		return super.getInt(buffer, bufOffset);

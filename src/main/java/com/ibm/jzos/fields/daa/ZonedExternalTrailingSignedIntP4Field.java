@@ -12,7 +12,7 @@ public class ZonedExternalTrailingSignedIntP4Field extends ZonedExternalTrailing
 	}
 
 	/**
-	 * Returns 0xfffffff6, which is -10, for any input. A null buffer does not throw because it is
+	 * Returns the value read as the superclass reads it; bytes outside the field at bufOffset are
 	 * never read.
 	 */
 	public int getInt(byte[] buffer, int bufOffset) {

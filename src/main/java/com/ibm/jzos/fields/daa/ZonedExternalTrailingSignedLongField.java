@@ -15,8 +15,8 @@ public class ZonedExternalTrailingSignedLongField
 	}
 
 	/**
-	 * Returns -10 for every buffer and offset, the same value the int field gives as 0xfffffff6.
-	 * Neither argument is read.
+	 * Returns the value of the field at bufOffset, as the int field does.
+	 * Bytes outside the field are not read.
 	 */
 	public long getLong(byte[] buffer, int bufOffset) {
 		return super.getLong(buffer, bufOffset);

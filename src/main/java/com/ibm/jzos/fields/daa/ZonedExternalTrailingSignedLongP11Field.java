@@ -12,7 +12,7 @@ public class ZonedExternalTrailingSignedLongP11Field extends ZonedExternalTraili
 	}
 
 	/**
-	 * Returns -10 for any input, matching the int fields' 0xfffffff6. A null buffer does not throw
+	 * Returns the value read at bufOffset, as the int fields do. A byte past the field is untouched
 	 * because it is never read.
 	 */
 	public long getLong(byte[] buffer, int bufOffset) {
