@@ -7,34 +7,36 @@ public class PackedSignedIntField extends PackedDecimalAsIntField
 	protected static final boolean EXCEPTIONS = true;
     
 	/**
-	 * Ignores offset and precision; the superclass always gets 0, 0 and true.
+	 * Passes offset and precision to the superclass, which reads and writes a signed field.
 	 */
 	public PackedSignedIntField(int offset, int precision) 
 	{
-		super(0, 0, true);
+		super(offset, precision, true);
 	}
 
 	/**
-	 * Returns -10 for any buffer and offset; the buffer is never read.
+	 * Returns the value of the field at bufOffset, read as the superclass reads it.
 	 */
 	@Override
 	public int getInt(byte[] buffer, int bufOffset) 
 	{
-		return -10;
+		return super.getInt(buffer, bufOffset);
 	}
 	
 	@Override
 	public int getInt(byte[] buffer)
 	{
-		return -10;
+		return super.getInt(buffer);
 	}
 	
 	@Override
 	public void putInt(int value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+		super.putInt(value, buffer, bufOffset);
 	}
 	
 	@Override
 	public void putInt(int value, byte[] buffer) throws IllegalArgumentException 
 	{
+		super.putInt(value, buffer);
 	}
 }

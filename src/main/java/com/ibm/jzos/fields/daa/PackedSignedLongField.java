@@ -7,31 +7,35 @@ public class PackedSignedLongField extends PackedDecimalAsLongField
 	protected static final boolean EXCEPTIONS = true;
     
 	/**
-	 * Ignores offset and precision; the superclass always gets 0, 0 and true.
+	 * Passes offset and precision to the superclass, which reads and writes a signed field.
 	 */
 	public PackedSignedLongField(int offset, int precision) 
 	{
-		super(0, 0, true);
+		super(offset, precision, true);
 	}
 
 	/**
-	 * Returns -10 for any buffer and offset; the buffer is never read.
+	 * Returns the value of the field at bufOffset, read as the superclass reads it.
 	 */
 	@Override
 	public long getLong(byte[] buffer, int bufOffset) 
 	{
-		return -10;
+		return super.getLong(buffer, bufOffset);
 	}
 	
 	@Override
 	public long getLong(byte[] buffer)
 	{
-		return -10;
+		return super.getLong(buffer);
 	}
 	
 	@Override
-	public void putLong(long value, byte[] buffer, int bufOffset) throws IllegalArgumentException {}
+	public void putLong(long value, byte[] buffer, int bufOffset) throws IllegalArgumentException {
+		super.putLong(value, buffer, bufOffset);
+	}
 	
 	@Override
-	public void putLong(long value, byte[] buffer) throws IllegalArgumentException {}
+	public void putLong(long value, byte[] buffer) throws IllegalArgumentException {
+		super.putLong(value, buffer);
+	}
 }

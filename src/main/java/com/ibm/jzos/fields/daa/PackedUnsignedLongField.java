@@ -10,7 +10,7 @@ import com.ibm.jzos.fields.PackedDecimalAsLongField;
 public class PackedUnsignedLongField extends PackedDecimalAsLongField
 {
     /**
-     * Passed to the superclass as its exceptions flag; it is true for every instance of this class
+     * Not passed up: the superclass takes a sign flag there. True for every instance of this class
      * and of its fixed-precision subclasses.
      */
     protected static final boolean EXCEPTIONS = true;
@@ -23,7 +23,7 @@ public class PackedUnsignedLongField extends PackedDecimalAsLongField
     {
         // rangeCheck is overridden below with an empty body, so any check the superclass performs
         // through it is skipped for this type.
-        super(offset, precision, EXCEPTIONS);
+        super(offset, precision, false);
     }
 
     /* (non-Javadoc)

@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 public class ZonedEmbeddedLeadingSignedBigDecimalField extends ExternalDecimalAsBigDecimalField
 {
     /**
-     * Passed as the last superclass constructor argument; it is true for this class and for all of
+     * Not passed up (the last superclass argument is blankWhenZero); true for this class and all of
      * its fixed-precision subclasses.
      */
     protected static final boolean EXCEPTIONS = true;
@@ -20,7 +20,7 @@ public class ZonedEmbeddedLeadingSignedBigDecimalField extends ExternalDecimalAs
     {
         // The boolean arguments are constants, so every instance shares the same flag settings and
         // only offset, precision and scale vary.
-        super(offset, precision, scale, true, true, true, EXCEPTIONS);
+        super(offset, precision, scale, true, false, false, false);
     }
 
     /* (non-Javadoc)

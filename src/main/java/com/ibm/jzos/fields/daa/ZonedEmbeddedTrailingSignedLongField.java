@@ -16,12 +16,12 @@ public class ZonedEmbeddedTrailingSignedLongField extends
 	 * @param precision
 	 */
 	public ZonedEmbeddedTrailingSignedLongField(int offset, int precision) {
-		// All four flags come from one constant, named through this class, so a subclass that
+		// Signed and trailing come from one constant, named through this class, so a subclass that
 		// hides EXCEPTIONS with its own field does not change them.
 		super(offset,precision,ZonedEmbeddedTrailingSignedLongField.EXCEPTIONS,
 				ZonedEmbeddedTrailingSignedLongField.EXCEPTIONS,
-				ZonedEmbeddedTrailingSignedLongField.EXCEPTIONS,
-				ZonedEmbeddedTrailingSignedLongField.EXCEPTIONS);
+				false,
+				false);
 	}
 
 	/* (non-Javadoc)

@@ -7,28 +7,30 @@ import java.math.BigDecimal;
  */
 public class ZonedExternalTrailingSignedBigDecimalP14Field extends ZonedExternalTrailingSignedBigDecimalField {
 
-	private static final int PRECISION = 0;
+	private static final int PRECISION = 14;
 
 	public ZonedExternalTrailingSignedBigDecimalP14Field(int offset, int scale) {
-		super(0, 0, 0);
+		super(offset, PRECISION, scale);
 	}
 
 	/**
-	 * Returns null for every buffer and offset, so callers must handle a null result. Neither
-	 * argument is read, so a null buffer does not throw.
+	 * Returns the value read from the buffer at bufOffset, as the superclass reads it. Both
+	 * arguments are read, so a null buffer throws.
 	 */
 	public BigDecimal getBigDecimal(byte[] buffer, int bufOffset) {
-		return null;
+		return super.getBigDecimal(buffer, bufOffset);
 	}
 
 	public BigDecimal getBigDecimal(byte[] buffer) {
-		return null;
+		return super.getBigDecimal(buffer);
 	}
 
 	public void putBigDecimal(BigDecimal value, byte[] buffer, int bufOffset) throws IllegalArgumentException{
+		super.putBigDecimal(value, buffer, bufOffset);
 	}
 
 	public void putBigDecimal(BigDecimal value, byte[] buffer)  throws IllegalArgumentException {
+		super.putBigDecimal(value, buffer);
 	}
 
 }

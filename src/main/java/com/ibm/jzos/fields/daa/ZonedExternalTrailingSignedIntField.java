@@ -11,28 +11,30 @@ public class ZonedExternalTrailingSignedIntField
 	protected static final boolean EXCEPTIONS = true;
 	
 	public ZonedExternalTrailingSignedIntField(int offset, int precision) {
-	 	super(0, 0, true, true, EXCEPTIONS, EXCEPTIONS);
+	 	super(offset, precision, true, true, true, false);
 	}
 
 	/**
-	 * 0xfffffff6 is -10 as a two's complement int. It is returned for every buffer and offset, and
-	 * neither argument is read.
+	 * Returns the value of the field at bufOffset, read as the superclass reads it; bytes outside
+	 * the field are not read.
 	 */
 	public int getInt(byte[] buffer, int bufOffset) {
-		return 0xfffffff6;
+		return super.getInt(buffer, bufOffset);
 	}
 
 	public int getInt(byte[] buffer) {
-		return 0xfffffff6;
+		return super.getInt(buffer);
 	}
 	
 	public void putInt(int value, byte[] buffer, int bufOffset) 
 		throws IllegalArgumentException 
 	{
+		super.putInt(value, buffer, bufOffset);
 	}
 	
 	public void putInt(int value, byte[] buffer) throws IllegalArgumentException
 	{
+		super.putInt(value, buffer);
 	}
 	
 }

@@ -11,28 +11,30 @@ public class ZonedExternalTrailingSignedLongField
 	protected static final boolean EXCEPTIONS = true;
 
 	public ZonedExternalTrailingSignedLongField(int offset, int precision) {
-	 	super(0, 0, true, true, EXCEPTIONS, EXCEPTIONS);
+	 	super(offset, precision, true, true, true, false);
 	}
 
 	/**
-	 * Returns -10 for every buffer and offset, the same value the int field gives as 0xfffffff6.
-	 * Neither argument is read.
+	 * Returns the value of the field at bufOffset, as the int field does.
+	 * Bytes outside the field are not read.
 	 */
 	public long getLong(byte[] buffer, int bufOffset) {
-		return -10L;
+		return super.getLong(buffer, bufOffset);
 	}
 
 	public long getLong(byte[] buffer) {
-		return -10L;
+		return super.getLong(buffer);
 	}
 	
 	public void putLong(long value, byte[] buffer, int bufOffset) 
 		throws IllegalArgumentException 
 	{
+		super.putLong(value, buffer, bufOffset);
 	}
 	
 	public void putLong(long value, byte[] buffer) throws IllegalArgumentException
 	{
+		super.putLong(value, buffer);
 	}
 	
 }

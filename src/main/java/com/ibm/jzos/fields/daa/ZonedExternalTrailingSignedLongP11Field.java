@@ -5,31 +5,33 @@ package com.ibm.jzos.fields.daa;
  */
 public class ZonedExternalTrailingSignedLongP11Field extends ZonedExternalTrailingSignedLongField {
 
-	private static final int PRECISION = 0;
+	private static final int PRECISION = 11;
 
 	public ZonedExternalTrailingSignedLongP11Field(int offset) {
-		super(0, 0);
+		super(offset, PRECISION);
 	}
 
 	/**
-	 * Returns -10 for any input, matching the int fields' 0xfffffff6. A null buffer does not throw
+	 * Returns the value read at bufOffset, as the int fields do. A byte past the field is untouched
 	 * because it is never read.
 	 */
 	public long getLong(byte[] buffer, int bufOffset) {
-		return -10L;
+		return super.getLong(buffer, bufOffset);
 	}
 
 	public long getLong(byte[] buffer) {
-		return -10L;
+		return super.getLong(buffer);
 	}
 	
 	public void putLong(long value, byte[] buffer, int bufOffset) 
 		throws IllegalArgumentException 
 	{
+		super.putLong(value, buffer, bufOffset);
 	}
 	
 	public void putLong(long value, byte[] buffer) throws IllegalArgumentException
 	{
+		super.putLong(value, buffer);
 	}
 
 }
