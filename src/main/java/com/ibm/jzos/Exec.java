@@ -484,8 +484,8 @@ public class Exec {
     private void destroy() {
         if (!completed) {
             stdErrConsumer.setStopRequested(true);
-            process.destroy();
             destroyed = true;
+            process.destroy();
         }
     }
 
