@@ -75,6 +75,8 @@ class Bsam {
    */
   private static native byte[] rdjfcb(String ddname) throws ZFileException;
 
+  static { ZUtil.touch(); }
+
   /**
    * Besides ZFileException, this can throw UnsupportedOperationException. Callers of the
    * constructor see both.
@@ -118,7 +120,7 @@ class Bsam {
    * @throws ZFileException
    */
   public static JFCB readJFCB(String ddname) throws ZFileException {
-    return null;
+    return new JFCB(rdjfcb(ddname));
   }
 
   /**

@@ -20,21 +20,29 @@ public class DatasetVolumeList {
      * @return the raw bytes of this volume list
      */
     public byte[] getBytes() {        
-      return null;
+      if (bytes == null) {
+        bytes = new byte[BUF_LEN];
+      }
+      return bytes;
     }
     
     /**
      * @return the total number of volumes
      */                                                                           
     public int getTotalVolumesCount() {
-      return -10;
+      return ByteUtil.bytesAsInt(getBytes(), 0, 2);
     }                
                                                                             
     /**
      * @return array of device types for the volumes
      **/                                                                           
     public int[] getDeviceTypes() {
-      return null;
+      // Entries of 12 bytes follow the count: device type (4), volume serial (6), sequence (2).
+      int[] types = new int[Math.min(getTotalVolumesCount(), MAX_ENTRIES)];
+      for (int i = 0; i < types.length; i++) {
+        types[i] = ByteUtil.bytesAsInt(bytes, 2 + 12 * i, 4);
+      }
+      return types;
     }
 
     /**
@@ -42,14 +50,19 @@ public class DatasetVolumeList {
      **/                                                                           
     public String[] getVolumes() {
       // Volume serials as strings, paired by index with getDeviceTypes.
-      return null;
+      String[] volumes = new String[Math.min(getTotalVolumesCount(), MAX_ENTRIES)];
+      for (int i = 0; i < volumes.length; i++) {
+        volumes[i] = ByteUtil.bytesAsString(bytes, 6 + 12 * i, 6, "IBM-1047").trim();
+      }
+      return volumes;
     }
     
   /**
    * @return the dataset name returned with the volume list
    **/
   public String getReturnedDSN() {
-    return null;
+    // The 44-byte name ends the buffer, after the 265-byte LOCATE work area.
+    return ByteUtil.bytesAsString(getBytes(), BUF_LEN - 44, 44, "IBM-1047").trim();
   }
 
 }

@@ -171,17 +171,60 @@ public class Format1DSCB implements DSCB {
    * and moving the line changes the value. Unlike the masks it is not final, so an assignment
    * anywhere changes it for every user.
    */
+  static {
+    factory = new AssemblerDatatypeFactory();
+    _DS1DSNAM = factory.createStringField(44);
+    _DS1FMTID = factory.createStringField(1);
+    _DS1DSSN = factory.createStringField(6);
+    _DS1VOLSQ = factory.createBinaryAsIntField(2, false);
+    _DS1CREDT = factory.createBinaryAsIntField(3, false);
+    _DS1EXPDT = factory.createBinaryAsIntField(3, false);
+    _DS1NOEPV = factory.createBinaryAsIntField(1, false);
+    _DS1NOBDB = factory.createBinaryAsIntField(1, false);
+    _DS1FLAG1 = factory.createBinaryAsIntField(1, false);
+    _DS1SYSCD = factory.createStringField(13);
+    _DS1REFD = factory.createBinaryAsIntField(3, false);
+    _DS1SMSFG = factory.createBinaryAsIntField(1, false);
+    _DS1SCEXT = factory.createByteArrayField(3);
+    factory.setOffset(_DS1SCEXT.getOffset());
+    _DS1SCXTF = factory.createBinaryAsIntField(1, false);
+    _DS1SCXTV = factory.createBinaryAsIntField(2, false);
+    _DS1DSORG = factory.createBinaryAsIntField(2, false);
+    _DS1RECFM = factory.createBinaryAsIntField(1, false);
+    _DS1OPTCD = factory.createBinaryAsIntField(1, false);
+    _DS1BLKL = factory.createBinaryAsIntField(2, false);
+    _DS1LRECL = factory.createBinaryAsIntField(2, false);
+    _DS1KEYL = factory.createBinaryAsIntField(1, false);
+    _DS1RKP = factory.createBinaryAsIntField(2, false);
+    _DS1DSIND = factory.createBinaryAsIntField(1, false);
+    _DS1SCALO = factory.createByteArrayField(4);
+    factory.setOffset(_DS1SCALO.getOffset());
+    _DS1SCAL1 = factory.createBinaryAsIntField(1, false);
+    _DS1SCAL3 = factory.createBinaryAsIntField(3, false);
+    _DS1STAR = factory.createBinaryAsIntField(3, false);
+    _DS1TRBAL = factory.createBinaryAsIntField(2, false);
+    _DS1TTTHI = factory.createBinaryAsIntField(1, false);
+    factory.setOffset(factory.getOffset() + 1); // reserved byte
+    _DS1EXT1 = factory.createByteArrayField(10);
+    _DS1EXT2 = factory.createByteArrayField(10);
+    _DS1EXT3 = factory.createByteArrayField(10);
+    _DS1PTRDS = factory.createByteArrayField(5);
+  }
   public static int DS1END = factory.getOffset();
 
   /**
    * Build a DSCB of format 1.
    */
-  public Format1DSCB() {}
+  public Format1DSCB() {
+    this(new byte[BUF_LEN]);
+  }
 
   /**
    * Build a DSCB of format 1.
    */
-  public Format1DSCB(byte[] bytes) {}
+  public Format1DSCB(byte[] bytes) {
+    this.bytes = bytes;
+  }
 
   /**
    * Returns the current parsed bytes of this DSCB.  If the setter
@@ -191,375 +234,464 @@ public class Format1DSCB implements DSCB {
    */
   @Override
   public byte[] getBytes() {
-    return null;
+    return bytes;
   }
 
   public String getDS1DSNAM() {
-    return null;
+    return _DS1DSNAM.getString(bytes);
   }
 
   /**
    * set the DS1DSNAM field value
    * @param value
    */
-  public void setDS1DSNAM(String value) {}
+  public void setDS1DSNAM(String value) {
+    _DS1DSNAM.putString(value, bytes);
+  }
 
   public String getDS1FMTID() {
-    return null;
+    return _DS1FMTID.getString(bytes);
   }
 
   /**
    * set the DS1FMTID field value
    * @param value
    */
-  public void setDS1FMTID(String value) {}
+  public void setDS1FMTID(String value) {
+    _DS1FMTID.putString(value, bytes);
+  }
 
   public String getDS1DSSN() {
-    return null;
+    return _DS1DSSN.getString(bytes);
   }
 
   /**
    * set the DS1DSSN field value
    * @param value
    */
-  public void setDS1DSSN(String value) {}
+  public void setDS1DSSN(String value) {
+    _DS1DSSN.putString(value, bytes);
+  }
 
   public int getDS1VOLSQ() {
-    return -10;
+    return _DS1VOLSQ.getInt(bytes);
   }
 
   /**
    * set the DS1VOLSQ field value 
    * @param value
    */
-  public void setDS1VOLSQ(int value) {}
+  public void setDS1VOLSQ(int value) {
+    _DS1VOLSQ.putInt(value, bytes);
+  }
 
   public int getDS1CREDT() {
-    return -10;
+    return _DS1CREDT.getInt(bytes);
   }
   public int getDS1CREDT_YY() {
-    return -10;
+    return getDS1CREDT() >> 16;
   }
 
   public int getDS1CREDT_DDDD() {
-    return -10;
+    return getDS1CREDT() & 0xFFFF;
   }
 
   /**
    * set the DS1CREDT field value 
    * @param value
    */
-  public void setDS1CREDT(int value) {}
+  public void setDS1CREDT(int value) {
+    _DS1CREDT.putInt(value, bytes);
+  }
 
   public int getDS1EXPDT() {
-    return -10;
+    return _DS1EXPDT.getInt(bytes);
   }
   public int getDS1EXPDT_YY() {
-    return -10;
+    return getDS1EXPDT() >> 16;
   }
 
   public int getDS1EXPDT_DDDD() {
-    return -10;
+    return getDS1EXPDT() & 0xFFFF;
   }
 
   /**
    * set the DS1EXPDT field value 
    * @param value
    */
-  public void setDS1EXPDT(int value) {}
+  public void setDS1EXPDT(int value) {
+    _DS1EXPDT.putInt(value, bytes);
+  }
 
   public int getDS1NOEPV() {
-    return -10;
+    return _DS1NOEPV.getInt(bytes);
   }
 
   /**
    * set the DS1NOEPV field value
    * @param value
    */
-  public void setDS1NOEPV(int value) {}
+  public void setDS1NOEPV(int value) {
+    _DS1NOEPV.putInt(value, bytes);
+  }
 
   public int getDS1NOBDB() {
-    return -10;
+    return _DS1NOBDB.getInt(bytes);
   }
 
   /**
    * set the DS1NOBDB field value
    * @param value
    */
-  public void setDS1NOBDB(int value) {}
+  public void setDS1NOBDB(int value) {
+    _DS1NOBDB.putInt(value, bytes);
+  }
 
   public int getDS1FLAG1() {
-    return -10;
+    return _DS1FLAG1.getInt(bytes);
   }
 
   /**
    * set the DS1FLAG1 field value
    * @param value
    */
-  public void setDS1FLAG1(int value) {}
+  public void setDS1FLAG1(int value) {
+    _DS1FLAG1.putInt(value, bytes);
+  }
 
   public String getDS1SYSCD() {
-    return null;
+    return _DS1SYSCD.getString(bytes);
   }
 
   /**
    * set the DS1SYSCD field value
    * @param value
    */
-  public void setDS1SYSCD(String value) {}
+  public void setDS1SYSCD(String value) {
+    _DS1SYSCD.putString(value, bytes);
+  }
 
   public int getDS1REFD() {
-    return -10;
+    return _DS1REFD.getInt(bytes);
   }
   public int getDS1REFD_YY() {
-    return -10;
+    return getDS1REFD() >> 16;
   }
 
   public int getDS1REFD_DDDD() {
-    return -10;
+    return getDS1REFD() & 0xFFFF;
   }
 
   /**
    * set the DS1REFD field value 
    * @param value
    */
-  public void setDS1REFD(int value) {}
+  public void setDS1REFD(int value) {
+    _DS1REFD.putInt(value, bytes);
+  }
 
   public int getDS1SMSFG() {
-    return -10;
+    return _DS1SMSFG.getInt(bytes);
   }
 
   /**
    * set the DS1SMSFG field value
    * @param value
    */
-  public void setDS1SMSFG(int value) {}
+  public void setDS1SMSFG(int value) {
+    _DS1SMSFG.putInt(value, bytes);
+  }
 
   public byte[] getDS1SCEXT() {
-    return null;
+    return _DS1SCEXT.getByteArray(bytes);
   }
 
   /**
    * set the DS1SCEXT field value
    * @param value
    */
-  public void setDS1SCEXT(byte[] value) {}
+  public void setDS1SCEXT(byte[] value) {
+    _DS1SCEXT.putByteArray(value, bytes);
+  }
 
   public int getDS1SCXTF() {
-    return -10;
+    return _DS1SCXTF.getInt(bytes);
   }
 
   /**
    * set the DS1SCXTF field
    * @param value
    */
-  public void setDS1SCXTF(int value) {}
+  public void setDS1SCXTF(int value) {
+    _DS1SCXTF.putInt(value, bytes);
+  }
 
   public int getDS1SCXTV() {
-    return -10;
+    return _DS1SCXTV.getInt(bytes);
   }
 
   /**
    * set the DS1SCXTV field
    * @param value
    */
-  public void setDS1SCXTV(int value) {}
+  public void setDS1SCXTV(int value) {
+    _DS1SCXTV.putInt(value, bytes);
+  }
 
   public int getDS1DSORG() {
-    return -10;
+    return _DS1DSORG.getInt(bytes);
   }
 
   /**
    * set the DS1DSORG field
    * @param value
    */
-  public void setDS1DSORG(int value) {}
+  public void setDS1DSORG(int value) {
+    _DS1DSORG.putInt(value, bytes);
+  }
 
   public int getDS1RECFM() {
-    return -10;
+    return _DS1RECFM.getInt(bytes);
   }
 
   /**
    * set the DS1RECFM 
    * @param value
    */
-  public void setDS1RECFM(int value) {}
+  public void setDS1RECFM(int value) {
+    _DS1RECFM.putInt(value, bytes);
+  }
 
   public int getDS1OPTCD() {
-    return -10;
+    return _DS1OPTCD.getInt(bytes);
   }
 
   /**
    * set the DS1OPTCD field
    * @param value
    */
-  public void setDS1OPTCD(int value) {}
+  public void setDS1OPTCD(int value) {
+    _DS1OPTCD.putInt(value, bytes);
+  }
 
   public int getDS1BLKL() {
-    return -10;
+    return _DS1BLKL.getInt(bytes);
   }
 
   /**
    * set the DS1BLKL field
    * @param value
    */
-  public void setDS1BLKL(int value) {}
+  public void setDS1BLKL(int value) {
+    _DS1BLKL.putInt(value, bytes);
+  }
 
   public int getDS1LRECL() {
-    return -10;
+    return _DS1LRECL.getInt(bytes);
   }
 
   /**
    * set the DS1LRECL field
    * @param value
    */
-  public void setDS1LRECL(int value) {}
+  public void setDS1LRECL(int value) {
+    _DS1LRECL.putInt(value, bytes);
+  }
 
   public int getDS1KEYL() {
-    return -10;
+    return _DS1KEYL.getInt(bytes);
   }
 
   /**
    * set the DS1KEYL field
    * @param value
    */
-  public void setDS1KEYL(int value) {}
+  public void setDS1KEYL(int value) {
+    _DS1KEYL.putInt(value, bytes);
+  }
 
   public int getDS1RKP() {
-    return -10;
+    return _DS1RKP.getInt(bytes);
   }
 
   /**
    * set the DS1RKP field
    * @param value
    */
-  public void setDS1RKP(int value) {}
+  public void setDS1RKP(int value) {
+    _DS1RKP.putInt(value, bytes);
+  }
 
   public int getDS1DSIND() {
-    return -10;
+    return _DS1DSIND.getInt(bytes);
   }
 
   /**
    * set the DS1DSIND field
    * @param value
    */
-  public void setDS1DSIND(int value) {}
+  public void setDS1DSIND(int value) {
+    _DS1DSIND.putInt(value, bytes);
+  }
 
   public byte[] getDS1SCALO() {
-    return null;
+    return _DS1SCALO.getByteArray(bytes);
   }
 
   /**
    * set the DS1SCALO field
    * @param value
    */
-  public void setDS1SCALO(byte[] value) {}
+  public void setDS1SCALO(byte[] value) {
+    _DS1SCALO.putByteArray(value, bytes);
+  }
 
   public int getDS1SCAL1() {
-    return -10;
+    return _DS1SCAL1.getInt(bytes);
   }
 
   /**
    * set the DS1SCAL1 field
    * @param value
    */
-  public void setDS1SCAL1(int value) {}
+  public void setDS1SCAL1(int value) {
+    _DS1SCAL1.putInt(value, bytes);
+  }
 
   public int getDS1SCAL3() {
-    return -10;
+    return _DS1SCAL3.getInt(bytes);
   }
 
   /**
    * set the DS1SCAL3 field
    * @param value
    */
-  public void setDS1SCAL3(int value) {}
+  public void setDS1SCAL3(int value) {
+    _DS1SCAL3.putInt(value, bytes);
+  }
 
   public int getDS1STAR() {
-    return -10;
+    return _DS1STAR.getInt(bytes);
   }
 
   /**
    * set the DS1STAR field
    * @param value
    */
-  public void setDS1STAR(int value) {}
+  public void setDS1STAR(int value) {
+    _DS1STAR.putInt(value, bytes);
+  }
 
   public int getDS1TRBAL() {
-    return -10;
+    return _DS1TRBAL.getInt(bytes);
   }
 
   /**
    * set the DS1TRBAL field
    * @param value
    */
-  public void setDS1TRBAL(int value) {}
+  public void setDS1TRBAL(int value) {
+    _DS1TRBAL.putInt(value, bytes);
+  }
 
   public int getDS1TTTHI() {
-    return -10;
+    return _DS1TTTHI.getInt(bytes);
   }
 
   /**
    * set the DS1TTTHI field
    * @param value
    */
-  public void setDS1TTTHI(int value) {}
+  public void setDS1TTTHI(int value) {
+    _DS1TTTHI.putInt(value, bytes);
+  }
 
   public byte[] getDS1EXT1() {
-    return null;
+    return _DS1EXT1.getByteArray(bytes);
   }
 
   /**
    * set the DS1EXT1 field
    * @param value
    */
-  public void setDS1EXT1(byte[] value) {}
+  public void setDS1EXT1(byte[] value) {
+    _DS1EXT1.putByteArray(value, bytes);
+  }
 
   public byte[] getDS1EXT2() {
-    return null;
+    return _DS1EXT2.getByteArray(bytes);
   }
 
   /**
    * set the DS1EXT2 field
    * @param value
    */
-  public void setDS1EXT2(byte[] value) {}
+  public void setDS1EXT2(byte[] value) {
+    _DS1EXT2.putByteArray(value, bytes);
+  }
 
   public byte[] getDS1EXT3() {
-    return null;
+    return _DS1EXT3.getByteArray(bytes);
   }
 
   /**
    * set the DS1EXT3 field
    * @param value
    */
-  public void setDS1EXT3(byte[] value) {}
+  public void setDS1EXT3(byte[] value) {
+    _DS1EXT3.putByteArray(value, bytes);
+  }
 
   public byte[] getDS1PTRDS() {
-    return null;
+    return _DS1PTRDS.getByteArray(bytes);
   }
 
   /**
    * set the DS1PTRDS field
    * @param value
    */
-  public void setDS1PTRDS(byte[] value) {}
+  public void setDS1PTRDS(byte[] value) {
+    _DS1PTRDS.putByteArray(value, bytes);
+  }
 
   /**
    * print DSCB details
    * @param writer
    */
-  public void printOn(Writer writer) throws IOException {}
+  public void printOn(Writer writer) throws IOException {
+    writer.write("Format-1 DSCB " + getDS1DSNAM() + "\n");
+    writer.write("  DS1FMTID=" + getDS1FMTID() + " DS1DSSN=" + getDS1DSSN() + " DS1VOLSQ=" + getDS1VOLSQ()
+        + " DS1SYSCD=" + getDS1SYSCD() + "\n");
+    writer.write("  DS1CREDT=" + toDateString(getDS1CREDT()) + " DS1EXPDT=" + toDateString(getDS1EXPDT())
+        + " DS1REFD=" + toDateString(getDS1REFD()) + "\n");
+    writer.write("  DS1NOEPV=" + getDS1NOEPV() + " DS1NOBDB=" + getDS1NOBDB() + " DS1FLAG1=X'"
+        + toString(getDS1FLAG1(), 16, 2) + "' DS1SMSFG=X'" + toString(getDS1SMSFG(), 16, 2) + "' DS1SCXTF=X'"
+        + toString(getDS1SCXTF(), 16, 2) + "' DS1SCXTV=" + getDS1SCXTV() + "\n");
+    writer.write("  DS1DSORG=X'" + toString(getDS1DSORG(), 16, 4) + "' DS1RECFM=X'" + toString(getDS1RECFM(), 16, 2)
+        + "' DS1OPTCD=X'" + toString(getDS1OPTCD(), 16, 2) + "' DS1BLKL=" + getDS1BLKL() + " DS1LRECL="
+        + getDS1LRECL() + " DS1KEYL=" + getDS1KEYL() + " DS1RKP=" + getDS1RKP() + "\n");
+    writer.write("  DS1DSIND=X'" + toString(getDS1DSIND(), 16, 2) + "' DS1SCAL1=X'" + toString(getDS1SCAL1(), 16, 2)
+        + "' DS1SCAL3=" + getDS1SCAL3() + " DS1STAR=X'" + toString(getDS1STAR(), 16, 6) + "' DS1TRBAL="
+        + getDS1TRBAL() + " DS1TTTHI=" + getDS1TTTHI() + "\n");
+    writer.write("  DS1EXT1=" + ByteUtil.toHexString(getDS1EXT1()) + " DS1EXT2=" + ByteUtil.toHexString(getDS1EXT2())
+        + " DS1EXT3=" + ByteUtil.toHexString(getDS1EXT3()) + " DS1PTRDS=" + ByteUtil.toHexString(getDS1PTRDS())
+        + "\n");
+  }
 
   private static String toDateString(int yydddd) {
-    return null;
+    // Y (years since 1900) and DD (the day of the year) in binary, as yyyy.ddd
+    return (1900 + (yydddd >> 16)) + "." + toString(yydddd & 0xFFFF, 10, 3);
   }
 
   /**
    * Private, so only members of this class can call it.
    */
   private static String toString(int value, int base, int padToMin) {
-    return null;
+    StringBuilder sb = new StringBuilder(Integer.toString(value, base).toUpperCase());
+    while (sb.length() < padToMin) {
+      sb.insert(0, '0');
+    }
+    return sb.toString();
   }
 
 }

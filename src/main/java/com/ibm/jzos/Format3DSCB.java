@@ -12,6 +12,7 @@ import com.ibm.jzos.fields.StringField;
 public class Format3DSCB implements DSCB {
 
   protected static AssemblerDatatypeFactory factory;
+  static { factory = new AssemblerDatatypeFactory(); }
   /**
    * Static initializers run top to bottom, so each getOffset() call captures the factory offset at
    * its own position. Reordering these declarations changes their values.
@@ -27,6 +28,17 @@ public class Format3DSCB implements DSCB {
   public final static int DS3IDC = 243;
   protected static ByteArrayField DS3ADEXT;
   protected static ByteArrayField DS3PTRDS;
+  static {
+    DS3DSCB = factory.createByteArrayField(140);
+    factory.setOffset(0);
+    DS3KEYID = factory.createBinaryAsLongField(4, false);
+    DS3EXT1 = factory.createByteArrayField(10);
+    factory.setOffset(DS3EXT1.getOffset());
+    DS3EXTNT = factory.createByteArrayField(40);
+    DS3FMTID = factory.createStringField(1);
+    DS3ADEXT = factory.createByteArrayField(90);
+    DS3PTRDS = factory.createByteArrayField(5);
+  }
   public final static int DS3END = factory.getOffset();
   /**
    * This is read last, after DS3END, so the maximum offset includes every field declared above.
@@ -38,15 +50,19 @@ public class Format3DSCB implements DSCB {
    * Returns the byte buffer
    */
   public byte[] getByteBuffer() {
-    return null;
+    return _byteBuffer;
   }
 
   /**
    * create a map to a byte array
    */
-  public Format3DSCB() {}
+  public Format3DSCB() {
+    this(new byte[_DEFAULT_LEN]);
+  }
 
-  public Format3DSCB(byte[] byteBuffer) {}
+  public Format3DSCB(byte[] byteBuffer) {
+    _byteBuffer = byteBuffer;
+  }
 
   /**
    * Return the data "as parsed and updated"
@@ -54,49 +70,63 @@ public class Format3DSCB implements DSCB {
    */
   @Override
   public byte[] getBytes() {
-    return null;
+    return _byteBuffer;
   }
 
   public byte[] getDS3DSCB() {
-    return null;
+    return DS3DSCB.getByteArray(_byteBuffer);
   }
 
-  public void setDS3DSCB(byte[] value) {}
+  public void setDS3DSCB(byte[] value) {
+    DS3DSCB.putByteArray(value, _byteBuffer);
+  }
 
   public long getDS3KEYID() {
-    return -10L;
+    return DS3KEYID.getLong(_byteBuffer);
   }
 
-  public void setDS3KEYID(long value) {}
+  public void setDS3KEYID(long value) {
+    DS3KEYID.putLong(value, _byteBuffer);
+  }
 
   public byte[] getDS3EXT1() {
-    return null;
+    return DS3EXT1.getByteArray(_byteBuffer);
   }
 
-  public void setDS3EXT1(byte[] value) {}
+  public void setDS3EXT1(byte[] value) {
+    DS3EXT1.putByteArray(value, _byteBuffer);
+  }
 
   public byte[] getDS3EXTNT() {
-    return null;
+    return DS3EXTNT.getByteArray(_byteBuffer);
   }
 
-  public void setDS3EXTNT(byte[] value) {}
+  public void setDS3EXTNT(byte[] value) {
+    DS3EXTNT.putByteArray(value, _byteBuffer);
+  }
 
   public String getDS3FMTID() {
-    return null;
+    return DS3FMTID.getString(_byteBuffer);
   }
 
-  public void setDS3FMTID(String value) {}
+  public void setDS3FMTID(String value) {
+    DS3FMTID.putString(value, _byteBuffer);
+  }
 
   public byte[] getDS3ADEXT() {
-    return null;
+    return DS3ADEXT.getByteArray(_byteBuffer);
   }
 
-  public void setDS3ADEXT(byte[] value) {}
+  public void setDS3ADEXT(byte[] value) {
+    DS3ADEXT.putByteArray(value, _byteBuffer);
+  }
 
   public byte[] getDS3PTRDS() {
-    return null;
+    return DS3PTRDS.getByteArray(_byteBuffer);
   }
 
-  public void setDS3PTRDS(byte[] value) {}
+  public void setDS3PTRDS(byte[] value) {
+    DS3PTRDS.putByteArray(value, _byteBuffer);
+  }
 
 }

@@ -14,6 +14,7 @@ import com.ibm.jzos.fields.StringField;
 public class Format8DSCB implements DSCB {
 
   protected static AssemblerDatatypeFactory factory;
+  static { factory = new AssemblerDatatypeFactory(); }
   /**
    * Static initializers run top to bottom, so each getOffset() call captures the offset at its
    * position. Reordering these declarations changes their values.
@@ -159,6 +160,44 @@ public class Format8DSCB implements DSCB {
   protected static ByteArrayField DS1EXT2;
   protected static ByteArrayField DS1EXT3;
   protected static ByteArrayField DS1PTRDS;
+  static {
+    DS1DSNAM = factory.createStringField(44);
+    DS1FMTID = factory.createStringField(1);
+    DS1DSSN = factory.createStringField(6);
+    DS1VOLSQ = factory.createBinaryAsIntField(2, false);
+    DS1CREDT = factory.createBinaryAsIntField(3, false);
+    DS1EXPDT = factory.createBinaryAsIntField(3, false);
+    DS1NOEPV = factory.createBinaryAsIntField(1, false);
+    DS1NOBDB = factory.createBinaryAsIntField(1, false);
+    DS1FLAG1 = factory.createBinaryAsIntField(1, false);
+    DS1SYSCD = factory.createStringField(13);
+    DS1REFD = factory.createBinaryAsIntField(3, false);
+    DS1SMSFG = factory.createBinaryAsIntField(1, false);
+    DS1SCEXT = factory.createBinaryAsIntField(3, false);
+    factory.setOffset(DS1SCEXT.getOffset());
+    DS1SCXTF = factory.createBinaryAsIntField(1, false);
+    DS1SCXTV = factory.createBinaryAsIntField(2, false);
+    DS1DSORG = factory.createBinaryAsIntField(2, false);
+    DS1RECFM = factory.createBinaryAsIntField(1, false);
+    DS1OPTCD = factory.createBinaryAsIntField(1, false);
+    DS1BLKL = factory.createBinaryAsIntField(2, false);
+    DS1LRECL = factory.createBinaryAsIntField(2, false);
+    DS1KEYL = factory.createBinaryAsIntField(1, false);
+    DS1RKP = factory.createBinaryAsIntField(2, false);
+    DS1DSIND = factory.createBinaryAsIntField(1, false);
+    DS1SCALO = factory.createBinaryAsLongField(4, false);
+    factory.setOffset(DS1SCALO.getOffset());
+    DS1SCAL1 = factory.createBinaryAsIntField(1, false);
+    DS1SCAL3 = factory.createBinaryAsIntField(3, false);
+    DS1LSTAR = factory.createBinaryAsIntField(3, false);
+    DS1TRBAL = factory.createBinaryAsIntField(2, false);
+    DS1TTTHI = factory.createBinaryAsIntField(1, false);
+    factory.setOffset(factory.getOffset() + 1); // reserved byte
+    DS1EXT1 = factory.createByteArrayField(10);
+    DS1EXT2 = factory.createByteArrayField(10);
+    DS1EXT3 = factory.createByteArrayField(10);
+    DS1PTRDS = factory.createByteArrayField(5);
+  }
   public final static int DS1END = factory.getOffset();
   /**
    * This is read after DS1END, so the maximum offset includes every field declared above.
@@ -171,15 +210,19 @@ public class Format8DSCB implements DSCB {
    * Returns the byte buffer
    */
   public byte[] getByteBuffer() {
-    return null;
+    return _byteBuffer;
   }
   
   /**
    * create a map to a byte buffer
    */
-  public Format8DSCB() {}
+  public Format8DSCB() {
+    this(new byte[_DEFAULT_LEN]);
+  }
 
-  public Format8DSCB(byte[] byteBuffer) {}
+  public Format8DSCB(byte[] byteBuffer) {
+    _byteBuffer = byteBuffer;
+  }
 
   /**
    * Return data "as parsed and updated"
@@ -187,337 +230,403 @@ public class Format8DSCB implements DSCB {
    */
   @Override
   public byte[] getBytes() {
-    return null;
+    return _byteBuffer;
   }
 
   public String getDS1DSNAM(){
-    return null;
+    return DS1DSNAM.getString(_byteBuffer);
   }
 
   /**
    * change the dataset name
    * @param ds1dsnam
    */
-  public void setDS1DSNAM(String ds1dsnam) {}
+  public void setDS1DSNAM(String ds1dsnam) {
+    DS1DSNAM.putString(ds1dsnam, _byteBuffer);
+  }
 
   public String getDS1FMTID() {
-    return null;
+    return DS1FMTID.getString(_byteBuffer);
   }
 
   /**
    * change the format-id
    * @param ds1fmtid
    */
-  public void setDS1FMTID(String ds1fmtid) {}
+  public void setDS1FMTID(String ds1fmtid) {
+    DS1FMTID.putString(ds1fmtid, _byteBuffer);
+  }
 
   public String getDS1DSSN() {
-    return null;
+    return DS1DSSN.getString(_byteBuffer);
   }
 
   /**
    * change the serial number
    * @param ds1dssn
    */
-  public void setDS1DSSN(String ds1dssn) {}
+  public void setDS1DSSN(String ds1dssn) {
+    DS1DSSN.putString(ds1dssn, _byteBuffer);
+  }
 
   public int getDS1VOLSQ() {
-    return -10;
+    return DS1VOLSQ.getInt(_byteBuffer);
   }
 
   /**
    * change the volume sequence number
    * @param ds1volsq
    */
-  public void setDS1VOLSQ(int ds1volsq) {}
+  public void setDS1VOLSQ(int ds1volsq) {
+    DS1VOLSQ.putInt(ds1volsq, _byteBuffer);
+  }
 
   public int getDS1CREDT() {
-    return -10;
+    return DS1CREDT.getInt(_byteBuffer);
   }
 
   /**
    * change the dataset creation date
    * @param ds1credt
    */
-  public void setDS1CREDT(int ds1credt) {}
+  public void setDS1CREDT(int ds1credt) {
+    DS1CREDT.putInt(ds1credt, _byteBuffer);
+  }
 
   public int getDS1EXPDT() {
-    return -10;
+    return DS1EXPDT.getInt(_byteBuffer);
   }
 
   /**
    * change the dataset expiration date
    * @param ds1expdt
    */
-  public void setDS1EXPDT(int ds1expdt) {}
+  public void setDS1EXPDT(int ds1expdt) {
+    DS1EXPDT.putInt(ds1expdt, _byteBuffer);
+  }
 
   public int getDS1NOEPV() {
-    return -10;
+    return DS1NOEPV.getInt(_byteBuffer);
   }
 
   /**
    * change the number of extents
    * @param ds1noepv
    */
-  public void setDS1NOEPV(int ds1noepv) {}
+  public void setDS1NOEPV(int ds1noepv) {
+    DS1NOEPV.putInt(ds1noepv, _byteBuffer);
+  }
 
   public int getDS1NOBDB() {
-    return -10;
+    return DS1NOBDB.getInt(_byteBuffer);
   }
 
   /**
    * change the DS1NOBDB field
    * @param ds1nobdb
    */
-  public void setDS1NOBDB(int ds1nobdb) {}
+  public void setDS1NOBDB(int ds1nobdb) {
+    DS1NOBDB.putInt(ds1nobdb, _byteBuffer);
+  }
 
   public int getDS1FLAG1() {
-    return -10;
+    return DS1FLAG1.getInt(_byteBuffer);
   }
 
   /**
    * Change the dataset flag
    * @param ds1flag1
    */
-  public void setDS1FLAG1(int ds1flag1) {}
+  public void setDS1FLAG1(int ds1flag1) {
+    DS1FLAG1.putInt(ds1flag1, _byteBuffer);
+  }
 
   public String getDS1SYSCD() {
-    return null;
+    return DS1SYSCD.getString(_byteBuffer);
   }
 
   /**
    * Change the dataset system code
    * @param ds1syscd
    */
-  public void setDS1SYSCD(String ds1syscd) {}
+  public void setDS1SYSCD(String ds1syscd) {
+    DS1SYSCD.putString(ds1syscd, _byteBuffer);
+  }
 
   public int getDS1REFD() {
-    return -10;
+    return DS1REFD.getInt(_byteBuffer);
   }
 
   /**
    * Change the reference date
    * @param ds1refd
    */
-  public void setDS1REFD(int ds1refd) {}
+  public void setDS1REFD(int ds1refd) {
+    DS1REFD.putInt(ds1refd, _byteBuffer);
+  }
 
   public int getDS1SMSFG() {
-    return -10;
+    return DS1SMSFG.getInt(_byteBuffer);
   }
 
   /**
    * Change the SMS flags
    * @param ds1smsfg
    */
-  public void setDS1SMSFG(int ds1smsfg) {}
+  public void setDS1SMSFG(int ds1smsfg) {
+    DS1SMSFG.putInt(ds1smsfg, _byteBuffer);
+  }
 
   public int getDS1SCEXT() {
-    return -10;
+    return DS1SCEXT.getInt(_byteBuffer);
   }
 
   /**
    * Change the DS1SCEXT field
    * @param ds1scext
    */
-  public void setDS1SCEXT(int ds1scext) {}
+  public void setDS1SCEXT(int ds1scext) {
+    DS1SCEXT.putInt(ds1scext, _byteBuffer);
+  }
 
   public int getDS1SCXTF() {
-    return -10;
+    return DS1SCXTF.getInt(_byteBuffer);
   }
 
   /**
    * Change the DS1SCXTF field
    * @param ds1scxtf
    */
-  public void setDS1SCXTF(int ds1scxtf) {}
+  public void setDS1SCXTF(int ds1scxtf) {
+    DS1SCXTF.putInt(ds1scxtf, _byteBuffer);
+  }
 
   public int getDS1SCXTV() {
-    return -10;
+    return DS1SCXTV.getInt(_byteBuffer);
   }
 
   /**
    * Change the Scext Value
    * @param ds1scxtv
    */
-  public void setDS1SCXTV(int ds1scxtv) {}
+  public void setDS1SCXTV(int ds1scxtv) {
+    DS1SCXTV.putInt(ds1scxtv, _byteBuffer);
+  }
 
   public int getDS1DSORG() {
-    return -10;
+    return DS1DSORG.getInt(_byteBuffer);
   }
 
   /**
    * Change the dataset organization
    * @param ds1dsorg
    */
-  public void setDS1DSORG(int ds1dsorg) {}
+  public void setDS1DSORG(int ds1dsorg) {
+    DS1DSORG.putInt(ds1dsorg, _byteBuffer);
+  }
 
   public int getDS1RECFM() {
-    return -10;
+    return DS1RECFM.getInt(_byteBuffer);
   }
 
   /**
    * Change the record format
    * @param ds1recfm
    */
-  public void setDS1RECFM(int ds1recfm) {}
+  public void setDS1RECFM(int ds1recfm) {
+    DS1RECFM.putInt(ds1recfm, _byteBuffer);
+  }
 
   public int getDS1OPTCD() {
-    return -10;
+    return DS1OPTCD.getInt(_byteBuffer);
   }
 
   /**
    * Change the option codes
    * @param ds1optcd
    */
-  public void setDS1OPTCD(int ds1optcd) {}
+  public void setDS1OPTCD(int ds1optcd) {
+    DS1OPTCD.putInt(ds1optcd, _byteBuffer);
+  }
 
   public int getDS1BLKL() {
-    return -10;
+    return DS1BLKL.getInt(_byteBuffer);
   }
 
   /**
    * Change the block length
    * @param ds1blkl
    */
-  public void setDS1BLKL(int ds1blkl) {}
+  public void setDS1BLKL(int ds1blkl) {
+    DS1BLKL.putInt(ds1blkl, _byteBuffer);
+  }
 
   public int getDS1LRECL() {
-    return -10;
+    return DS1LRECL.getInt(_byteBuffer);
   }
 
   /**
    * Change the record length
    * @param ds1lrecl
    */
-  public void setDS1LRECL(int ds1lrecl) {}
+  public void setDS1LRECL(int ds1lrecl) {
+    DS1LRECL.putInt(ds1lrecl, _byteBuffer);
+  }
 
   public int getDS1KEYL() {
-    return -10;
+    return DS1KEYL.getInt(_byteBuffer);
   }
 
   /**
    * Change the keylen
    * @param ds1keyl
    */
-  public void setDS1KEYL(int ds1keyl) {}
+  public void setDS1KEYL(int ds1keyl) {
+    DS1KEYL.putInt(ds1keyl, _byteBuffer);
+  }
 
   public int getDS1RKP() {
-    return -10;
+    return DS1RKP.getInt(_byteBuffer);
   }
 
   /**
    * Change the Record key position
    * @param ds1rkp
    */
-  public void setDS1RKP(int ds1rkp) {}
+  public void setDS1RKP(int ds1rkp) {
+    DS1RKP.putInt(ds1rkp, _byteBuffer);
+  }
 
   public int getDS1DSIND() {
-    return -10;
+    return DS1DSIND.getInt(_byteBuffer);
   }
 
   /**
    * Change the indicators
    * @param ds1dsind
    */
-  public void setDS1DSIND(int ds1dsind) {}
+  public void setDS1DSIND(int ds1dsind) {
+    DS1DSIND.putInt(ds1dsind, _byteBuffer);
+  }
 
   public long getDS1SCALO() {
-    return -10L;
+    return DS1SCALO.getLong(_byteBuffer);
   }
 
   /**
    * Change the space allocation attributes
    * @param ds1scalo
    */
-  public void setDS1SCALO(long ds1scalo) {}
+  public void setDS1SCALO(long ds1scalo) {
+    DS1SCALO.putLong(ds1scalo, _byteBuffer);
+  }
 
   public int getDS1SCAL1() {
-    return -10;
+    return DS1SCAL1.getInt(_byteBuffer);
   }
 
   /**
    * Change the DS1SCAL1 field
    * @param ds1scal1
    */
-  public void setDS1SCAL1(int ds1scal1) {}
+  public void setDS1SCAL1(int ds1scal1) {
+    DS1SCAL1.putInt(ds1scal1, _byteBuffer);
+  }
 
   public int getDS1SCAL3() {
-    return -10;
+    return DS1SCAL3.getInt(_byteBuffer);
   }
 
   /**
    * Change the DS1SCAL3 field
    * @param ds1scal3
    */
-  public void setDS1SCAL3(int ds1scal3) {}
+  public void setDS1SCAL3(int ds1scal3) {
+    DS1SCAL3.putInt(ds1scal3, _byteBuffer);
+  }
 
   public int getDS1LSTAR() {
-    return -10;
+    return DS1LSTAR.getInt(_byteBuffer);
   }
 
   /**
    * Change the DS1LSTAR field
    * @param ds1lstar
    */
-  public void setDS1LSTAR(int ds1lstar) {}
+  public void setDS1LSTAR(int ds1lstar) {
+    DS1LSTAR.putInt(ds1lstar, _byteBuffer);
+  }
 
   public int getDS1TRBAL() {
-    return -10;
+    return DS1TRBAL.getInt(_byteBuffer);
   }
 
   /**
    * Change the bytes remaining on last track
    * @param ds1trbal
    */
-  public void setDS1TRBAL(int ds1trbal) {}
+  public void setDS1TRBAL(int ds1trbal) {
+    DS1TRBAL.putInt(ds1trbal, _byteBuffer);
+  }
 
   public int getDS1TTTHI() {
-    return -10;
+    return DS1TTTHI.getInt(_byteBuffer);
   }
 
   /**
    * Change the DS1TTTHI field
    * @param ds1tttthi
    */
-  public void setDS1TTTHI(int ds1tttthi) {}
+  public void setDS1TTTHI(int ds1tttthi) {
+    DS1TTTHI.putInt(ds1tttthi, _byteBuffer);
+  }
 
   public byte[] getDS1EXT1() {
-    return null;
+    return DS1EXT1.getByteArray(_byteBuffer);
   }
 
   /**
    * change extent #1
    * @param ds1ext1
    */
-  public void setDS1EXT1(byte[] ds1ext1) {}
+  public void setDS1EXT1(byte[] ds1ext1) {
+    DS1EXT1.putByteArray(ds1ext1, _byteBuffer);
+  }
 
   public byte[] getDS1EXT2() {
-    return null;
+    return DS1EXT2.getByteArray(_byteBuffer);
   }
 
   /**
    * change extent #2
    * @param ds1ext2
    */
-  public void setDS1EXT2(byte[] ds1ext2) {}
+  public void setDS1EXT2(byte[] ds1ext2) {
+    DS1EXT2.putByteArray(ds1ext2, _byteBuffer);
+  }
 
   public byte[] getDS1EXT3() {
-    return null;
+    return DS1EXT3.getByteArray(_byteBuffer);
   }
 
   /**
    * change extent #3
    * @param ds1ext3
    */
-  public void setDS1EXT3(byte[] ds1ext3) {}
+  public void setDS1EXT3(byte[] ds1ext3) {
+    DS1EXT3.putByteArray(ds1ext3, _byteBuffer);
+  }
 
   public byte[] getDS1PTRDS() {
-    return null;
+    return DS1PTRDS.getByteArray(_byteBuffer);
   }
 
   /**
    * Change the DS1PTRDS field
    * @param ds1ptrds
    */
-  public void setDS1PTRDS(byte[] ds1ptrds) {}
+  public void setDS1PTRDS(byte[] ds1ptrds) {
+    DS1PTRDS.putByteArray(ds1ptrds, _byteBuffer);
+  }
 
 }

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Holds a native file handle in a plain long, so the garbage collector does not release what it
@@ -415,10 +416,13 @@ public class ZFile implements ZFileConstants {
     }
 
     public static String[] locateDSN(String dsn) throws RcException {
-	return null;
+	DatasetVolumeList dsvl = new DatasetVolumeList();
+	locateDSN(dsn, dsvl);
+	return dsvl.getVolumes();
     }
 	
     public static void locateDSN(String dsn, DatasetVolumeList dsvl) throws RcException {
+	basicLocateDSN(dsn, dsvl.getBytes());
     }
 
     private static native void basicLocateDSN(String dsn, byte[] bStr);
@@ -430,15 +434,30 @@ public class ZFile implements ZFileConstants {
     private native static void basicMakeFifo(String pathname, int mode) 	throws ZFileException;
     
     public static Format1DSCB obtainDSN(String dsn, String volume) throws RcException {
-	return null;
+	return new Format1DSCB(Arrays.copyOf(basicObtainDSN(dsn, volume), Format1DSCB.BUF_LEN));
     }
 
+    /**
+     * The stand-in's OBTAIN gives the whole chain, DSCB after DSCB; the format id at offset 44
+     * (X'F1', X'F8', X'F3', X'F9') says which each one is.
+     */
     public static DSCB[] readDSCBChain(String dsn, String volume) throws RcException {
-	return null;
+	byte[] chain = basicObtainDSN(dsn, volume);
+	DSCB[] dscbs = new DSCB[chain.length / Format1DSCB.BUF_LEN];
+	for (int i = 0; i < dscbs.length; i++) {
+	    byte[] b = Arrays.copyOfRange(chain, i * Format1DSCB.BUF_LEN, (i + 1) * Format1DSCB.BUF_LEN);
+	    switch (b[44] & 0xFF) {
+	    case Format8DSCB.DS8IDC: dscbs[i] = new Format8DSCB(b); break;
+	    case Format3DSCB.DS3IDC: dscbs[i] = new Format3DSCB(b); break;
+	    case Format9DSCB.DS9IDC: dscbs[i] = new Format9DSCB(b); break;
+	    default: dscbs[i] = new Format1DSCB(b);
+	    }
+	}
+	return dscbs;
     }
 
     public static JFCB readJFCB(String ddname) throws ZFileException {
-	return null;
+	return Bsam.readJFCB(ddname);
     }
 
     private native static byte[] basicObtainDSN(String dsn, String volser);
