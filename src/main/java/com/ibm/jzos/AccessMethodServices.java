@@ -2,6 +2,10 @@ package com.ibm.jzos;
 
 public class AccessMethodServices {
 
+  static {
+    ZUtil.touch();
+  }
+
   /**
    * Upper limit of 255 characters for a single input line.
    */
@@ -29,17 +33,27 @@ public class AccessMethodServices {
    */
   private native int idcams(String inp, int outBufLen, String dd);
 
-  public void addInputLine(String inputLine) throws IllegalArgumentException {}
-
-  public synchronized String getOutputLines() {
-    return null;
+  public void addInputLine(String inputLine) throws IllegalArgumentException {
+    if (inputLine.length() > MAX_INPUT_LINE_LEN) {
+      throw new IllegalArgumentException("Input line longer than " + MAX_INPUT_LINE_LEN + " characters: " + inputLine);
+    }
+    sbInp.append(inputLine).append('\n');
   }
 
-  public void setOutputDDName(String ddname) {}
+  public synchronized String getOutputLines() {
+    return out;
+  }
 
-  public void setOutputBufLen(int length) {}
+  public void setOutputDDName(String ddname) {
+    dd = ddname;
+  }
 
+  public void setOutputBufLen(int length) {
+    outBufLen = length;
+  }
+
+  /* The native sets out to the printed output and returns the highest condition code */
   public synchronized int execute() {
-    return -10;
+    return idcams(sbInp.toString(), outBufLen, dd);
   }
 }

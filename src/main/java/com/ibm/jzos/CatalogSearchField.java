@@ -1,5 +1,9 @@
 package com.ibm.jzos;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * A field of an entry returned by the catalog search interface.
  */
@@ -13,59 +17,86 @@ public class CatalogSearchField {
     /**
      * Package-private. A field is built only from a slice of a work area at offset.
      */
-    CatalogSearchField(String name, byte[] workArea, int offset, int length, int lengthFieldLength) {}
+    CatalogSearchField(String name, byte[] workArea, int offset, int length, int lengthFieldLength) {
+        this.name = name;
+        this.bytes = Arrays.copyOfRange(workArea, offset, offset + length);
+        this.length = length;
+        this.lengthFieldLength = lengthFieldLength;
+    }
 
     public byte[] getBytes() {
-      return null;
+      return bytes;
     }
 
     public int getLength() {
-        return -10;
+        return length;
     }
 
     public String getName() {
-        return null;
+        return name;
     }
 
     public char getChar() {
-      return ' ';
+      return getFString().charAt(0);
     }
 
     public String getFString() {
-        return null;
+        return ByteUtil.bytesAsString(bytes, 0, length, CatalogSearch.ENCODING);
     }
 
     public int getInt() {
-        return -10;
+        return ByteUtil.bytesAsInt(bytes, 0, length);
     }
 
     /**
      * entryLength is the size in bytes of each fixed element in the field.
      */
     public int[] getIntArray(int entryLength) {
-        return null;
+        int[] values = new int[length / entryLength];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = ByteUtil.bytesAsInt(bytes, i * entryLength, entryLength);
+        }
+        return values;
     }
 
     /**
      * entryLength is the size in bytes of each fixed string in the field.
      */
     public String[] getFStringArray(int entryLength) {
-        return null;
+        String[] values = new String[length / entryLength];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = ByteUtil.bytesAsString(bytes, i * entryLength, entryLength, CatalogSearch.ENCODING);
+        }
+        return values;
     }
 
+    /* Each variable string is preceded by its length in lengthFieldLength bytes */
     public String[] getVStringArray() {
-        return null;
+        List values = new ArrayList();
+        for (int i = 0; i < length; ) {
+            int n = ByteUtil.bytesAsInt(bytes, i, lengthFieldLength);
+            values.add(ByteUtil.bytesAsString(bytes, i + lengthFieldLength, n, CatalogSearch.ENCODING));
+            i += lengthFieldLength + n;
+        }
+        return (String[]) values.toArray(new String[values.size()]);
     }
 
     public String getVString() {
-        return null;
+        return getVStringArray()[0];
     }
 
+    /* A fixed-length field the entry does not have comes filled with X'FF' */
     public boolean isFixedMissing() {
-        return true;
+        for (int i = 0; i < length; i++) {
+            if (bytes[i] != (byte) 0xFF) {
+                return false;
+            }
+        }
+        return length > 0;
     }
 
+    /* No data is returned for a suppressed field */
     public boolean isSuppressed() {
-        return true;
+        return length == 0;
     }
 }
