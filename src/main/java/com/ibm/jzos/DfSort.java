@@ -2,15 +2,17 @@ package com.ibm.jzos;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class DfSort {
 
-  private static final String DFSORT_CMD = "";
+  private static final String DFSORT_CMD = "dfsort";
 
-  private static final String loggingLevels = "";
+  private static final String loggingLevels = "NFEWIDT";
 
-  private List arguments = null;
+  private List arguments = new ArrayList();
 
   /**
    * Process handle used when the sort runs outside this address space.
@@ -28,79 +30,130 @@ public class DfSort {
 
   private String loggingLevel = null;
 
-  public void addAllocation(String allocation) {}
+  public void addAllocation(String allocation) {
+    arguments.add("-a");
+    arguments.add(allocation);
+  }
 
   /**
    * Adds a control statement for DFSORT.
    * 
    * @param controlStatement - The control statement
    */
-  public void addControlStatement(String controlStatement) {}
+  public void addControlStatement(String controlStatement) {
+    arguments.add("-c");
+    arguments.add(controlStatement);
+  }
 
   /**
    * Sets the record length for the input stream. setInputStreamHasRdws applies when the stream
    * records carry RDWs instead.
    */
-  public void setInputStreamRecLen(int len) {}
+  public void setInputStreamRecLen(int len) {
+    arguments.add("-i");
+    arguments.add(String.valueOf(len));
+  }
 
-  public void setInputStreamHasRdws() {}
+  public void setInputStreamHasRdws() {
+    arguments.add("-i");
+    arguments.add("rdw");
+  }
 
-  public void disableInputStream() {}
+  public void disableInputStream() {
+    arguments.add("-i");
+    arguments.add("none");
+  }
 
-  public void setOutputStreamRecLen(int len) {}
+  public void setOutputStreamRecLen(int len) {
+    arguments.add("-o");
+    arguments.add(String.valueOf(len));
+  }
 
-  public void setOutputStreamHasRdws() {}
+  public void setOutputStreamHasRdws() {
+    arguments.add("-o");
+    arguments.add("rdw");
+  }
 
-  public void disableOutputStream() {}
+  public void disableOutputStream() {
+    arguments.add("-o");
+    arguments.add("none");
+  }
 
   /**
    * The child's stdin, where data for the sort is written.
    */
   public OutputStream getChildStdinStream() {
-    return null;
+    return spawn.getChildStdinStream();
   }
 
   /**
    * The child's stdout, where sorted data is read.
    */
   public InputStream getChildStdoutStream() {
-    return null;
+    return spawn.getChildStdoutStream();
   }
 
   private String getCommand() {
-    return null;
+    return DFSORT_CMD;
   }
 
   private String[] getEnvironment() {
-    return null;
+    // The caller's environment, with the address space choice and the logging level for the child.
+    List env = new ArrayList();
+    for (Map.Entry<String, String> e : System.getenv().entrySet()) {
+      env.add(e.getKey() + "=" + e.getValue());
+    }
+    env.add("_BPX_SHAREAS=" + (sameAddressSpace ? "YES" : "NO"));
+    if (loggingLevel != null) {
+      env.add("DFSORT_LOGGING_LEVEL=" + loggingLevel);
+    }
+    return (String[]) env.toArray(new String[env.size()]);
   }
 
   private String[] getArguments() {
-    return null;
+    return (String[]) arguments.toArray(new String[arguments.size()]);
   }
 
   /**
    * Can throw ErrnoException. getReturnCode and getStderrLines report on the run afterwards.
    */
-  public void execute() throws ErrnoException {}
+  public void execute() throws ErrnoException {
+    stderrLines = null;
+    spawn = new Spawn();
+    spawn.execute(getCommand(), getArguments(), getEnvironment());
+  }
 
     public int getReturnCode() {
-      return -10;
+      // Waits for the child once; its stderr lines are complete then.
+      if (stderrLines == null) {
+        try {
+          returnCode = spawn.waitChild();
+        } catch (RcException e) {
+          throw new RuntimeException(e.getMessage(), e);
+        }
+        stderrLines = spawn.getStderrLines();
+      }
+      return returnCode;
     }
 
   public List getStderrLines() {
-    return null;
+    getReturnCode();
+    return stderrLines;
   }
 
   public boolean isSameAddressSpace() {
-    return true;
+    return sameAddressSpace;
   }
 
-  public void setSameAddressSpace(boolean set) {}
+  public void setSameAddressSpace(boolean set) {
+    sameAddressSpace = set;
+  }
 
   /**
    * Takes an int, while the loggingLevel field holds a String.
    */
-  public void setLoggingLevel(int loggingLevel) {}
+  public void setLoggingLevel(int loggingLevel) {
+    this.loggingLevel = loggingLevels.substring(loggingLevel, loggingLevel + 1);
+  }
 
 }

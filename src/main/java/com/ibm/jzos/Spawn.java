@@ -1,8 +1,12 @@
 package com.ibm.jzos;
 
+import java.io.BufferedReader;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +50,8 @@ class Spawn {
 				return 0;
 			}
 		};
+		childStdinStream = new FileOutputStream(childIn);
+		readStderr();
 	}
 	
 	public int waitChild() throws RcException {
@@ -77,6 +83,12 @@ class Spawn {
 	}
 	
 	public List getStderrLines() {
+		// The lines are complete once the child has closed its stderr.
+		try {
+			stderrThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return stderrLines;
 	}
 
@@ -85,10 +97,21 @@ class Spawn {
 	private native int waitPid(int pid) throws RcException;
 	
 	private void readStderr() {
+		stderrLines = new ArrayList();
 		stderrThread = new Thread() {
 			@Override
 			public void run() {
+				try (BufferedReader reader = new BufferedReader(new InputStreamReader(childStderrStream))) {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						stderrLines.add(line);
+					}
+				} catch (IOException e) {
+					// The stream was closed: the lines read so far are kept.
+				}
 			}
 		};
+		stderrThread.setDaemon(true);
+		stderrThread.start();
 	}
 }
