@@ -4,15 +4,23 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.nio.charset.Charset;
 
 /**
  * Factory for creating streams, readers and writers backed either by ZFile
  * or by the standard java.io classes.
  */
 public class FileFactory {
+
+    private static final int DEFAULT_BUFFER_SIZE = 8192;
 
     /**
      * Hide the constructor
@@ -25,27 +33,27 @@ public class FileFactory {
     public static InputStream newInputStream(String filename) throws IOException {
         // The stream is backed either by ZFile or by java.io. Callers should rely only on the
         // declared InputStream type, not on a concrete class.
-        return null;
+        return filename.startsWith("//") ? makeZFileInputStream(filename) : makeJavaIoInputStream(filename);
     }
 
     public static BufferedInputStream newBufferedInputStream(String filename, int bsize) throws IOException {
-        return null;
+        return new BufferedInputStream(newInputStream(filename), bsize);
     }
 
     public static BufferedInputStream newBufferedInputStream(String filename) throws IOException {
-        return null;
+        return new BufferedInputStream(newInputStream(filename));
     }
 
     public static OutputStream newOutputStream(String filename) throws IOException {
-        return null;
+        return filename.startsWith("//") ? makeZFileOutputStream(filename) : makeJavaIoOutputStream(filename);
     }
 
     public static BufferedOutputStream newBufferedOutputStream(String filename, int bsize) throws IOException {
-        return null;
+        return new BufferedOutputStream(newOutputStream(filename), bsize);
     }
 
     public static BufferedOutputStream newBufferedOutputStream(String filename) throws IOException {
-        return null;
+        return new BufferedOutputStream(newOutputStream(filename));
     }
 
     // -----------------------------------------------------------------------
@@ -54,15 +62,15 @@ public class FileFactory {
     public static BufferedReader newBufferedReader(String filename, String encoding, int bsize) throws IOException {
         // encoding is a charset name used to decode the file, so it must match the encoding the
         // file was written in.
-        return null;
+        return filename.startsWith("//") ? makeZFileReader(filename, encoding, bsize) : makeJavaIoReader(filename, encoding, bsize);
     }
 
     public static BufferedReader newBufferedReader(String filename, String encoding) throws IOException {
-        return null;
+        return newBufferedReader(filename, encoding, DEFAULT_BUFFER_SIZE);
     }
 
     public static BufferedReader newBufferedReader(String filename) throws IOException {
-        return null;
+        return newBufferedReader(filename, getDefaultEncoding(filename));
     }
 
     /**
@@ -70,15 +78,15 @@ public class FileFactory {
      * same charset.
      */
     public static BufferedWriter newBufferedWriter(String filename, String encoding, int bsize) throws IOException {
-        return null;
+        return filename.startsWith("//") ? makeZFileWriter(filename, encoding, bsize) : makeJavaIoWriter(filename, encoding, bsize);
     }
 
     public static BufferedWriter newBufferedWriter(String filename, String encoding) throws IOException {
-        return null;
+        return newBufferedWriter(filename, encoding, DEFAULT_BUFFER_SIZE);
     }
 
     public static BufferedWriter newBufferedWriter(String filename) throws IOException {
-        return null;
+        return newBufferedWriter(filename, getDefaultEncoding(filename));
     }
 
     /**
@@ -89,49 +97,60 @@ public class FileFactory {
     public static String getDefaultEncoding(String filename) {
         // The encoding follows the kind of name given. A z/OS data set name such as //LAB.TEST
         // gets the ZFile default, and any other name gets the java.io default.
-        return null;
+        return filename.startsWith("//") ? getDefaultZFileEncoding() : getDefaultJavaIoEncoding();
     }
 
     public static String getDefaultZFileEncoding() {
-        return null;
+        return "IBM-1047";
     }
 
     public static String getDefaultJavaIoEncoding() {
-        return null;
+        return Charset.defaultCharset().name();
     }
 
     // -----------------------------------------------------------------------
     // Private methods for actually making the Readers and Writers
     // -----------------------------------------------------------------------
     private static BufferedReader makeJavaIoReader(String filename, String encoding, int bsize) throws IOException {
-        return null;
+        return new BufferedReader(new InputStreamReader(makeJavaIoInputStream(filename), encoding), bsize);
     }
 
     private static BufferedWriter makeJavaIoWriter(String filename, String encoding, int bsize) throws IOException {
-        return null;
+        return new BufferedWriter(new OutputStreamWriter(makeJavaIoOutputStream(filename), encoding), bsize);
     }
 
     private static BufferedReader makeZFileReader(String filename, String encoding, int bsize) throws IOException {
-        return null;
+        // Text mode ends each record with NL (X'15'), which this JDK's IBM-1047 decodes as NEL
+        // (U+0085); it is given to BufferedReader as the line end it is.
+        Reader reader = new InputStreamReader(new ZFile(filename, "r").getInputStream(), encoding) {
+            public int read(char[] cbuf, int off, int len) throws IOException {
+                int n = super.read(cbuf, off, len);
+                for (int i = off; i < off + n; i++) {
+                    if (cbuf[i] == '\u0085') cbuf[i] = '\n';
+                }
+                return n;
+            }
+        };
+        return new BufferedReader(reader, bsize);
     }
 
     private static BufferedWriter makeZFileWriter(String filename, String encoding, int bsize) throws IOException {
-        return null;
+        return new BufferedWriter(new OutputStreamWriter(new ZFile(filename, "w").getOutputStream(), encoding), bsize);
     }
 
     private static InputStream makeZFileInputStream(String filename) throws IOException {
-        return null;
+        return new ZFile(filename, "rb").getInputStream();
     }
 
     private static OutputStream makeZFileOutputStream(String filename) throws IOException {
-        return null;
+        return new ZFile(filename, "wb").getOutputStream();
     }
 
     private static InputStream makeJavaIoInputStream(String filename) throws IOException {
-        return null;
+        return new FileInputStream(filename);
     }
 
     private static OutputStream makeJavaIoOutputStream(String filename) throws IOException {
-        return null;
+        return new FileOutputStream(filename);
     }
 }

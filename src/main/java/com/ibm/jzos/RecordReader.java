@@ -5,6 +5,21 @@ package com.ibm.jzos;
  */
 public abstract class RecordReader {
 
+    /**
+     * A reader of the records of a dataset (//'A.B', //A.B, with a member or not) or a DD
+     * (//DD:NAME); flags are ZFile's (FLAG_DISP_SHR).
+     */
+    public static RecordReader newReader(String name, int flags) throws ZFileException, RcException {
+        return ZFileRecordReader.newReader(new ZFile(name, "rb,type=record,noseek", flags));
+    }
+
+    /**
+     * A reader of the records of the dataset allocated to ddname.
+     */
+    public static RecordReader newReaderForDD(String ddname) throws ZFileException {
+        return ZFileRecordReader.newReader(new ZFile("//DD:" + ddname, "rb,type=record,noseek"));
+    }
+
     public abstract int read(byte[] buf) throws ZFileException;
 
     public abstract int read(byte[] buf, int offset, int len) throws ZFileException;

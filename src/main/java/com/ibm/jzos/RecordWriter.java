@@ -5,6 +5,21 @@ package com.ibm.jzos;
  */
 public abstract class RecordWriter {
 
+    /**
+     * A writer of the records of a dataset (//'A.B', //A.B, with a member or not) or a DD
+     * (//DD:NAME); flags are ZFile's (FLAG_DISP_SHR, FLAG_PDS_ENQ).
+     */
+    public static RecordWriter newWriter(String name, int flags) throws ZFileException, RcException {
+        return new ZFileRecordWriter(new ZFile(name, "wb,type=record,noseek", flags));
+    }
+
+    /**
+     * A writer of the records of the dataset allocated to ddname.
+     */
+    public static RecordWriter newWriterForDD(String ddname) throws ZFileException {
+        return new ZFileRecordWriter(ddname);
+    }
+
     public abstract void write(byte[] buf) throws ZFileException;
 
     public abstract void write(byte[] buf, int offset, int len) throws ZFileException;

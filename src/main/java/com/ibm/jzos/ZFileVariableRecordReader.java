@@ -16,18 +16,49 @@ class ZFileVariableRecordReader extends ZFileRecordReader {
     public static final int RDW_LEN = 4;
 
     ZFileVariableRecordReader(ZFile  zFile) throws ZFileException {
-        super("");
+        super(zFile);
+        maxRecLen = getLrecl() - RDW_LEN;
+        block = new byte[getBlksize()];
+        zFile.reopen(mutateOptionsToRecfmU(zFile.getOptions()));
     }
     
     public int read(byte[] buf) throws ZFileException {
-        return -10;
+        return read(buf, 0, buf.length);
     }
     
     public int read(byte[] buf, int offset, int len) throws ZFileException {
-        return -10;
+        while (currentOffset >= currentBlockLength) {
+            if (!readNextBlock()) {
+                return -1;
+            }
+        }
+        if (currentBlockLength - currentOffset < RDW_LEN) {
+            throwInvalidPartialRdwException();
+        }
+        int recLen = (block[currentOffset] & 0xFF) << 8 | block[currentOffset + 1] & 0xFF;
+        if (recLen < RDW_LEN || recLen > currentBlockLength - currentOffset) {
+            throwInvalidRdwException(recLen);
+        }
+        int n = Math.min(recLen - RDW_LEN, len);
+        System.arraycopy(block, currentOffset + RDW_LEN, buf, offset, n);
+        currentOffset += recLen;
+        return n;
     }
 
     protected boolean readNextBlock() throws ZFileException {
+        int blockLen = zFile.read(block);
+        if (blockLen < 0) {
+            return false;
+        }
+        if (blockLen < RDW_LEN) {
+            throwInvalidBlockLengthException(blockLen);
+        }
+        int bdwLen = (block[0] & 0xFF) << 8 | block[1] & 0xFF;
+        if (bdwLen != blockLen) {
+            throwInvalidBdwException(bdwLen, blockLen);
+        }
+        currentBlockLength = blockLen;
+        currentOffset = RDW_LEN;
         return true;
     }
     
@@ -36,14 +67,21 @@ class ZFileVariableRecordReader extends ZFileRecordReader {
      * report them.
      */
     protected void throwInvalidBlockLengthException(int blockLen) throws ZFileException {
+        throw new ZFileException(getDsn(), "Invalid block length: " + blockLen, ErrnoException.EINVAL);
     }
     
     protected void throwInvalidBdwException(int bdwLen, int blockLen) throws ZFileException {
+        throw new ZFileException(getDsn(), "Invalid BDW length: " + bdwLen + ", block length: " + blockLen,
+                ErrnoException.EINVAL);
     }
 
     protected void throwInvalidRdwException(int recLen) throws ZFileException {
+        throw new ZFileException(getDsn(), "Invalid RDW length: " + recLen + " at offset " + currentOffset
+                + " of a block of " + currentBlockLength, ErrnoException.EINVAL);
     }
     
     protected void throwInvalidPartialRdwException() throws ZFileException {
+        throw new ZFileException(getDsn(), "Partial RDW at offset " + currentOffset + " of a block of "
+                + currentBlockLength, ErrnoException.EINVAL);
     }
 }
