@@ -120,17 +120,7 @@ public class FileFactory {
     }
 
     private static BufferedReader makeZFileReader(String filename, String encoding, int bsize) throws IOException {
-        // Text mode ends each record with NL (X'15'), which this JDK's IBM-1047 decodes as NEL
-        // (U+0085); it is given to BufferedReader as the line end it is.
-        Reader reader = new InputStreamReader(new ZFile(filename, "r").getInputStream(), encoding) {
-            public int read(char[] cbuf, int off, int len) throws IOException {
-                int n = super.read(cbuf, off, len);
-                for (int i = off; i < off + n; i++) {
-                    if (cbuf[i] == '\u0085') cbuf[i] = '\n';
-                }
-                return n;
-            }
-        };
+        Reader reader = new InputStreamReader(new ZFile(filename, "r").getInputStream(), encoding);
         return new BufferedReader(reader, bsize);
     }
 
