@@ -9,12 +9,12 @@ import com.ibm.jzos.fields.StringField;
  * entry need not start the buffer.
  */
 class JesSymbolTableEntry {
-    protected static AssemblerDatatypeFactory factory = null;
+    protected static AssemblerDatatypeFactory factory = new AssemblerDatatypeFactory();
 
     public static final int JSYENTRY = factory.getOffset();
-    protected static final StringField JSYENAME = null;
-    protected static final BinaryAsIntField JSYEVALO = null;
-    protected static final BinaryAsIntField JSYEVALS = null;
+    protected static final StringField JSYENAME = factory.createStringField(16);
+    protected static final BinaryAsIntField JSYEVALO = factory.createBinaryAsIntField(4, true);
+    protected static final BinaryAsIntField JSYEVALS = factory.createBinaryAsIntField(4, true);
     public static final int JSYESIZ1 = 24;
     public static final int JSYESIZE = 24;
 
@@ -32,37 +32,55 @@ class JesSymbolTableEntry {
     private Integer jsyevals;
 
     public JesSymbolTableEntry() {
+        this(new byte[_DEFAULT_LEN], 0);
     }
 
     public JesSymbolTableEntry(byte[] buffer, int bufOffset) {
+        _byteBuffer = buffer;
+        _byteBufferOffset = bufOffset;
     }
 
     public byte[] getByteBuffer() {
-        return null;
+        return _byteBuffer;
     }
 
     public int getByteBufferOffset() {
-        return -10;
+        return _byteBufferOffset;
     }
 
     public String getJsyename() {
-        return null;
+        if (jsyename == null) {
+            jsyename = JSYENAME.getString(_byteBuffer, _byteBufferOffset);
+        }
+        return jsyename;
     }
 
     public void setJsyename(String jsyename) {
+        JSYENAME.putString(jsyename, _byteBuffer, _byteBufferOffset);
+        this.jsyename = jsyename;
     }
 
     public int getJsyevalo() {
-        return -10;
+        if (jsyevalo == null) {
+            jsyevalo = JSYEVALO.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return jsyevalo;
     }
 
     public void setJsyevalo(int jsyevalo) {
+        JSYEVALO.putInt(jsyevalo, _byteBuffer, _byteBufferOffset);
+        this.jsyevalo = jsyevalo;
     }
 
     public int getJsyevals() {
-        return -10;
+        if (jsyevals == null) {
+            jsyevals = JSYEVALS.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return jsyevals;
     }
 
     public void setJsyevals(int jsyevals) {
+        JSYEVALS.putInt(jsyevals, _byteBuffer, _byteBufferOffset);
+        this.jsyevals = jsyevals;
     }
 }

@@ -2,6 +2,7 @@ package com.ibm.jzos;
 
 import com.ibm.jzos.fields.AssemblerDatatypeFactory;
 import com.ibm.jzos.fields.BinaryAsIntField;
+import com.ibm.jzos.fields.ByteArrayField;
 import com.ibm.jzos.fields.StringField;
 
 /**
@@ -9,21 +10,22 @@ import com.ibm.jzos.fields.StringField;
  * 24-byte entries are a separate size.
  */
 class JesSymbolTableHeader {
-    protected static AssemblerDatatypeFactory factory = null;
+    protected static AssemblerDatatypeFactory factory = new AssemblerDatatypeFactory();
 
     public static final int JSYTABLE = factory.getOffset();
-    protected static final StringField JSYTEYE = null;
-    protected static final BinaryAsIntField JSYTLEN = null;
-    protected static final BinaryAsIntField JSYTVER = null;
+    protected static final StringField JSYTEYE = factory.createStringField(4);
+    protected static final BinaryAsIntField JSYTLEN = factory.createBinaryAsIntField(4, true);
+    protected static final BinaryAsIntField JSYTVER = factory.createBinaryAsIntField(4, true);
 
     /**
      * This is the only version value defined here. Compare JSYTVER against it before reading the
      * rest of the table.
      */
     public static final int JSYTVER1 = 1;
-    protected static final BinaryAsIntField JSYTENT1 = null;
-    protected static final BinaryAsIntField JSYTENT_HASH = null;
-    protected static final BinaryAsIntField JSYTENTS = null;
+    protected static final BinaryAsIntField JSYTENT1 = factory.createBinaryAsIntField(4, true);
+    protected static final BinaryAsIntField JSYTENT_HASH = factory.createBinaryAsIntField(4, true);
+    protected static final BinaryAsIntField JSYTENTS = factory.createBinaryAsIntField(4, true);
+    protected static final ByteArrayField JSYTRSVD = factory.createByteArrayField(8);
     public static final int JSYTSIZ1 = 32;
     public static final int JSYTSIZE = 32;
 
@@ -44,58 +46,91 @@ class JesSymbolTableHeader {
     private Integer jsytents;
 
     public JesSymbolTableHeader() {
+        this(new byte[_DEFAULT_LEN], 0);
     }
 
     public JesSymbolTableHeader(byte[] buffer, int bufOffset) {
+        _byteBuffer = buffer;
+        _byteBufferOffset = bufOffset;
     }
 
     public byte[] getByteBuffer() {
-        return null;
+        return _byteBuffer;
     }
 
     public int getByteBufferOffset() {
-        return -10;
+        return _byteBufferOffset;
     }
 
     public String getJsyteye() {
-        return null;
+        if (jsyteye == null) {
+            jsyteye = JSYTEYE.getString(_byteBuffer, _byteBufferOffset);
+        }
+        return jsyteye;
     }
 
     public void setJsyteye(String jsyteye) {
+        JSYTEYE.putString(jsyteye, _byteBuffer, _byteBufferOffset);
+        this.jsyteye = jsyteye;
     }
 
     public int getJsytlen() {
-        return -10;
+        if (jsytlen == null) {
+            jsytlen = JSYTLEN.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return jsytlen;
     }
 
     public void setJsytlen(int jsytlen) {
+        JSYTLEN.putInt(jsytlen, _byteBuffer, _byteBufferOffset);
+        this.jsytlen = jsytlen;
     }
 
     public int getJsytver() {
-        return -10;
+        if (jsytver == null) {
+            jsytver = JSYTVER.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return jsytver;
     }
 
     public void setJsytver(int jsytver) {
+        JSYTVER.putInt(jsytver, _byteBuffer, _byteBufferOffset);
+        this.jsytver = jsytver;
     }
 
     public int getJsytent1() {
-        return -10;
+        if (jsytent1 == null) {
+            jsytent1 = JSYTENT1.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return jsytent1;
     }
 
     public void setJsytent1(int jsytent1) {
+        JSYTENT1.putInt(jsytent1, _byteBuffer, _byteBufferOffset);
+        this.jsytent1 = jsytent1;
     }
 
     public int getJsytent_hash() {
-        return -10;
+        if (jsytent_hash == null) {
+            jsytent_hash = JSYTENT_HASH.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return jsytent_hash;
     }
 
     public void setJsytent_hash(int jsytent_hash) {
+        JSYTENT_HASH.putInt(jsytent_hash, _byteBuffer, _byteBufferOffset);
+        this.jsytent_hash = jsytent_hash;
     }
 
     public int getJsytents() {
-        return -10;
+        if (jsytents == null) {
+            jsytents = JSYTENTS.getInt(_byteBuffer, _byteBufferOffset);
+        }
+        return jsytents;
     }
 
     public void setJsytents(int jsytents) {
+        JSYTENTS.putInt(jsytents, _byteBuffer, _byteBufferOffset);
+        this.jsytents = jsytents;
     }
 }

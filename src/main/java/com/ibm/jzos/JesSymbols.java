@@ -1,5 +1,9 @@
 package com.ibm.jzos;
 
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -7,6 +11,10 @@ import java.util.Map;
  * Provides programmatic access to the JES symbol table.
  */
 public final class JesSymbols {
+    static {
+        ZUtil.touch();
+    }
+
     /** Maximum length for a symbol name */
     public static final int MAX_SYMBOL_NAME_LEN = 16;
 
@@ -15,32 +23,35 @@ public final class JesSymbols {
 
     /** SYS_CORR_USRDATA symbol from SYSTEM CORRELATOR */
     public static final String SYM_SYS_CORR_USRDATA = "SYS_CORR_USRDATA";
-    private static final int JSYMLVLUD = 0;
+    private static final int JSYMLVLUD = 1;
+    private static final int JSYMLVLJS = 2;
+    private static final Charset EBCDIC = Charset.forName("IBM-1047");
 
     /** Contains symbol levels */
     public static enum Level {
         /** "task" level */
         TASK(JSYMLVLUD),
         /** "jobstep" level */
-        JOBSTEP(JSYMLVLUD);
+        JOBSTEP(JSYMLVLJS);
 
         /**
          * This is the int form of the level, the kind of value that nativeDefine takes as its
          * level argument.
          */
         public int getValue() {
-            return -10;
+            return value;
         }
 
-        private final int value = 0;
+        private final int value;
 
         private Level(int value) {
+            this.value = value;
         }
     }
 
-    private static final int DALSYML_TU_KEY = 0;
+    private static final int DALSYML_TU_KEY = 0x0071;
 
-    private static final int DALSYML_INVALID_SYMBOL_ERROR = 0;
+    private static final int DALSYML_INVALID_SYMBOL_ERROR = 0x0489;
 
     static final String PRIMARY_SUBSYS = null;
 
@@ -65,6 +76,9 @@ public final class JesSymbols {
      * @throws IllegalArgumentException
      */
     public static void define(String symbol, String value, Level level, boolean replace) {
+        Map<String, String> symbols = new LinkedHashMap<String, String>();
+        symbols.put(symbol, value);
+        define(symbols, level, replace);
     }
 
     /**
@@ -76,6 +90,11 @@ public final class JesSymbols {
      * @throws IllegalArgumentException
      */
     public static void define(Map<String, String> symbols, Level level, boolean replace) {
+        byte[] tableBytes = getTableBytes(symbols);
+        if (replace) {
+            delete(getMapKeys(symbols));
+        }
+        nativeDefine(tableBytes, level.getValue());
     }
 
     /**
@@ -85,6 +104,7 @@ public final class JesSymbols {
      * @throws IllegalArgumentException
      */
     public static void delete(String symbolNameOrFilter) {
+        delete(Collections.singletonList(symbolNameOrFilter));
     }
 
     /**
@@ -94,6 +114,7 @@ public final class JesSymbols {
      * @throws IllegalArgumentException
      */
     public static void delete(Map<String, String> symbolNamesOrFilters) {
+        delete(getMapKeys(symbolNamesOrFilters));
     }
 
     /**
@@ -103,6 +124,7 @@ public final class JesSymbols {
      * @throws IllegalArgumentException
      */
     public static void delete(List<String> symbolNamesOrFilters) {
+        nativeDelete(getSymbolNamesBytes(symbolNamesOrFilters));
     }
 
     /**
@@ -115,7 +137,7 @@ public final class JesSymbols {
     public static Map<String, String> extract(String symbolNameOrFilter) {
         // One filter can match several symbols, so the returned map may hold more than one
         // name/value pair.
-        return null;
+        return extract(Collections.singletonList(symbolNameOrFilter));
     }
 
     /**
@@ -126,7 +148,7 @@ public final class JesSymbols {
      * @throws IllegalArgumentException
      */
     public static Map<String, String> extract(List<String> symbolNamesOrFilters) {
-        return null;
+        return buildMapFromJesSymbolTable(nativeExtract(getSymbolNamesBytes(symbolNamesOrFilters)));
     }
 
     /**
@@ -145,7 +167,11 @@ public final class JesSymbols {
             Map<String, String> symbols) throws RcException {
         // By contract, symbols is null or holds at least one pair. An empty map falls outside that
         // contract.
-        return null;
+        if (symbols == null) {
+            return nativeAllocReader(subsystem, rdrClass, lrecl, isVariable, null);
+        }
+        define(symbols, Level.TASK, true);
+        return allocReader(subsystem, rdrClass, lrecl, isVariable, getMapKeys(symbols));
     }
 
     /**
@@ -164,7 +190,14 @@ public final class JesSymbols {
             List<String> symbolNames) throws RcException {
         // Unlike the Map overload, null is not allowed here: the list must name at least one
         // symbol.
-        return null;
+        try {
+            return nativeAllocReader(subsystem, rdrClass, lrecl, isVariable, getSymbolNamesTU(symbolNames));
+        } catch (RcException e) {
+            if (e.getRc() == DALSYML_INVALID_SYMBOL_ERROR) {
+                throw new JesSymbolsException(e.getMessage(), e.getRc(), 0, 0, getSymbolNamesBytes(symbolNames));
+            }
+            throw e;
+        }
     }
 
     /**
@@ -185,25 +218,97 @@ public final class JesSymbols {
             byte[] symbolBytes) throws RcException;
 
     private static byte[] getTableBytes(Map<String, String> symbols) {
-        return null;
+        List<byte[]> values = new ArrayList<byte[]>();
+        int len = JesSymbolTableHeader.JSYTSIZE + symbols.size() * JesSymbolTableEntry.JSYESIZE;
+        for (Map.Entry<String, String> symbol : symbols.entrySet()) {
+            String name = symbol.getKey();
+            checkName(name);
+            byte[] value = symbol.getValue().getBytes(EBCDIC);
+            if (value.length > MAX_SYMBOL_VALUE_LEN) {
+                throw new IllegalArgumentException("Value of symbol " + name + " is longer than " + MAX_SYMBOL_VALUE_LEN);
+            }
+            values.add(value);
+            len += value.length;
+        }
+        byte[] tableBytes = new byte[len];
+        JesSymbolTableHeader header = new JesSymbolTableHeader(tableBytes, 0);
+        header.setJsyteye("JSYT");
+        header.setJsytlen(len);
+        header.setJsytver(JesSymbolTableHeader.JSYTVER1);
+        header.setJsytent1(JesSymbolTableHeader.JSYTSIZE);
+        header.setJsytent_hash(symbols.size());
+        header.setJsytents(JesSymbolTableEntry.JSYESIZE);
+        int entryOffset = JesSymbolTableHeader.JSYTSIZE;
+        int valueOffset = entryOffset + symbols.size() * JesSymbolTableEntry.JSYESIZE;
+        int i = 0;
+        for (String name : symbols.keySet()) {
+            byte[] value = values.get(i++);
+            JesSymbolTableEntry entry = new JesSymbolTableEntry(tableBytes, entryOffset);
+            entry.setJsyename(name);
+            entry.setJsyevalo(valueOffset);
+            entry.setJsyevals(value.length);
+            System.arraycopy(value, 0, tableBytes, valueOffset, value.length);
+            entryOffset += JesSymbolTableEntry.JSYESIZE;
+            valueOffset += value.length;
+        }
+        return tableBytes;
+    }
+
+    private static void checkName(String name) {
+        if (name == null || name.isEmpty() || name.length() > MAX_SYMBOL_NAME_LEN) {
+            throw new IllegalArgumentException("Symbol name must be 1 to " + MAX_SYMBOL_NAME_LEN + " characters: " + name);
+        }
     }
 
     /**
      * Package-private, so other code in com.ibm.jzos can decode symbol table bytes.
      */
     static Map<String, String> buildMapFromJesSymbolTable(byte[] tableBytes) {
-        return null;
+        Map<String, String> symbols = new LinkedHashMap<String, String>();
+        if (tableBytes == null) {
+            return symbols;
+        }
+        JesSymbolTableHeader header = new JesSymbolTableHeader(tableBytes, 0);
+        if (header.getJsytver() != JesSymbolTableHeader.JSYTVER1) {
+            throw new IllegalArgumentException("JES symbol table version " + header.getJsytver() + " is not supported");
+        }
+        for (int i = 0; i < header.getJsytent_hash(); i++) {
+            JesSymbolTableEntry entry = new JesSymbolTableEntry(tableBytes, header.getJsytent1() + i * header.getJsytents());
+            symbols.put(entry.getJsyename(), new String(tableBytes, entry.getJsyevalo(), entry.getJsyevals(), EBCDIC));
+        }
+        return symbols;
     }
 
     private static List<String> getMapKeys(Map<String, String> dict) {
-        return null;
+        return new ArrayList<String>(dict.keySet());
     }
 
     private static byte[] getSymbolNamesBytes(List<String> symbolNames) {
-        return null;
+        Map<String, String> names = new LinkedHashMap<String, String>();
+        for (String name : symbolNames) {
+            names.put(name, "");
+        }
+        return getTableBytes(names);
     }
 
     private static byte[] getSymbolNamesTU(List<String> symbolNames) {
-        return null;
+        // A dynamic allocation text unit: key, number of names, then each name's length and name
+        List<byte[]> names = new ArrayList<byte[]>();
+        int len = 4;
+        for (String name : symbolNames) {
+            checkName(name);
+            names.add(name.getBytes(EBCDIC));
+            len += 2 + names.get(names.size() - 1).length;
+        }
+        byte[] tu = new byte[len];
+        ByteUtil.putLong(DALSYML_TU_KEY, tu, 0, 2);
+        ByteUtil.putLong(names.size(), tu, 2, 2);
+        int offset = 4;
+        for (byte[] name : names) {
+            ByteUtil.putLong(name.length, tu, offset, 2);
+            System.arraycopy(name, 0, tu, offset + 2, name.length);
+            offset += 2 + name.length;
+        }
+        return tu;
     }
 }

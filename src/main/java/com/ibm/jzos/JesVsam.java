@@ -8,12 +8,15 @@ import java.io.IOException;
  * If you want to submit jobs to JES see: {@link MvsJobSubmitter}.
  */
 public class JesVsam {
+    static {
+        ZUtil.touch();
+    }
 
     /**
      * The two-argument constructor uses this default buffer size. JesVsamException extends
      * IOException, so catching IOException covers both constructors.
      */
-    private static final int DEFAULT_BUFFER_SIZE = 0;
+    private static final int DEFAULT_BUFFER_SIZE = 32760;
 
     /**
      * Mode value for bufferInfo that indicates not to strip Record Descriptor Word (RDW).
@@ -54,6 +57,7 @@ public class JesVsam {
      * @throws IOException
      */
     public JesVsam(String ddname, boolean isWrite) throws IOException {
+        this(ddname, isWrite, true, DEFAULT_BUFFER_SIZE);
     }
 
     /**
@@ -66,6 +70,12 @@ public class JesVsam {
      * @throws JesVsamException
      */
     public JesVsam(String ddname, boolean isWrite, boolean isFixedLength, int bufferSize) throws JesVsamException {
+        this.ddname = ddname;
+        this.isWrite = isWrite;
+        this.isFixedLength = isFixedLength;
+        buffer = new byte[bufferSize];
+        hJVI = open(ddname, isWrite);
+        lrecl = getLrecl(hJVI);
     }
 
     /**
@@ -77,7 +87,10 @@ public class JesVsam {
     public byte[] close() throws JesVsamException {
         // Flushes pending records before closing. closeWithoutFlush skips the flush, so records
         // still pending are not flushed by that call.
-        return null;
+        if (isOpen()) {
+            flush();
+        }
+        return closeWithoutFlush();
     }
 
     /**
@@ -87,7 +100,13 @@ public class JesVsam {
      * @throws JesVsamException if an error
      */
     public byte[] closeWithoutFlush() throws JesVsamException {
-        return null;
+        if (isOpen()) {
+            long rba = close(hJVI);
+            hJVI = 0;
+            bufEnd = 0;
+            closeRbar = ByteUtil.longAsBytes(rba);
+        }
+        return closeRbar;
     }
 
     /**
@@ -96,7 +115,7 @@ public class JesVsam {
      * @return true if open
      */
     public boolean isOpen() {
-        return true;
+        return hJVI != 0;
     }
 
     /**
@@ -106,6 +125,11 @@ public class JesVsam {
      * @throws JesVsamException if an error
      */
     public void flush() throws JesVsamException {
+        assertOpen();
+        if (bufEnd > 0) {
+            put(hJVI, buffer, bufEnd);
+            bufEnd = 0;
+        }
     }
 
     /**
@@ -116,7 +140,7 @@ public class JesVsam {
     public int getLrecl() {
         // For fixed-length records this is the exact record length. For variable-length records it
         // is the maximum length.
-        return -10;
+        return lrecl;
     }
 
     /**
@@ -125,6 +149,7 @@ public class JesVsam {
      * @param lrecl
      */
     public void setLrecl(int lrecl) {
+        this.lrecl = lrecl;
     }
 
     /**
@@ -136,7 +161,8 @@ public class JesVsam {
     public long getRbar() throws JesVsamException {
         // Returns the RBA as a long, while close() and closeWithoutFlush() return it as a byte
         // array.
-        return -10L;
+        assertOpen();
+        return getRbar(hJVI);
     }
 
     /**
@@ -145,7 +171,7 @@ public class JesVsam {
      * @return the DDNAME of the JES internal reader VSAM
      */
     public String getDDName() {
-        return null;
+        return ddname;
     }
 
     /**
@@ -157,7 +183,8 @@ public class JesVsam {
      */
     public int readBuffer(byte[] buffer, int mode) throws JesVsamException {
         // -1 marks the end of the data. Any other value is a count of bytes placed in the buffer.
-        return -10;
+        assertOpen();
+        return (int) getBuffer(hJVI, buffer, mode, 0);
     }
 
     /**
@@ -171,7 +198,8 @@ public class JesVsam {
     public long readBuffer(byte[] buffer, int mode, int maxRecords) throws JesVsamException {
         // This overload returns the RBA instead of a byte count. maxRecords limits how many
         // records one call reads.
-        return -10L;
+        assertOpen();
+        return getBuffer(hJVI, buffer, mode, maxRecords) < 0 ? -1 : getRbar(hJVI);
     }
 
     /**
@@ -180,6 +208,8 @@ public class JesVsam {
      * @param rba
      */
     public void point(long rba) throws JesVsamException {
+        assertOpen();
+        point(hJVI, rba);
     }
 
     /**
@@ -190,7 +220,8 @@ public class JesVsam {
      * @return number of records advanced
      */
     public int advance(int numrecs, int buflen) throws JesVsamException {
-        return -10;
+        assertOpen();
+        return advance(hJVI, numrecs, buflen);
     }
 
     /**
@@ -200,6 +231,7 @@ public class JesVsam {
      * @throws JesVsamException
      */
     public void write(byte[] record) throws JesVsamException {
+        write(record, 0, record.length);
     }
 
     /**
@@ -211,6 +243,24 @@ public class JesVsam {
      * @throws JesVsamException
      */
     public void write(byte[] record, int offset, int len) throws JesVsamException {
+        assertOpen();
+        if (isFixedLength ? len != lrecl : len > lrecl) {
+            throw new JesVsamException(JesVsamException.CATEGORY_VSAM_API, JesVsamException.VSAM_API_STATE_ERR,
+                    JesVsamException.VSAM_API_STATE_ERR_BAD_RECORD_LENGTH,
+                    "Record length " + len + " does not fit LRECL " + lrecl + " of " + ddname);
+        }
+        if (!isFixedLength) {
+            flush();
+            byte[] bytes = new byte[len];
+            System.arraycopy(record, offset, bytes, 0, len);
+            put(hJVI, bytes, len);
+            return;
+        }
+        if (bufEnd + len > buffer.length) {
+            flush();
+        }
+        System.arraycopy(record, offset, buffer, bufEnd, len);
+        bufEnd += len;
     }
 
     /**
@@ -219,7 +269,7 @@ public class JesVsam {
      * @return true if open for write
      */
     public boolean isWrite() {
-        return true;
+        return isWrite;
     }
 
     /**
@@ -228,6 +278,10 @@ public class JesVsam {
      * @throws JesVsamException if not open
      */
     private void assertOpen() throws JesVsamException {
+        if (!isOpen()) {
+            throw new JesVsamException(JesVsamException.CATEGORY_VSAM_API, JesVsamException.VSAM_API_STATE_ERR,
+                    JesVsamException.VSAM_API_STATE_ERR_FILE_NOT_OPEN, "JesVsam " + ddname + " is not open");
+        }
     }
 
     /**
@@ -237,6 +291,7 @@ public class JesVsam {
      * @param msg
      */
     public static void logDiagnostic(int level, String msg) {
+        basicLogDiagnostic(level, msg);
     }
 
     /**

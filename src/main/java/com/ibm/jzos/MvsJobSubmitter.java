@@ -1,7 +1,10 @@
 package com.ibm.jzos;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A class that submits JCL to the JES internal reader.
@@ -55,9 +58,9 @@ public class MvsJobSubmitter {
     /** Max length: {@value #MAX_JCL_SYMBOL_NAME_LEN} */
     public static final int MAX_JCL_SYMBOL_NAME_LEN = 8;
 
-    private int rdrLrecl = 9;
+    private int rdrLrecl = DEFAULT_RDR_LRECL;
     private boolean rdrFixedRecfm = true;
-    private char rdrClass = ' ';
+    private char rdrClass = DEFAULT_RDR_CLASS;
     /**
      * DDNAME obtained by allocation. The JesVsam reader opens on this name, so allocation must
      * come before opening.
@@ -86,6 +89,7 @@ public class MvsJobSubmitter {
      * @throws IOException
      */
     public MvsJobSubmitter() throws IOException {
+        this(DEFAULT_RDR_LRECL, DEFAULT_RDR_FIXED_RECFM, DEFAULT_RDR_CLASS);
 
     }
 
@@ -97,6 +101,7 @@ public class MvsJobSubmitter {
      * @throws IOException
      */
     public MvsJobSubmitter(int rdrLrecl, boolean rdrIsFixedRecfm, char rdrClass) throws IOException {
+        this(rdrLrecl, rdrIsFixedRecfm, rdrClass, PRIMARY_SUBSYS, null);
 
     }
 
@@ -113,19 +118,26 @@ public class MvsJobSubmitter {
      */
     public MvsJobSubmitter(int rdrLrecl, boolean rdrIsFixedRecfm, char rdrClass, String subsystem,
             List<String> symbolNames) throws IOException {
+        this.rdrLrecl = rdrLrecl;
+        this.rdrFixedRecfm = rdrIsFixedRecfm;
+        this.rdrClass = rdrClass;
+        this.subsystem = subsystem;
+        this.symbolNames = symbolNames;
+        allocInternalReader();
+        openInternalReader();
 
     }
 
     public char getRdrClass() {
-        return ' ';
+        return rdrClass;
     }
 
     public int getRdrLrecl() {
-        return -10;
+        return rdrLrecl;
     }
 
     public boolean isRdrFixedRecfm() {
-        return true;
+        return rdrFixedRecfm;
     }
 
     /**
@@ -133,6 +145,7 @@ public class MvsJobSubmitter {
      * default to 80 and fixed.
      */
     public void write(String line) throws IOException {
+        write(line.getBytes(Charset.forName("IBM-1047")));
     }
 
     /**
@@ -141,6 +154,7 @@ public class MvsJobSubmitter {
      * @throws IOException
      */
     public void write(byte[] bytes) throws IOException {
+        write(bytes, 0, bytes.length);
     }
 
     /**
@@ -151,6 +165,14 @@ public class MvsJobSubmitter {
      * @throws IOException
      */
     public void write(byte[] bytes, int offset, int length) throws IOException {
+        if (rdrFixedRecfm && length < rdrLrecl) {
+            byte[] record = new byte[rdrLrecl];
+            Arrays.fill(record, (byte) 0x40);
+            System.arraycopy(bytes, offset, record, 0, length);
+            internalReader.write(record);
+        } else {
+            internalReader.write(bytes, offset, length);
+        }
     }
 
     /**
@@ -158,6 +180,7 @@ public class MvsJobSubmitter {
      * @throws IOException
      */
     public void close() throws IOException {
+        rbar = internalReader.close();
 
     }
 
@@ -168,7 +191,7 @@ public class MvsJobSubmitter {
      */
     public String getJobid() throws IOException {
         // Known only once close() has submitted the job.
-        return null;
+        return rbar == null ? null : new String(rbar, Charset.forName("IBM-1047")).trim();
     }
 
     /**
@@ -178,18 +201,33 @@ public class MvsJobSubmitter {
      */
     public String getJobCorrelator() throws IOException {
         // Known only once close() has submitted the job.
-        return null;
+        if (rbar != null && sysCorrLastJob == null) {
+            sysCorrLastJob = JesSymbols.extract("SYS_CORR_LASTJOB").get("SYS_CORR_LASTJOB");
+        }
+        return sysCorrLastJob;
     }
 
     /*
      * Open the JES internal reader.
      */
     private void openInternalReader() throws IOException {
+        internalReader = new JesVsam(internalReaderDD, true, rdrFixedRecfm, rdrLrecl);
     }
 
     /*
      * Allocate the internal reader.
      */
     private void allocInternalReader() throws IOException {
+        try {
+            if (symbolNames == null) {
+                internalReaderDD = JesSymbols.allocReader(subsystem, String.valueOf(rdrClass), rdrLrecl, !rdrFixedRecfm,
+                        (Map<String, String>) null);
+            } else {
+                internalReaderDD = JesSymbols.allocReader(subsystem, String.valueOf(rdrClass), rdrLrecl, !rdrFixedRecfm,
+                        symbolNames);
+            }
+        } catch (RcException e) {
+            throw new JesVsamException(JesVsamException.CATEGORY_DYNALLOC_ERROR, e.getRc(), 0, e.getMessage());
+        }
     }
 }
