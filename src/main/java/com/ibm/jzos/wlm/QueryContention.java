@@ -1,6 +1,7 @@
 package com.ibm.jzos.wlm;
 
 import com.ibm.jzos.RcException;
+import com.ibm.jzos.ZUtil;
 
 /**
  * This class provides a static query() method that lets customers retrieve
@@ -8,6 +9,7 @@ import com.ibm.jzos.RcException;
  * 
  */
 public class QueryContention {
+    static { ZUtil.touch(); }
 
     /**
      * Return any entry for resource contention or enqueue hold condition. 

@@ -39,8 +39,8 @@ public class QueryContentionResult {
             byte subsysTypeBytes[] = new byte[ZOSConstants.SUBSYSTEM_TYPE_LENGTH];
             byte subsysNameBytes[] = new byte[ZOSConstants.SUBSYSTEM_NAME_LENGTH];
             
-            System.arraycopy(ciBytes, 0, subsysTypeBytes, 0, subsysTypeBytes.length);
-            System.arraycopy(ciBytes, subsysTypeBytes.length, subsysNameBytes, 0, subsysNameBytes.length);
+            System.arraycopy(ciBytes, (i*ZOSConstants.CI_RES_CONTENS_LEN)+ZOSConstants.CI_RES_SUBSYS_OFFSET, subsysTypeBytes, 0, subsysTypeBytes.length);
+            System.arraycopy(ciBytes, (i*ZOSConstants.CI_RES_CONTENS_LEN)+ZOSConstants.CI_RES_SUBSYS_OFFSET+subsysTypeBytes.length, subsysNameBytes, 0, subsysNameBytes.length);
             
             // Get the values for startTimeInSTCK(uint8_t) and contentionId(uint32_t) and count(uint32_t)
             byte startTimeInSTCK[] = new byte[8];
@@ -74,11 +74,11 @@ public class QueryContentionResult {
             count |= (countBytes[2] << Byte.SIZE    ) & 0xFF00;
             count |= countBytes[3] & 0xFF;
             
-            // new String(byte[]) decodes with the platform default charset; the STCK array is
+            // The names are EBCDIC, decoded without their trailing blanks; the STCK array is
             // handed over without copying.
             resourceContentions[i] =  new ResourceContention(
-                                           new String(subsysTypeBytes),
-                                           new String(subsysNameBytes),
+                                           Conv.ebc2String(subsysTypeBytes, 0, subsysTypeBytes.length),
+                                           Conv.ebc2String(subsysNameBytes, 0, subsysNameBytes.length),
                                            startTimeInSTCK,
                                            contentionId,
                                            count

@@ -1,6 +1,7 @@
 package com.ibm.jzos.wlm;
 
 import com.ibm.jzos.RcException;
+import com.ibm.jzos.ZUtil;
 
 /**
  * This class provides a static method that queries capacity attributes of the
@@ -8,6 +9,7 @@ import com.ibm.jzos.RcException;
  */
 
 public class QueryVirtualServer {
+    static { ZUtil.touch(); }
     
     /**
      * Package-private, so only classes in this package can create an instance; all access goes

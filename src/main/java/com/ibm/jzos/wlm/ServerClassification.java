@@ -99,8 +99,9 @@ public class ServerClassification {
      * @throws ErrnoException
      */
     public void reset() throws ErrnoException {
-        // reset() does not call setConnectionToken() again.
+        // The reset data area has lost the connection token too, so it is stored again.
         classifyReset(hCda);
+        setConnectionToken(connToken);
     }
     
     /**

@@ -12,10 +12,14 @@ import com.ibm.jzos.ZUtil;
  */
 public class WorkUnit {
 	/**
-	 * Assigned only by the no-argument constructor. After the other constructors it stays 0, and
-	 * leave() passes that 0 to the native call.
+	 * Assigned by the no-argument constructor. After the other constructors it stays 0 until
+	 * join() creates the enclave.
 	 */
 	private long enclaveToken;
+	private ServerClassification serverClassification;
+	private byte[] arrivalTime;
+	private String functionName;
+	private boolean deleted;
 
     static {
     	// Runs once at class initialization, before any constructor reaches a native method of
@@ -28,8 +32,8 @@ public class WorkUnit {
 	 * @throws ErrnoException
 	 */
 	public WorkUnit() throws ErrnoException {
-		// No parent enclave (token 0), no arrival time and an empty function name.
-		this.enclaveToken = createWorkUnit(0L, null,"");
+		// An enclave that continues the work of the current thread.
+		this.enclaveToken = continueWorkUnit();
 	}
 	
 	
@@ -40,6 +44,8 @@ public class WorkUnit {
 	 */
 	public WorkUnit(ServerClassification serverClassification, String functionName) {
 		//we don't create the enclave yet
+		this.serverClassification = serverClassification;
+		this.functionName = functionName;
 	}
 	
 	
@@ -56,6 +62,9 @@ public class WorkUnit {
 	 */
 	public WorkUnit(ServerClassification serverClassification, byte[] arrivalTime, String functionName) {
 		//we don't create the enclave yet
+		this.serverClassification = serverClassification;
+		this.arrivalTime = arrivalTime;
+		this.functionName = functionName;
 	}
 	
 	/**
@@ -66,7 +75,13 @@ public class WorkUnit {
 	 * @throws ErrnoException
 	 */
 	public void run(Runnable runnable) throws ErrnoException {
-		
+		join();
+		try {
+			runnable.run();
+		} finally {
+			leave();
+			delete();
+		}
 	}
 	
 	/**
@@ -78,6 +93,7 @@ public class WorkUnit {
 		return new Runnable() {
 			@Override
 			public void run() {
+				WorkUnit.this.run(runnable);
 			}
 		};
 	}
@@ -89,6 +105,11 @@ public class WorkUnit {
 	 * @throws ErrnoException
 	 */
 	public void join() throws ErrnoException {
+		checkNotDeleted();
+		if (enclaveToken == 0) {
+			enclaveToken = createWorkUnit(serverClassification.hCda, arrivalTime, functionName);
+		}
+		joinWorkUnit(enclaveToken);
 	}
 
 	/**
@@ -104,6 +125,9 @@ public class WorkUnit {
 	 * @throws ErrnoException
 	 */
 	public void delete() throws ErrnoException {
+		checkNotDeleted();
+		deleteWorkUnit(enclaveToken);
+		deleted = true;
 	}
 
 	/**
@@ -112,7 +136,7 @@ public class WorkUnit {
 	 * @return true if this enclave has been deleted, otherwise false
 	 */
 	public boolean isDeleted() {
-		return true;
+		return deleted;
 	}
 	/**
 	 * Get the handle for the enclave.
@@ -124,6 +148,9 @@ public class WorkUnit {
 	}
 	
 	private void checkNotDeleted() {
+		if (deleted) {
+			throw new ErrnoException("WorkUnit has been deleted");
+		}
 	}
 	
 	

@@ -1,6 +1,7 @@
 package com.ibm.jzos.wlm;
 
 import com.ibm.jzos.ErrnoException;
+import com.ibm.jzos.ZUtil;
 
 import java.util.HashSet;
 
@@ -9,6 +10,7 @@ import java.util.HashSet;
  * instance's lock.
  */
 public class WorkloadManager {
+	static { ZUtil.touch(); }
 	
 	private int connToken;
 	/**
@@ -34,6 +36,11 @@ public class WorkloadManager {
 	 * @throws ErrnoException
 	 */
 	public synchronized void disconnect() throws ErrnoException {
+		for (ServerClassification sc : serverClassifications) {
+			sc.destroy();
+		}
+		serverClassifications.clear();
+		disconnectServer(connToken);
 	}
 
 	/**
@@ -50,7 +57,9 @@ public class WorkloadManager {
 	 * @throws ErrnoException
 	 */
 	public synchronized ServerClassification createServerClassification() throws ErrnoException {
-		return null;
+		ServerClassification sc = new ServerClassification(connToken);
+		serverClassifications.add(sc);
+		return sc;
 	}
 	
 	/**
@@ -59,6 +68,9 @@ public class WorkloadManager {
 	 * @throws ErrnoException
 	 */
 	public synchronized void destroyServerClassification(ServerClassification sc) throws ErrnoException {
+		if (serverClassifications.remove(sc)) {
+			sc.destroy();
+		}
 	}
 	
 	

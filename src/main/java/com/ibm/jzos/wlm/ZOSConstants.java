@@ -11,8 +11,14 @@ final class ZOSConstants {
     /** A subsystem name is 8 characters. */
     static final int SUBSYSTEM_NAME_LENGTH = 8;
 
-    /** One resource contention entry: an 8-byte STCK start time, a 4-byte id and a 4-byte count. */
-    static final int CI_RES_CONTENS_LEN = 16;
+    /**
+     * One resource contention entry: an 8-byte STCK start time, a 4-byte id, a 4-byte count, then
+     * the subsystem type and name (EBCDIC, blank padded) at CI_RES_SUBSYS_OFFSET.
+     */
+    static final int CI_RES_CONTENS_LEN = 28;
+
+    /** Offset of the subsystem type in a resource contention entry; the name follows it. */
+    static final int CI_RES_SUBSYS_OFFSET = 16;
 
     private ZOSConstants() {
     }
