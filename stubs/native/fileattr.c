@@ -9,6 +9,7 @@
  * change time is still MARKSEC.MARKNSEC; after that stat reports the real change time.
  */
 #include "zos.h"
+#include "dataset.h"
 
 #include <errno.h>
 #include <stdio.h>
@@ -21,26 +22,11 @@ struct zattr {
     long long ctime, markSec, markNsec;
 };
 
-/* The z/OS errno of a Linux errno. */
-static int fa_errno(int e) {
-    switch (e) {
-    case EACCES: return 111;
-    case EINVAL: return 121;
-    case ENAMETOOLONG: return 126;
-    case ENOENT: return 129;
-    case ENOSPC: return 133;
-    case ENOTDIR: return 135;
-    case EPERM: return 139;
-    case EROFS: return 141;
-    default: return 122;   /* EIO */
-    }
-}
-
 static void fa_throw(JNIEnv *env, const char *service, const char *path) {
     char msg[4200];
     int e = errno;
-    snprintf(msg, sizeof msg, "%s(%s) EDC5%03dI %s.", service, path, fa_errno(e), strerror(e));
-    zos_throw_errno(env, msg, fa_errno(e), 0);
+    snprintf(msg, sizeof msg, "%s(%s) EDC5%03dI %s.", service, path, zds_errno(e), strerror(e));
+    zos_throw_errno(env, msg, zds_errno(e), 0);
 }
 
 static void fa_load(const char *apath, struct zattr *a) {
