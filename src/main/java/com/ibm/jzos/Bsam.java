@@ -131,21 +131,40 @@ class Bsam {
    * @throws ZFileException
    */
   public Bsam(String ddname, int openMode)
-      throws ZFileException, UnsupportedOperationException {}
+      throws ZFileException, UnsupportedOperationException {
+    if (Boolean.getBoolean(JZOS_BSAM_ALLOW_ABENDS_PROPERTY)) {
+      openMode |= ALLOW_ABENDS;
+    }
+    this.ddname = ddname;
+    this.openMode = openMode;
+    hBsamImpl = open(ddname, openMode);
+    lrecl = getLrecl(hBsamImpl);
+    blksize = getBlksize(hBsamImpl);
+    dsn = getDsnAndMember(hBsamImpl);
+    calculateRecfmBits(getRecfm(hBsamImpl));
+  }
 
   /**
    * Closes the dataset.
    *
    * @throws ZFileException
    */
-  public synchronized void close() throws ZFileException {}
+  public synchronized void close() throws ZFileException {
+    if (hBsamImpl != 0) {
+      long h = hBsamImpl;
+      hBsamImpl = 0;
+      close(h);
+    }
+  }
 
   /**
    * Forces buffered writes to be committed.
    *
    * @throws ZFileException
    */
-  public void flush() throws ZFileException {}
+  public void flush() throws ZFileException {
+    flush(hBsamImpl);
+  }
 
   /**
    * Denotes whether or not this BSAM instance is open.
@@ -153,7 +172,7 @@ class Bsam {
    * @return true if the instance is open, false otherwise
    */
   public boolean isOpen() {
-    return true;
+    return hBsamImpl != 0;
   }
 
   /**
@@ -162,7 +181,7 @@ class Bsam {
    * @return LRECL for dataset
    */
   public int getLrecl() {
-    return -10;
+    return lrecl;
   }
 
   /**
@@ -171,7 +190,7 @@ class Bsam {
    * @return BLKSIZE for dataset
    */
   public int getBlksize() {
-    return -10;
+    return blksize;
   }
 
   /**
@@ -180,7 +199,7 @@ class Bsam {
    * @return Dataset name
    */
   public String getDsn() {
-    return null;
+    return dsn;
   }
 
   /**
@@ -189,7 +208,7 @@ class Bsam {
    * @return int containing record format bit flags
    */
   public int getRecfmBits() {
-    return -10;
+    return recfmBits;
   }
 
   /**
@@ -198,7 +217,16 @@ class Bsam {
    * @return string describing the record format
    */
   public String getRecfm() {
-    return null;
+    boolean f = (recfmBits & DCB_RECFM_F) != 0;
+    boolean v = (recfmBits & DCB_RECFM_V) != 0;
+    StringBuilder recfm = new StringBuilder(f && v ? "U" : f ? "F" : v ? "V" : "");
+    int[] bits = {DCB_RECFM_B, DCB_RECFM_S, DCB_RECFM_A, DCB_RECFM_M};
+    for (int i = 0; i < bits.length; i++) {
+      if ((recfmBits & bits[i]) != 0) {
+        recfm.append("BSAM".charAt(i));
+      }
+    }
+    return recfm.toString();
   }
 
   /**
@@ -207,7 +235,7 @@ class Bsam {
    * @return DDNAME
    */
   public String getDDName() {
-    return null;
+    return ddname;
   }
 
   /**
@@ -219,7 +247,7 @@ class Bsam {
    */
   public int readBlock(byte[] buf) throws ZFileException {
     // Whole-buffer form. It keeps the same -1 end-of-data contract as the offset form.
-    return -10;
+    return readBlock(buf, 0, buf.length);
   }
 
   /**
@@ -232,7 +260,7 @@ class Bsam {
    * @throws ZFileException
    */
   public int readBlock(byte[] buf, int offset, int len) throws ZFileException {
-    return -10;
+    return readBlock(hBsamImpl, buf, offset, len);
   }
 
   /**
@@ -241,7 +269,9 @@ class Bsam {
    * @param buf the buffer containing the block to be written
    * @throws ZFileException
    */
-  public void writeBlock(byte[] buf) throws ZFileException {}
+  public void writeBlock(byte[] buf) throws ZFileException {
+    writeBlock(buf, 0, buf.length);
+  }
 
   /**
    * Writes the next block to the dataset.
@@ -251,18 +281,23 @@ class Bsam {
    * @param len the length of the block
    * @throws ZFileException
    */
-  public void writeBlock(byte[] buf, int offset, int len) throws ZFileException {}
+  public void writeBlock(byte[] buf, int offset, int len) throws ZFileException {
+    writeBlock(hBsamImpl, buf, offset, len);
+  }
 
   /**
    * Package-private so that record readers and writers can build a ZFileException that carries an
    * errno.
    */
   ZFileException newZFileException(String msg, int errno) {
-    return null;
+    return new ZFileException("//DD:" + ddname, msg, errno);
   }
 
   /*
    * Computes recfmBits from the DCB RECFM byte.
    */
-  private void calculateRecfmBits(int dcbRecfmByte) {}
+  private void calculateRecfmBits(int dcbRecfmByte) {
+    recfmBits = dcbRecfmByte
+        & (DCB_RECFM_F | DCB_RECFM_V | DCB_RECFM_B | DCB_RECFM_S | DCB_RECFM_A | DCB_RECFM_M);
+  }
 }

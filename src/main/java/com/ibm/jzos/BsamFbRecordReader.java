@@ -22,6 +22,8 @@ class BsamFbRecordReader extends BsamRecordReader {
    */
   BsamFbRecordReader(Bsam bsam) throws ZFileException {
     super(bsam);
+    lrecl = bsam.getLrecl();
+    block = new byte[bsam.getBlksize()];
   }
 
 
@@ -36,7 +38,15 @@ class BsamFbRecordReader extends BsamRecordReader {
    */
   @Override
   public synchronized int read(byte[] buf, int offset, int len) throws ZFileException {
-    return -10;
+    while (currentOffset >= currentBlockLength) {
+      if (!readNextBlock()) {
+        return -1;
+      }
+    }
+    int n = Math.min(len, Math.min(lrecl, currentBlockLength - currentOffset));
+    System.arraycopy(block, currentOffset, buf, offset, n);
+    currentOffset += lrecl;
+    return n;
   }
 
   /**
@@ -45,7 +55,9 @@ class BsamFbRecordReader extends BsamRecordReader {
    * @return true if more records are available, false otherwise.
    */
   private boolean readNextBlock() throws ZFileException {
-    return true;
+    currentOffset = 0;
+    currentBlockLength = bsam.readBlock(block);
+    return currentBlockLength >= 0;
   }
 
 }

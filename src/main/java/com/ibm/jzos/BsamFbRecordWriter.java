@@ -1,5 +1,7 @@
 package com.ibm.jzos;
 
+import java.util.Arrays;
+
 /**
  * Gathers fixed-length records into a block before it writes the block through Bsam.
  */
@@ -22,6 +24,9 @@ class BsamFbRecordWriter extends BsamRecordWriter {
 
   BsamFbRecordWriter(Bsam bsam) throws ZFileException {
     super(bsam);
+    lrecl = bsam.getLrecl();
+    block = new byte[bsam.getBlksize()];
+    isStandard = (bsam.getRecfmBits() & Bsam.DCB_RECFM_S) != 0;
   }
 
   /**
@@ -33,12 +38,29 @@ class BsamFbRecordWriter extends BsamRecordWriter {
    * @throws ZFileException
    */
   @Override
-  public synchronized void write(byte[] buf, int offset, int len) throws ZFileException {}
+  public synchronized void write(byte[] buf, int offset, int len) throws ZFileException {
+    if (len > lrecl) {
+      throw bsam.newZFileException("Record length " + len + " exceeds LRECL " + lrecl,
+          ErrnoException.EINVAL);
+    }
+    System.arraycopy(buf, offset, block, currentOffset, len);
+    // a short record is padded with zeros to LRECL
+    Arrays.fill(block, currentOffset + len, currentOffset + lrecl, (byte) 0);
+    currentOffset += lrecl;
+    if (currentOffset + lrecl > block.length) {
+      writeBlock();
+    }
+  }
 
   /**
    * Writes the block.
    */
-  private void writeBlock() throws ZFileException {}
+  private void writeBlock() throws ZFileException {
+    if (currentOffset > 0) {
+      bsam.writeBlock(block, 0, currentOffset);
+      currentOffset = 0;
+    }
+  }
 
   /**
    * Flushes any partial block that hasn't been written to the dataset and then force the dataset
@@ -47,7 +69,10 @@ class BsamFbRecordWriter extends BsamRecordWriter {
    * @throws ZFileException
    */
   @Override
-  public synchronized void flush() throws ZFileException {}
+  public synchronized void flush() throws ZFileException {
+    writeBlock();
+    super.flush();
+  }
 
   /**
    * Writes any partial last block and then closes the output stream.
@@ -55,6 +80,9 @@ class BsamFbRecordWriter extends BsamRecordWriter {
    * @throws ZFileException
    */
   @Override
-  public synchronized void close() throws ZFileException {}
+  public synchronized void close() throws ZFileException {
+    writeBlock();
+    super.close();
+  }
 
 }

@@ -10,13 +10,25 @@ class BsamRecordReader extends RecordReader {
   /**
    * Protected, so instances come from newReaderForDD or from subclass constructors.
    */
-  protected BsamRecordReader(Bsam input) {}
+  protected BsamRecordReader(Bsam input) {
+    bsam = input;
+  }
 
   /**
    * Factory that returns a RecordReader for the dataset allocated to dd.
    */
   public static RecordReader newReaderForDD(String dd) throws ZFileException {
-    return null;
+    Bsam bsam = new Bsam(dd, Bsam.OPEN_INPUT);
+    int recfm = bsam.getRecfmBits() & (Bsam.DCB_RECFM_F | Bsam.DCB_RECFM_V);
+    if (recfm == Bsam.DCB_RECFM_F) {
+      return new BsamFbRecordReader(bsam);
+    }
+    if (recfm == Bsam.DCB_RECFM_V) {
+      return (bsam.getRecfmBits() & Bsam.DCB_RECFM_S) != 0 ? new BsamVbsRecordReader(bsam)
+          : new BsamVRecordReader(bsam);
+    }
+    // RECFM U: each block is a record
+    return new BsamRecordReader(bsam);
   }
 
   /**
@@ -29,7 +41,7 @@ class BsamRecordReader extends RecordReader {
   @Override
   public synchronized int read(byte[] buf) throws ZFileException {
     // Whole-buffer form. It keeps the same -1 end-of-data contract as the offset form.
-    return -10;
+    return read(buf, 0, buf.length);
   }
 
   /**
@@ -43,7 +55,7 @@ class BsamRecordReader extends RecordReader {
    */
   @Override
   public synchronized int read(byte[] buf, int offset, int len) throws ZFileException {
-    return -10;
+    return bsam.readBlock(buf, offset, len);
   }
 
   /**
@@ -51,41 +63,44 @@ class BsamRecordReader extends RecordReader {
    * progress.
    */
   @Override
-  public synchronized void close() throws ZFileException {}
+  public synchronized void close() throws ZFileException {
+    bsam.close();
+  }
 
   @Override
   public synchronized int getLrecl() {
-    return -10;
+    return bsam.getLrecl();
   }
 
   @Override
   public synchronized int getBlksize() {
-    return -10;
+    return bsam.getBlksize();
   }
 
   @Override
   public synchronized int getRecfmBits() {
-    return -10;
+    return bsam.getRecfmBits();
   }
 
   @Override
   public synchronized String getRecfm() {
-    return null;
+    return bsam.getRecfm();
   }
 
   @Override
   public synchronized String getDDName() {
-    return null;
+    return bsam.getDDName();
   }
 
   @Override
   public synchronized String getDsn() {
-    return null;
+    return bsam.getDsn();
   }
 
   @Override
   public synchronized String toString() {
-    return null;
+    return getClass().getSimpleName() + " DD:" + getDDName() + " DSN=" + getDsn() + " RECFM="
+        + getRecfm() + " LRECL=" + getLrecl() + " BLKSIZE=" + getBlksize();
   }
 
 }

@@ -28,6 +28,9 @@ class BsamVRecordReader extends BsamRecordReader {
 
   BsamVRecordReader(Bsam bsam) throws ZFileException {
     super(bsam);
+    maxRecLen = bsam.getLrecl() - RDW_LEN;
+    block = new byte[bsam.getBlksize()];
+    isBlocked = (bsam.getRecfmBits() & Bsam.DCB_RECFM_B) != 0;
   }
 
   /**
@@ -41,7 +44,23 @@ class BsamVRecordReader extends BsamRecordReader {
    */
   @Override
   public synchronized int read(byte[] buf, int offset, int len) throws ZFileException {
-    return -10;
+    while (currentOffset >= currentBlockLength) {
+      if (!readNextBlock()) {
+        return -1;
+      }
+    }
+    if (currentBlockLength - currentOffset < RDW_LEN) {
+      throwInvalidPartialRdwException();
+    }
+    int rdwRecLen = (block[currentOffset] & 0xFF) << 8 | block[currentOffset + 1] & 0xFF;
+    if (rdwRecLen < RDW_LEN || rdwRecLen > currentBlockLength - currentOffset) {
+      throwInvalidRdwException(rdwRecLen);
+    }
+    int n = Math.min(len, rdwRecLen - RDW_LEN);
+    System.arraycopy(block, currentOffset + RDW_LEN, buf, offset, n);
+    // an unblocked block holds one record
+    currentOffset = isBlocked ? currentOffset + rdwRecLen : currentBlockLength;
+    return n;
   }
 
   /**
@@ -50,18 +69,42 @@ class BsamVRecordReader extends BsamRecordReader {
    * @return true if more records are available, false otherwise.
    */
   protected boolean readNextBlock() throws ZFileException {
+    int blockLength = bsam.readBlock(block);
+    if (blockLength < 0) {
+      return false;
+    }
+    if (blockLength < BDW_LEN) {
+      throwInvalidBlockLengthException(blockLength);
+    }
+    int bdw = (block[0] & 0xFF) << 8 | block[1] & 0xFF;
+    if (bdw != blockLength) {
+      throwInvalidBdwException(bdw, blockLength);
+    }
+    currentBlockLength = blockLength;
+    currentOffset = BDW_LEN;
     return true;
   }
 
   /**
    * Each throw helper reports one kind of malformed block or descriptor as a ZFileException.
    */
-  protected void throwInvalidBlockLengthException(int actualLength) throws ZFileException {}
+  protected void throwInvalidBlockLengthException(int actualLength) throws ZFileException {
+    throw bsam.newZFileException("Invalid block length: " + actualLength, ErrnoException.EINVAL);
+  }
 
-  protected void throwInvalidBdwException(int bdw, int blockLength) throws ZFileException {}
+  protected void throwInvalidBdwException(int bdw, int blockLength) throws ZFileException {
+    throw bsam.newZFileException("Invalid BDW length: " + bdw + ", block length: " + blockLength,
+        ErrnoException.EINVAL);
+  }
 
-  protected void throwInvalidRdwException(int rdwRecLen) throws ZFileException {}
+  protected void throwInvalidRdwException(int rdwRecLen) throws ZFileException {
+    throw bsam.newZFileException("Invalid RDW length: " + rdwRecLen + " at offset " + currentOffset
+        + " of a block of " + currentBlockLength, ErrnoException.EINVAL);
+  }
 
-  protected void throwInvalidPartialRdwException() throws ZFileException {}
+  protected void throwInvalidPartialRdwException() throws ZFileException {
+    throw bsam.newZFileException("Partial RDW at offset " + currentOffset + " of a block of "
+        + currentBlockLength, ErrnoException.EINVAL);
+  }
 
 }

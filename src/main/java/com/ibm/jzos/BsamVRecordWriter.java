@@ -24,6 +24,9 @@ class BsamVRecordWriter extends BsamRecordWriter {
 
   BsamVRecordWriter(Bsam bsam) throws ZFileException {
     super(bsam);
+    lrecl = bsam.getLrecl();
+    block = new byte[bsam.getBlksize()];
+    blockOffset = BDW_LEN;
   }
 
   /**
@@ -35,21 +38,51 @@ class BsamVRecordWriter extends BsamRecordWriter {
    * @throws ZFileException
    */
   @Override
-  public synchronized void write(byte[] buf, int offset, int len) throws ZFileException {}
+  public synchronized void write(byte[] buf, int offset, int len) throws ZFileException {
+    checkRecordLength(len);
+    writeRecord(buf, offset, len);
+    writeBlock();
+  }
+
+  /**
+   * Throws for a record longer than LRECL allows.
+   */
+  protected void checkRecordLength(int len) throws ZFileException {
+    if (len + RDW_LEN > lrecl) {
+      throw bsam.newZFileException("Record length " + len + " exceeds LRECL " + lrecl + " - "
+          + RDW_LEN, ErrnoException.EINVAL);
+    }
+  }
 
   /**
    * Writes the block.
    */
-  protected void writeBlock() throws ZFileException {}
+  protected void writeBlock() throws ZFileException {
+    if (blockOffset > BDW_LEN) {
+      block[0] = (byte) (blockOffset >> 8);
+      block[1] = (byte) blockOffset;
+      bsam.writeBlock(block, 0, blockOffset);
+      blockOffset = BDW_LEN;
+    }
+  }
 
   /**
    * Writes the record.
    */
-  protected void writeRecord(byte[] buf, int offset, int len) {}
+  protected void writeRecord(byte[] buf, int offset, int len) {
+    putRDW(len, block, blockOffset);
+    System.arraycopy(buf, offset, block, blockOffset + RDW_LEN, len);
+    blockOffset += RDW_LEN + len;
+  }
 
   /**
    * Writes the 4-byte RDW for a record of len bytes at buf[offset].
    */
-  private void putRDW(int len, byte[] buf, int offset) {}
+  private void putRDW(int len, byte[] buf, int offset) {
+    buf[offset] = (byte) ((len + RDW_LEN) >> 8);
+    buf[offset + 1] = (byte) (len + RDW_LEN);
+    buf[offset + 2] = 0;
+    buf[offset + 3] = 0;
+  }
 
 }

@@ -26,7 +26,13 @@ class BsamVbRecordWriter extends BsamVRecordWriter {
    * @throws ZFileException
    */
   @Override
-  public synchronized void write(byte[] buf, int offset, int len) throws ZFileException {}
+  public synchronized void write(byte[] buf, int offset, int len) throws ZFileException {
+    checkRecordLength(len);
+    if (blockOffset + RDW_LEN + len > block.length) {
+      writeBlock();
+    }
+    writeRecord(buf, offset, len);
+  }
 
   /**
    * Flushes any partial block that hasn't been written to the dataset and then force the dataset
@@ -35,7 +41,10 @@ class BsamVbRecordWriter extends BsamVRecordWriter {
    * @throws ZFileException
    */
   @Override
-  public synchronized void flush() throws ZFileException {}
+  public synchronized void flush() throws ZFileException {
+    writeBlock();
+    super.flush();
+  }
 
   /**
    * Writes any partial last block and then closes the output stream.
@@ -43,6 +52,9 @@ class BsamVbRecordWriter extends BsamVRecordWriter {
    * @throws ZFileException
    */
   @Override
-  public synchronized void close() throws ZFileException {}
+  public synchronized void close() throws ZFileException {
+    writeBlock();
+    super.close();
+  }
 
 }

@@ -41,6 +41,7 @@ class BsamVbsRecordReader extends BsamVRecordReader {
    */
   BsamVbsRecordReader(Bsam bsam) throws ZFileException {
     super(bsam);
+    record = new byte[maxRecLen];
   }
 
   /**
@@ -54,24 +55,90 @@ class BsamVbsRecordReader extends BsamVRecordReader {
    */
   @Override
   public synchronized int read(byte[] buf, int offset, int len) throws ZFileException {
-    return -10;
+    int recLen = deblockSegmentsIntoRecord();
+    if (recLen < 0) {
+      return -1;
+    }
+    int n = Math.min(len, recLen);
+    System.arraycopy(record, 0, buf, offset, n);
+    return n;
   }
 
   /**
    * Joins the segments of the next record into record and returns an int length.
    */
   private int deblockSegmentsIntoRecord() throws ZFileException {
-    return -10;
+    partialRecordLength = 0;
+    boolean inRecord = false; // a first segment was read, its last is still to come
+    while (true) {
+      while (currentOffset >= currentBlockLength) {
+        if (!readNextBlock()) {
+          if (inRecord) {
+            throwSegmentCodeSequenceException();
+          }
+          return -1;
+        }
+      }
+      if (currentBlockLength - currentOffset < SDW_LEN) {
+        throwInvalidPartialSdwException();
+      }
+      int sdwLen = (block[currentOffset] & 0xFF) << 8 | block[currentOffset + 1] & 0xFF;
+      if (sdwLen < SDW_LEN || sdwLen > currentBlockLength - currentOffset) {
+        throwInvalidSdwException(sdwLen);
+      }
+      byte segment = block[currentOffset + 2];
+      switch (segment) {
+        case SEGMENT_ONLY:
+        case SEGMENT_FIRST:
+          if (inRecord) {
+            throwSegmentCodeSequenceException();
+          }
+          break;
+        case SEGMENT_MIDDLE:
+        case SEGMENT_LAST:
+          if (!inRecord) {
+            throwSegmentCodeSequenceException();
+          }
+          break;
+        default:
+          throwSegmentCodeException(segment);
+      }
+      int segLen = sdwLen - SDW_LEN;
+      if (partialRecordLength + segLen > record.length) {
+        throwInvalidRecordLengthException(partialRecordLength + segLen);
+      }
+      System.arraycopy(block, currentOffset + SDW_LEN, record, partialRecordLength, segLen);
+      partialRecordLength += segLen;
+      currentOffset += sdwLen;
+      if (segment == SEGMENT_ONLY || segment == SEGMENT_LAST) {
+        return partialRecordLength;
+      }
+      inRecord = true;
+    }
   }
 
-  private void throwInvalidPartialSdwException() throws ZFileException {}
+  private void throwInvalidPartialSdwException() throws ZFileException {
+    throw bsam.newZFileException("Partial SDW at offset " + currentOffset + " of a block of "
+        + currentBlockLength, ErrnoException.EINVAL);
+  }
 
-  private void throwInvalidSdwException(int sdwLen) throws ZFileException {}
+  private void throwInvalidSdwException(int sdwLen) throws ZFileException {
+    throw bsam.newZFileException("Invalid SDW length: " + sdwLen + " at offset " + currentOffset
+        + " of a block of " + currentBlockLength, ErrnoException.EINVAL);
+  }
 
-  private void throwInvalidRecordLengthException(int recLen) throws ZFileException {}
+  private void throwInvalidRecordLengthException(int recLen) throws ZFileException {
+    throw bsam.newZFileException("Spanned record longer than " + maxRecLen + ": " + recLen,
+        ErrnoException.EINVAL);
+  }
 
-  private void throwSegmentCodeSequenceException() throws ZFileException {}
+  private void throwSegmentCodeSequenceException() throws ZFileException {
+    throw bsam.newZFileException("Segment control code out of sequence at offset " + currentOffset
+        + " of a block of " + currentBlockLength, ErrnoException.EINVAL);
+  }
 
-  private void throwSegmentCodeException(byte segment) throws ZFileException {}
+  private void throwSegmentCodeException(byte segment) throws ZFileException {
+    throw bsam.newZFileException("Invalid segment control code: " + segment, ErrnoException.EINVAL);
+  }
 
 }

@@ -14,9 +14,17 @@ public abstract class RecordReader {
     }
 
     /**
-     * A reader of the records of the dataset allocated to ddname.
+     * A reader of the records of the dataset allocated to ddname: through BSAM, unless the system
+     * property jzos.bsam.disable is true or BSAM does not open the DD.
      */
     public static RecordReader newReaderForDD(String ddname) throws ZFileException {
+        if (!Boolean.getBoolean(Bsam.JZOS_BSAM_DISABLE_PROPERTY)) {
+            try {
+                return BsamRecordReader.newReaderForDD(ddname);
+            } catch (UnsupportedOperationException e) {
+                // not a dataset that BSAM opens (a path, DUMMY, no DCB yet): through ZFile
+            }
+        }
         return ZFileRecordReader.newReader(new ZFile("//DD:" + ddname, "rb,type=record,noseek"));
     }
 

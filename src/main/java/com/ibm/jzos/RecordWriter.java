@@ -14,9 +14,17 @@ public abstract class RecordWriter {
     }
 
     /**
-     * A writer of the records of the dataset allocated to ddname.
+     * A writer of the records of the dataset allocated to ddname: through BSAM, unless the system
+     * property jzos.bsam.disable is true or BSAM does not open the DD.
      */
     public static RecordWriter newWriterForDD(String ddname) throws ZFileException {
+        if (!Boolean.getBoolean(Bsam.JZOS_BSAM_DISABLE_PROPERTY)) {
+            try {
+                return BsamRecordWriter.newWriterForDD(ddname);
+            } catch (UnsupportedOperationException e) {
+                // not a dataset that BSAM opens (a path, DUMMY, no DCB yet): through ZFile
+            }
+        }
         return new ZFileRecordWriter(ddname);
     }
 
