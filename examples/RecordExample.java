@@ -14,7 +14,7 @@ public class RecordExample {
         String dsn = ZFile.getDefaultHLQ() + ".EXAMPLE.ITEMS";
         StringField item = new StringField(0, 10);
         PackedDecimalAsIntField amount = new PackedDecimalAsIntField(10, 7, true);
-        if (ZFile.dsExists(dsn)) {
+        if (ZFile.dsExists("'" + dsn + "'")) {
             ZFile.remove("//'" + dsn + "'");
         }
         ZFile.bpxwdyn("alloc fi(ITEMS) da('" + dsn + "') new catalog recfm(f,b) lrecl(20) msg(2)");

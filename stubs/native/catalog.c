@@ -4,10 +4,12 @@
  * datasets (dataset.h): one catalog, CATALOG.STANDIN, holding every dataset under $ZOS_ROOT as a
  * non-VSAM entry (type A).
  */
+#define _GNU_SOURCE
 #include "dataset.h"
 #include "zos.h"
 
 #include <ctype.h>
+#include <fcntl.h>
 #include <stdarg.h>
 #include <dirent.h>
 #include <stdlib.h>
@@ -136,15 +138,16 @@ static size_t field_data(const char *field, const char *dsn, unsigned char *out)
         else memset(out, 0xFF, 4);
         return 4;
     }
-    if (!strcmp(field, "DSCRDT2")) {  /* packed 0cyydddF, the file's last change standing for it */
+    if (!strcmp(field, "DSCRDT2")) {  /* packed 0cyydddF, the file's birth (else last change) date */
         char path[1200];
-        struct stat st;
+        struct statx sx;
         struct tm tm;
-        if (stat(zds_file(path, sizeof path, dsn, NULL), &st)) {
+        if (statx(AT_FDCWD, zds_file(path, sizeof path, dsn, NULL), 0, STATX_ALL, &sx)) {
             memset(out, 0xFF, 4);
             return 4;
         }
-        localtime_r(&st.st_mtime, &tm);
+        time_t created = sx.stx_mask & STATX_BTIME ? sx.stx_btime.tv_sec : sx.stx_mtime.tv_sec;
+        localtime_r(&created, &tm);
         int yy = tm.tm_year % 100, ddd = tm.tm_yday + 1;
         out[0] = (unsigned char) (tm.tm_year / 100);
         out[1] = (unsigned char) (yy / 10 << 4 | yy % 10);

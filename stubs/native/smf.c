@@ -3,6 +3,7 @@
  * record to $ZOS_ROOT/smf/records, and the native thread ids of Java threads, which are this
  * machine's thread ids. Not z/OS code.
  */
+#include "dataset.h"
 #include "zos.h"
 
 #include <ctype.h>
@@ -51,7 +52,7 @@ JNIEXPORT void JNICALL Java_com_ibm_jzos_Smf121S1Writer_smfRecord(JNIEnv *env, j
     mkdir(zos_path(path, sizeof path, "smf"), 0777);
     int fd = open(zos_path(path, sizeof path, "smf/records"), O_WRONLY | O_CREAT | O_APPEND, 0666);
     if (fd < 0 || write(fd, rec, len) != len) {
-        zos_throw_errno(env, "__smf_record() failed", errno, JR_SMF_ERROR);
+        zos_throw_errno(env, "__smf_record() failed", zds_errno(errno), JR_SMF_ERROR);
     }
     if (fd >= 0) close(fd);
     free(rec);

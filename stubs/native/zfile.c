@@ -407,12 +407,11 @@ static int zf_write(zfile *h, const unsigned char *buf, size_t len) {
 
 static long long zf_tell(zfile *h) {
     if (h->kind == ZDS_KIND_HFS) return lseek(h->fd, 0, SEEK_CUR);
-    commit_pending(h);
     if (h->openmode == MODE_RECORD) return (long long) h->cur;
     long long pos = 0;
     size_t dlen;
     for (size_t i = 0; i < h->cur && i < h->recs.n; i++) pos += view(h, i, &dlen);
-    return pos + h->off;
+    return pos + h->off + h->pendlen;
 }
 
 static int zf_seek(zfile *h, long long offset, int origin) {
@@ -661,8 +660,8 @@ JNIEXPORT jbyteArray JNICALL Java_com_ibm_jzos_ZFile_fgetpos(JNIEnv *env, jobjec
     zfile *h = H(hf);
     unsigned char pos[16];
     pthread_mutex_lock(&h->lock);
-    unsigned long long a = h->kind == ZDS_KIND_HFS ? (unsigned long long) zf_tell(h) : (commit_pending(h), h->cur);
-    unsigned long long b = h->kind == ZDS_KIND_HFS ? 0 : h->off;
+    unsigned long long a = h->kind == ZDS_KIND_HFS ? (unsigned long long) zf_tell(h) : h->cur;
+    unsigned long long b = h->kind == ZDS_KIND_HFS ? 0 : h->off + h->pendlen;
     pthread_mutex_unlock(&h->lock);
     for (int i = 0; i < 8; i++) {
         pos[i] = (unsigned char) (a >> (56 - 8 * i));

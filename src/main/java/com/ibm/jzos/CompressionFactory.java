@@ -2,6 +2,7 @@ package com.ibm.jzos;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -157,7 +158,7 @@ public class CompressionFactory {
       case deflate:
         return new DeflaterOutputStream(out, makeDeflater(), size);
       default:
-        throw new UnsupportedOperationException("No compressing stream for " + algorithm);
+        return new ZCompressorOutputStream(makeZCompressor(), out, size);
       }
     }
     
@@ -363,6 +364,77 @@ public class CompressionFactory {
       } catch (DataFormatException e) {
         throw new IllegalArgumentException(e);
       }
+    }
+  }
+
+  /**
+   * Compresses what is written to it through the factory's ZCompressor, a buffer at a time, and
+   * writes the bit stream on. The partly filled last byte of a buffer is carried over to the next;
+   * close writes it out, padded with zero bits. The factory, not the stream, releases the compressor.
+   */
+  private static class ZCompressorOutputStream extends FilterOutputStream {
+
+    private final ZCompressor compressor;
+    private final byte[] buf;
+    private int count;
+    // A symbol takes at most 13 bits, so a buffer compresses into fewer than twice its bytes.
+    private final byte[] compressed;
+    private int extraBits;
+
+    ZCompressorOutputStream(ZCompressor compressor, OutputStream out, int size) {
+      super(out);
+      this.compressor = compressor;
+      buf = new byte[size];
+      compressed = new byte[2 * size + 1];
+    }
+
+    @Override
+    public void write(int b) throws IOException {
+      write(new byte[] {(byte) b}, 0, 1);
+    }
+
+    @Override
+    public void write(byte[] b, int off, int len) throws IOException {
+      Objects.checkFromIndexSize(off, len, b.length);
+      while (len > 0) {
+        int n = Math.min(len, buf.length - count);
+        System.arraycopy(b, off, buf, count, n);
+        count += n;
+        off += n;
+        len -= n;
+        if (count == buf.length) {
+          compressBuffer();
+        }
+      }
+    }
+
+    private void compressBuffer() throws IOException {
+      ZCompressor.Result result;
+      try {
+        result = compressor.compress(compressed, 0, extraBits, buf, 0, count);
+      } catch (RcException e) {
+        throw new IOException(e);
+      }
+      out.write(compressed, 0, result.getTargetBytesUsed());
+      compressed[0] = compressed[result.getTargetBytesUsed()];
+      extraBits = result.getExtraCompressedBitsUsed();
+      count = 0;
+    }
+
+    @Override
+    public void flush() throws IOException {
+      compressBuffer();
+      out.flush();
+    }
+
+    @Override
+    public void close() throws IOException {
+      compressBuffer();
+      if (extraBits > 0) {
+        out.write(compressed, 0, 1);
+        extraBits = 0;
+      }
+      super.close();
     }
   }
 }

@@ -98,9 +98,13 @@ public class DfSort {
   }
 
   private String[] getEnvironment() {
-    // The caller's environment, with the address space choice and the logging level for the child.
+    // The caller's environment, with the address space choice and the logging level for the child
+    // in place of the caller's own.
     List env = new ArrayList();
     for (Map.Entry<String, String> e : System.getenv().entrySet()) {
+      if (e.getKey().equals("_BPX_SHAREAS") || e.getKey().equals("DFSORT_LOGGING_LEVEL") && loggingLevel != null) {
+        continue;
+      }
       env.add(e.getKey() + "=" + e.getValue());
     }
     env.add("_BPX_SHAREAS=" + (sameAddressSpace ? "YES" : "NO"));

@@ -49,24 +49,31 @@ public class Transcoder {
 	}
 	
 	public void translate(byte[] bytes, int offset, int length) throws IOException{
-		// Bytes of a character split between calls stay in byteBuffer until the rest arrives.
-		while (length > 0) {
-			int n = Math.min(length, byteBuffer.remaining());
-			byteBuffer.put(bytes, offset, n);
-			offset += n;
-			length -= n;
-			byteBuffer.flip();
-			CoderResult result;
-			do {
-				result = decoder.decode(byteBuffer, charBuffer, false);
-				charBuffer.flip();
-				encodingWriter.append(charBuffer);
-				charBuffer.clear();
-				if (result.isError()) {
-					result.throwException();
-				}
-			} while (result.isOverflow());
-			byteBuffer.compact();
+		// Bytes of a character split between calls stay in byteBuffer until the rest arrives;
+		// an error drops what is left of the call's input.
+		try {
+			while (length > 0) {
+				int n = Math.min(length, byteBuffer.remaining());
+				byteBuffer.put(bytes, offset, n);
+				offset += n;
+				length -= n;
+				byteBuffer.flip();
+				CoderResult result;
+				do {
+					result = decoder.decode(byteBuffer, charBuffer, false);
+					charBuffer.flip();
+					encodingWriter.append(charBuffer);
+					charBuffer.clear();
+					if (result.isError()) {
+						result.throwException();
+					}
+				} while (result.isOverflow());
+				byteBuffer.compact();
+			}
+		} catch (IOException e) {
+			byteBuffer.clear();
+			charBuffer.clear();
+			throw e;
 		}
 		if (autoFlush) {
 			flush();

@@ -107,11 +107,7 @@ public class TranscodingPrintStream extends PrintStream {
 	 * thread's.
 	 */
 	private synchronized void writeTranslatedBytes(byte[] buf, int off, int len){
-		try {
-			out.write(buf, off, len);
-		} catch (IOException e) {
-			setError();
-		}
+		super.write(buf, off, len);
 	}
 	
 	public boolean isActive(){

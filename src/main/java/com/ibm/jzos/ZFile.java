@@ -438,7 +438,7 @@ public class ZFile implements ZFileConstants {
     }
 
     /**
-     * The stand-in's OBTAIN gives the whole chain, DSCB after DSCB; the format id at offset 44
+     * OBTAIN (basicObtainDSN) gives the whole chain, DSCB after DSCB; the format id at offset 44
      * (X'F1', X'F8', X'F3', X'F9') says which each one is.
      */
     public static DSCB[] readDSCBChain(String dsn, String volume) throws RcException {

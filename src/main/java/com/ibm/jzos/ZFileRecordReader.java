@@ -19,7 +19,7 @@ public class ZFileRecordReader extends RecordReader implements ZFileConstants {
         this.zFile = zFile;
         String name = zFile.getFilename();
         if (name.toUpperCase().startsWith("//DD:")) {
-            ddname = name.substring(5).toUpperCase();
+            ddname = name.substring(5).split("\\(")[0].toUpperCase();
         }
         dsn = zFile.getActualFilename();
         lrecl = zFile.getLrecl();

@@ -22,7 +22,7 @@ class ZFileRecordWriter extends RecordWriter {
         this.zFile = zFile;
         String name = zFile.getFilename();
         if (name.toUpperCase().startsWith("//DD:")) {
-            ddname = name.substring(5).toUpperCase();
+            ddname = name.substring(5).split("\\(")[0].toUpperCase();
         }
         dsn = zFile.getActualFilename();
         lrecl = zFile.getLrecl();

@@ -3,6 +3,10 @@ package com.ibm.jzos;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +68,18 @@ class CatalogSearchTest {
             names.add(e.getName());
         }
         assertEquals(List.of("TJ.USER.A", "TJ.USER.B.C"), names);
+        // the creation date is OBTAIN's, also after a later change to the dataset
+        Files.setLastModifiedTime(Paths.get(System.getenv("ZOS_ROOT"), "TJ.USER.A"),
+                FileTime.from(Instant.parse("2020-02-29T12:00:00Z")));
+        CatalogSearch created = new CatalogSearch("TJ.USER.A");
+        created.addFieldName("DSCRDT2");
+        created.search();
+        created.next();
+        int packed = ((CatalogSearch.Entry) created.next()).getField("DSCRDT2").getInt();
+        Format1DSCB f1 = ZFile.obtainDSN("TJ.USER.A", "STAND1");
+        int yy = f1.getDS1CREDT_YY();
+        assertEquals(String.format("%02d%02d%03dF", yy / 100, yy % 100, f1.getDS1CREDT_DDDD()),
+                String.format("%08X", packed));
         // % is one character, * within a qualifier any characters, * alone one qualifier
         assertEquals(List.of("TJ.USER.A"), names(new CatalogSearch("TJ.US%R.*"), false));
         assertEquals(List.of("TJ.OTHER.A", "TJ.USER.A"), names(new CatalogSearch("TJ.*.A"), false));

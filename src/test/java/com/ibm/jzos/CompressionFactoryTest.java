@@ -84,7 +84,22 @@ class CompressionFactoryTest {
         assertEquals(length, in.getTotalSourceBytes());
         in.close();
 
-        // The factory, not the stream, owns its compressor: it survives close and goes with release.
+        // What the compressing stream writes, the partial last byte carried across a flush and
+        // across full buffers, the expanding stream reads back.
+        for (byte[] data : new byte[][] { TEXT, "abc".getBytes(StandardCharsets.ISO_8859_1) }) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (OutputStream out = factory.getCompressingOutputStream(bytes, 64)) {
+                out.write(data[0]);
+                out.flush();
+                out.write(data, 1, data.length - 1);
+            }
+            assertEquals((data.length * 9 + 7) / 8, bytes.size());
+            try (InputStream zin = factory.getExpandingInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+                assertArrayEquals(data, zin.readAllBytes());
+            }
+        }
+
+        // The factory, not the streams, owns its compressor: it survives close and goes with release.
         assertEquals(2, compressor.compressBuffer(new byte[2], 0, TEXT, 0, 1));
         factory.release();
         assertThrows(IllegalStateException.class, () -> compressor.compressBuffer(new byte[2], 0, TEXT, 0, 1));

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.BufferedWriter;
@@ -16,6 +17,7 @@ import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.Charset;
+import java.nio.charset.MalformedInputException;
 import java.nio.charset.StandardCharsets;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
@@ -83,6 +85,13 @@ class CoreUtilitiesTest {
         transcoder = new Transcoder("UTF-8", "IBM-1047", out, 4, 2, true);
         transcoder.translate(utf8);
         assertArrayEquals("Grüße, Zürich".getBytes(EBCDIC), out.toByteArray());
+
+        // An error costs only the call that met it.
+        out.reset();
+        Transcoder failing = transcoder;
+        assertThrows(MalformedInputException.class, () -> failing.translate(new byte[] {'a', (byte) 0xFF}));
+        transcoder.translate("cd".getBytes(StandardCharsets.UTF_8));
+        assertArrayEquals("acd".getBytes(EBCDIC), out.toByteArray());
     }
 
     @Test
@@ -100,6 +109,19 @@ class CoreUtilitiesTest {
         multi.write("Zürich ".getBytes(StandardCharsets.UTF_8));
         multi.println("Grüße");
         assertArrayEquals("Zürich Grüße\n".getBytes(EBCDIC), out.toByteArray());
+        out.reset();
+        multi.println("x\u20ACy");  // no euro sign in IBM-1047
+        assertTrue(multi.checkError());
+        multi.println("z");
+        assertTrue(new String(out.toByteArray(), EBCDIC).endsWith("z\n"));
+
+        // autoFlush flushes byte writes too
+        out.reset();
+        TranscodingPrintStream flushing = new TranscodingPrintStream(new BufferedOutputStream(out), true,
+                "ISO-8859-1", "IBM-1047", true);
+        flushing.print("abc");
+        flushing.write("xyz".getBytes(StandardCharsets.ISO_8859_1));
+        assertArrayEquals("abcxyz".getBytes(EBCDIC), out.toByteArray());
 
         out.reset();
         TranscodingPrintStream off = new TranscodingPrintStream(out, true, "UTF-8", "IBM-1047", false);

@@ -109,6 +109,22 @@ class RecordIoTest implements ZFileConstants {
     }
 
     @Test
+    void memberOfADdIsWrittenAndReadUnderTheDdName() throws Exception {
+        scratch("TE2.PDS");
+        ZFile.bpxwdyn("alloc fi(TE2PDS) da('TE2.PDS') new catalog dsorg(po) dir(5) recfm(f,b) lrecl(20) msg(2)");
+        RecordWriter writer = RecordWriter.newWriter("//DD:TE2PDS(MEMA)", 0);
+        assertEquals("TE2PDS", writer.getDDName());
+        writer.write(Arrays.copyOf("MEMBER A".getBytes(EBCDIC), 20));
+        writer.close();
+        RecordReader in = RecordReader.newReader("//DD:TE2PDS(MEMA)", 0);
+        assertEquals("TE2PDS", in.getDDName());
+        byte[] buf = new byte[20];
+        assertEquals("MEMBER A", new String(buf, 0, in.read(buf), EBCDIC).trim());
+        in.close();
+        ZFile.bpxwdyn("free fi(TE2PDS)");
+    }
+
+    @Test
     void badDescriptorWordsAreReported() throws Exception {
         // The BDW says 144 bytes but the block holds BLKSIZE 100
         int[] block = new int[100];

@@ -179,6 +179,30 @@ class ZFileTest implements ZFileConstants {
         assertEquals("DE\n", new String(buf, 0, t.read(buf), EBCDIC));
         assertEquals(7, t.tell());
         t.close();
+
+        ZFile p = new ZFile("//'TE1.TXT'", "w");  // asking for the position ends no line
+        p.write("abc".getBytes(EBCDIC));
+        assertEquals(3, p.tell());
+        p.write("def\n".getBytes(EBCDIC));
+        p.close();
+        scratch("TE1.PEND");
+        ZFile b = new ZFile("//'TE1.PEND'", "wb,recfm=FB,lrecl=20");
+        b.write(new byte[30]);
+        assertEquals(30, b.tell());
+        byte[] at = b.getPos();
+        b.write(rec("XY", 5));
+        b.setPos(at);
+        assertEquals(30, b.tell());
+        b.close();
+        t = new ZFile("//'TE1.TXT'", "r");
+        assertEquals("abcdef\n", new String(buf, 0, t.read(buf), EBCDIC));
+        t.close();
+        assertEquals(40, Files.size(Paths.get(System.getenv("ZOS_ROOT"), "TE1.PEND")));
+        ZFile r = new ZFile("//'TE1.PEND'", "rb");
+        byte[] all = new byte[40];
+        assertEquals(40, r.read(all));
+        assertArrayEquals(rec("XY", 5), Arrays.copyOfRange(all, 30, 35));
+        r.close();
     }
 
     @Test
