@@ -227,12 +227,12 @@ public class ZCompressorInputStream extends FilterInputStream {
 
     
     /**
-     * @return true
+     * @return false: mark and reset do nothing here
      * @see java.io.InputStream#markSupported()
      */
     @Override
     public boolean markSupported() {
-        return true;
+        return false;
     }
     
     /**

@@ -3,7 +3,9 @@ package com.ibm.jzos;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -83,6 +85,22 @@ class CompressionFactoryTest {
         assertEquals(TEXT.length, in.getTotalExpandedBytes());
         assertEquals(length, in.getTotalSourceBytes());
         in.close();
+
+        // A caller wanting mark/reset buffers the stream, which has none; close closes the source.
+        boolean[] closed = new boolean[1];
+        InputStream expanding = factory.getExpandingInputStream(new ByteArrayInputStream(compressed, 0, length) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        InputStream marked = expanding.markSupported() ? expanding : new BufferedInputStream(expanding);
+        marked.mark(TEXT.length);
+        assertEquals(TEXT[0], marked.read());
+        marked.reset();
+        assertArrayEquals(TEXT, marked.readAllBytes());
+        marked.close();
+        assertTrue(closed[0]);
 
         // What the compressing stream writes, the partial last byte carried across a flush and
         // across full buffers, the expanding stream reads back.

@@ -55,6 +55,9 @@ class JesTest {
         JesSymbols.define("TISX3", "step", JesSymbols.Level.JOBSTEP, true);
         assertEquals(Map.of("TISONE", "1", "TISTWO", "two"), JesSymbols.extract("TIS*O*"));
         assertEquals(Map.of("TISX3", "step"), JesSymbols.extract("TISX3"));
+        // The same name at task level replaces nothing at jobstep level, and it is the one read.
+        JesSymbols.define("TISX3", "task", JesSymbols.Level.TASK, false);
+        assertEquals(Map.of("TISX3", "task"), JesSymbols.extract("TISX3"));
 
         JesSymbolsException e = assertThrows(JesSymbolsException.class,
                 () -> JesSymbols.define("TISONE", "again", JesSymbols.Level.TASK, false));

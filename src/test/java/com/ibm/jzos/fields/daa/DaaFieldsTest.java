@@ -99,6 +99,7 @@ class DaaFieldsTest {
     @Test
     void zonedEmbeddedTrailingSign() {
         check(new ZonedEmbeddedTrailingSignedLongP12Field(OFFSET), -123456789012L, "F1F2F3F4F5F6F7F8F9F0F1D2");
+        check(new ZonedEmbeddedTrailingSignedIntP9Field(OFFSET), -123456789, "F1F2F3F4F5F6F7F8D9");
     }
 
     @Test
