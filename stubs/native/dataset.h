@@ -130,8 +130,8 @@ size_t zds_deblock(const zds_attr *a, const zds_recs *blocks, zds_recs *recs);
 /* Blocks from records (F records already LRECL long) as BLKSIZE and RECFM say. */
 void zds_block(const zds_attr *a, const zds_recs *recs, zds_recs *blocks);
 
-/* Issue [F] may define this: the directory blocks of a PDS (256 bytes each, malloc'ed),
-   returned when a PDS is opened without a member. */
-unsigned char *zds_pds_directory(const char *dsn, size_t *len) __attribute__((weak));
+/* Defined in pdsdir.c: the directory blocks of a PDS (256 bytes each, malloc'ed), returned when
+   a PDS is opened without a member. */
+unsigned char *zds_pds_directory(const char *dsn, size_t *len);
 
 #endif

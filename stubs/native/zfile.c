@@ -175,7 +175,7 @@ static int open_dsn(zfile *h, zds_target *t, const opts *o) {
         h->attr.recfm = ZDS_RECFM_U;
         h->attr.lrecl = h->attr.blksize = 256;
         size_t len = 0;
-        unsigned char *dir = zds_pds_directory ? zds_pds_directory(t->dsn, &len) : NULL;
+        unsigned char *dir = zds_pds_directory(t->dsn, &len);
         for (size_t off = 0; off < len; off += 256) zds_recs_add(&h->recs, dir + off, len - off < 256 ? len - off : 256);
         free(dir);
         snprintf(h->actual, sizeof h->actual, "%s", t->dsn);

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class CompressionFactoryTest {
 
-    private static final byte[] TEXT = ("Compression test line for issue M, with some repeated words. ".repeat(40)
+    private static final byte[] TEXT = ("Compression test line with some repeated words. ".repeat(40)
             + "\u00e9\u00ff\u0000").getBytes(StandardCharsets.ISO_8859_1);
 
     @TempDir

@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue D: ByteUtil, Transcoder and TranscodingPrintStream, the RDW streams, Exec and its main,
+ * ByteUtil, Transcoder and TranscodingPrintStream, the RDW streams, Exec and its main,
  * Messages.
  */
 class CoreUtilitiesTest {

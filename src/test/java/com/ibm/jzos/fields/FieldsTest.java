@@ -12,7 +12,7 @@ import java.util.HexFormat;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue [B]: COBOL and assembler data items in a byte[] record, put then get, checked against the
+ * COBOL and assembler data items in a byte[] record, put then get, checked against the
  * mainframe bytes.
  */
 class FieldsTest {

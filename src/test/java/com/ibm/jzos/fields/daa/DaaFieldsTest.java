@@ -13,7 +13,7 @@ import com.ibm.jzos.fields.LongAccessor;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue [C]: one fixed-precision (or fixed-length) class of each family, at field offset 2 in a
+ * One fixed-precision (or fixed-length) class of each family, at field offset 2 in a
  * record that starts at buffer offset 1, checked against the mainframe bytes and read back.
  */
 class DaaFieldsTest {
