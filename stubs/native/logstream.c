@@ -165,7 +165,7 @@ JNIEXPORT void JNICALL Java_com_ibm_jzos_ZLogstream_nativeDisconnect(JNIEnv *env
 }
 
 JNIEXPORT void JNICALL Java_com_ibm_jzos_ZLogstream_nativeWrite(JNIEnv *env, jobject self, jlong hWork,
-        jbyteArray buf, jint offset, jint len, jboolean writeWithToken) {
+        jbyteArray buf, jint offset, jint len, jboolean synch) {
     struct lgwork *w = (struct lgwork *) (intptr_t) hWork;
     struct flock lk = { .l_type = F_WRLCK, .l_whence = SEEK_SET };
     struct stat st;
@@ -186,7 +186,7 @@ JNIEXPORT void JNICALL Java_com_ibm_jzos_ZLogstream_nativeWrite(JNIEnv *env, job
         b->len = len;
         b->deleted = 0;
         if (pwrite(w->fd, rec, sizeof *b + len, st.st_size) != (ssize_t) (sizeof *b + len)
-            || (writeWithToken && fdatasync(w->fd) != 0)) {
+            || (synch && fdatasync(w->fd) != 0)) {
             lg_throw(env, "IXGWRITE", w->name, 8, RSN_IOERROR);
         } else {
             w->lastId = b->id;

@@ -376,9 +376,9 @@ public class Exec {
             }
 
             @Override
-            public int read(char[] b, int o, int l) throws IOException {
+            public int read(char[] b, int off, int len) throws IOException {
                 updateHealthTimer();
-                return super.read(b, o, l);
+                return super.read(b, off, len);
             }
 
             @Override
@@ -421,9 +421,9 @@ public class Exec {
             }
 
             @Override
-            public int read(byte[] b, int o, int l) throws IOException {
+            public int read(byte[] b, int off, int len) throws IOException {
                 updateHealthTimer();
-                return super.read(b, o, l);
+                return super.read(b, off, len);
             }
 
             @Override

@@ -575,10 +575,10 @@ public class Format8DSCB implements DSCB {
 
   /**
    * Change the DS1TTTHI field
-   * @param ds1tttthi
+   * @param ds1ttthi
    */
-  public void setDS1TTTHI(int ds1tttthi) {
-    DS1TTTHI.putInt(ds1tttthi, _byteBuffer);
+  public void setDS1TTTHI(int ds1ttthi) {
+    DS1TTTHI.putInt(ds1ttthi, _byteBuffer);
   }
 
   public byte[] getDS1EXT1() {

@@ -34,7 +34,7 @@ public class JesVsam {
     public static final int MODE_TEXT = 0x1;
 
     /**
-     * Handle returned by the native open. Every native call receives it as hJVI2 to identify the
+     * Handle returned by the native open. Every native call receives it as hJVI to identify the
      * open file.
      */
     private long hJVI;
@@ -298,29 +298,29 @@ public class JesVsam {
      * Opens by DDNAME, so the DD must already be allocated. JesSymbols.allocReader returns a
      * DDNAME of this kind for write.
      */
-    private native long open(String ddname2, boolean isWrite2) throws JesVsamException;
+    private native long open(String ddname, boolean isWrite) throws JesVsamException;
 
     /**
      * The handle argument keeps this distinct from the public no-argument close(). The same
      * pairing applies to advance, point, getLrecl and getRbar.
      */
-    private native long close(long hJVI2) throws JesVsamException;
+    private native long close(long hJVI) throws JesVsamException;
 
     /**
      * The native put takes no offset, so write(record, offset, len) has to supply the bytes
      * starting at index 0.
      */
-    private native void put(long hJVI2, byte[] record, int len) throws JesVsamException;
+    private native void put(long hJVI, byte[] record, int len) throws JesVsamException;
 
-    private native long getBuffer(long hJVI2, byte[] buffer, int mode, int maxRecords) throws JesVsamException;
+    private native long getBuffer(long hJVI, byte[] buffer, int mode, int maxRecords) throws JesVsamException;
 
-    private native int advance(long hJVI2, int numRecs, int bufferLen) throws JesVsamException;
+    private native int advance(long hJVI, int numRecs, int bufferLen) throws JesVsamException;
 
-    private native void point(long hJVI2, long rba) throws JesVsamException;
+    private native void point(long hJVI, long rba) throws JesVsamException;
 
-    private native int getLrecl(long hJVI2) throws JesVsamException;
+    private native int getLrecl(long hJVI) throws JesVsamException;
 
-    private native long getRbar(long hJVI2) throws JesVsamException;
+    private native long getRbar(long hJVI) throws JesVsamException;
 
     /**
      * Sets the native logging level

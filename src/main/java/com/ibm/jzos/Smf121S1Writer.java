@@ -238,19 +238,19 @@ final class Smf121S1Writer implements Runnable {
         writeSmf121S1Record(buildSmf121S1Record());
     }
     
-    private static final String hexWord(int decimal) {
-        return String.format("%04X", decimal & 0xFFFF);
+    private static final String hexWord(int value) {
+        return String.format("%04X", value & 0xFFFF);
     }
     
-    private static final String hexDWord(int decimal) {
-        return String.format("%08X", decimal);
+    private static final String hexDWord(int value) {
+        return String.format("%08X", value);
     }
     
-    private static final String hexDWord(long decimal) {
-        return String.format("%08X", decimal & 0xFFFFFFFFL);
+    private static final String hexDWord(long value) {
+        return String.format("%08X", value & 0xFFFFFFFFL);
     }
     
-    private static final String hexQWord(long decimal) {
-        return String.format("%016X", decimal);
+    private static final String hexQWord(long value) {
+        return String.format("%016X", value);
     }
 }

@@ -425,7 +425,7 @@ public class ZFile implements ZFileConstants {
 	basicLocateDSN(dsn, dsvl.getBytes());
     }
 
-    private static native void basicLocateDSN(String dsn, byte[] bStr);
+    private static native void basicLocateDSN(String dsn, byte[] volumeListBytes);
     
     public static void makeFifo(String path, int mode) throws ZFileException {
         basicMakeFifo(path, mode);

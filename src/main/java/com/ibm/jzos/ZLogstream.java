@@ -356,7 +356,7 @@ public class ZLogstream {
     private native long nativeConnect(String name, boolean readOnly)    throws ZLogstreamException;
     private native void nativeDisconnect(long hWork)                    throws ZLogstreamException;
     
-    private native void nativeWrite(long hWork, byte[] buf, int offset, int len, boolean writeWithToken) throws ZLogstreamException;
+    private native void nativeWrite(long hWork, byte[] buf, int offset, int len, boolean synch) throws ZLogstreamException;
     
     private native int nativeBrowseStart(long hWork, boolean readFromActiveOnly, boolean readFromOldest) throws ZLogstreamException;
     private native int nativeBrowseStartBlockid(long hWork, boolean readFromActiveOnly, long startBlockID) throws ZLogstreamException;

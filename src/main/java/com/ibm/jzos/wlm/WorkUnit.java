@@ -158,5 +158,5 @@ public class WorkUnit {
 	private native void joinWorkUnit(long enclaveToken) throws ErrnoException;
 	private native void leaveWorkUnit(long enclaveToken) throws ErrnoException;
 	private native void deleteWorkUnit(long enclaveToken) throws ErrnoException;
-	private native long createWorkUnit(long parentToken, byte[] arrivalTime, String functionName) throws ErrnoException;
+	private native long createWorkUnit(long hCda, byte[] arrivalTime, String functionName) throws ErrnoException;
 }
