@@ -50,7 +50,7 @@ class BsamVbsRecordWriter extends BsamVbRecordWriter {
       }
       writeBlock();
     }
-    writeSegment(buf, offset, len, spanning ? SEG_LAST : 0);
+    writeSegment(buf, offset, len, spanning ? SEG_LAST : BsamVbsRecordReader.SEGMENT_ONLY);
   }
 
   private void writeSegment(byte[] buf, int offset, int len, short segmentType) {

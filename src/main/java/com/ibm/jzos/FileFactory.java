@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.Reader;
 import java.nio.charset.Charset;
 
 /**
@@ -120,8 +119,7 @@ public class FileFactory {
     }
 
     private static BufferedReader makeZFileReader(String filename, String encoding, int bsize) throws IOException {
-        Reader reader = new InputStreamReader(new ZFile(filename, "r").getInputStream(), encoding);
-        return new BufferedReader(reader, bsize);
+        return new BufferedReader(new InputStreamReader(new ZFile(filename, "r").getInputStream(), encoding), bsize);
     }
 
     private static BufferedWriter makeZFileWriter(String filename, String encoding, int bsize) throws IOException {

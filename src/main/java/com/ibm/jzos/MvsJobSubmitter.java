@@ -59,7 +59,7 @@ public class MvsJobSubmitter {
     public static final int MAX_JCL_SYMBOL_NAME_LEN = 8;
 
     private int rdrLrecl = DEFAULT_RDR_LRECL;
-    private boolean rdrFixedRecfm = true;
+    private boolean rdrFixedRecfm = DEFAULT_RDR_FIXED_RECFM;
     private char rdrClass = DEFAULT_RDR_CLASS;
     /**
      * DDNAME obtained by allocation. The JesVsam reader opens on this name, so allocation must

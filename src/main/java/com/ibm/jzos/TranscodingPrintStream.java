@@ -24,7 +24,7 @@ public class TranscodingPrintStream extends PrintStream {
 	 * Each thread gets its own Transcoder, since the charset decoder and encoder inside keep state
 	 * between calls and are not safe to share.
 	 */
-	private ThreadLocal transcoderThreadLocal;
+	private ThreadLocal<Transcoder> transcoderThreadLocal;
 	private boolean active = true;
 	private String sourceEncoding;
 	private String targetEncoding;
@@ -57,7 +57,7 @@ public class TranscodingPrintStream extends PrintStream {
 				&& Charset.forName(targetEncoding).newEncoder().maxBytesPerChar() == 1) {
 			translateTable = table;
 		} else {
-			transcoderThreadLocal = new ThreadLocal();
+			transcoderThreadLocal = new ThreadLocal<>();
 		}
 
 	}
@@ -128,7 +128,7 @@ public class TranscodingPrintStream extends PrintStream {
 
 	private synchronized Transcoder getTranscoder(){
 		// Flushed after each call, so the bytes of a call reach writeTranslatedBytes together.
-		Transcoder transcoder = (Transcoder) transcoderThreadLocal.get();
+		Transcoder transcoder = transcoderThreadLocal.get();
 		if (transcoder == null) {
 			transcoder = new Transcoder(sourceEncoding, targetEncoding, new OutputStream() {
 				@Override

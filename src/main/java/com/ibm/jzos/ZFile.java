@@ -15,9 +15,8 @@ public class ZFile implements ZFileConstants {
     private String name;
     private String options;
     /**
-     * This is the value passed as hFileInfo to the instance native methods. It is a primitive, so
-     * it is never null. Code that reads it cannot tell a closed file from an open one without
-     * extra state.
+     * This is the value passed as hFileInfo to the instance native methods. close() sets it to 0,
+     * which marks the file closed.
      */
     private long hFileInfo;
     
